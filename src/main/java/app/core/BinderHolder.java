@@ -1,0 +1,16 @@
+package app.core;
+
+import android.os.IBinder;
+
+/**
+ * asBinder returns the stored field, which stays null until it is assigned.
+ */
+public final class BinderHolder implements BinderInterface {
+
+    public IBinder binder;
+
+    @Override
+    public final IBinder asBinder() {
+        return binder;
+    }
+}

@@ -1,0 +1,156 @@
+package app.core;
+
+import android.widget.LinearLayout;
+
+import com.selvevia.app.R;
+import com.selvevia.app.player.NativePlayerActivity;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ChannelLoadTask implements Runnable {
+    public final int stage;
+    public final NativePlayerActivity activity;
+    public final Object payload;
+    public final float position;
+    public final boolean autoPlay;
+    public final String query;
+    public final Object sourceList;
+
+    public ChannelLoadTask(final ArrayList entries, final NativePlayerActivity activity, final String query, final List sourceList, final float position, final boolean autoPlay) {
+        this.stage = 1;
+        this.payload = entries;
+        this.activity = activity;
+        this.query = query;
+        this.sourceList = sourceList;
+        this.position = position;
+        this.autoPlay = autoPlay;
+    }
+
+    public ChannelLoadTask(final String query, final NativePlayerActivity activity, final List sourceList, final float position, final boolean autoPlay, final LinearLayout payload) {
+        this.stage = 0;
+        this.query = query;
+        this.activity = activity;
+        this.sourceList = sourceList;
+        this.position = position;
+        this.autoPlay = autoPlay;
+        this.payload = payload;
+    }
+
+    // Applies the loaded channels on the UI thread.
+    private void run(final ArrayList entries, final NativePlayerActivity activity, final String query, final List sourceList, final float position, final boolean autoPlay) {
+        final List sorted = CollectionsUtil.sortedWith(entries, new SelectorComparator(new KeySelector(3), 1));
+        final Map cache = activity.channelCache;
+        cache.put(query, sorted);
+        activity.visibleChannels = NativePlayerActivity.mergeChannels(sourceList, sorted);
+        ChannelEntry current = null;
+        for (final Object item : sorted) {
+            if (Intrinsics.areEqual(((ChannelEntry) item).id, activity.currentChannelId)) {
+                current = (ChannelEntry) item;
+                break;
+            }
+        }
+        if (current != null) {
+            final String url = current.url;
+            String currentUrl = null;
+            if (!TextOps.isBlank(url)) {
+                currentUrl = url;
+            }
+            if (currentUrl != null) {
+                activity.currentUrl = currentUrl;
+            }
+        }
+        final List visible = activity.visibleChannels;
+        if (!visible.isEmpty()) {
+            for (final Object item : visible) {
+                if (!((ChannelEntry) item).placeholder) {
+                    activity.showChannels(position, autoPlay);
+                    return;
+                }
+            }
+        }
+        // Every entry is a placeholder: fall back to the saved list for this query.
+        List saved = (List) ((Map) activity.savedChannels).get(query);
+        if (saved == null) {
+            saved = EmptyCollections.EMPTY_LIST;
+        }
+        if (!saved.isEmpty()) {
+            activity.visibleChannels = NativePlayerActivity.mergeChannels(sourceList, saved);
+            cache.put(query, saved);
+        }
+        activity.showChannels(position, autoPlay);
+    }
+
+    // Loads the channels of a section in the background.
+    private void run(final String query, final NativePlayerActivity activity, final List sourceList, final float position, final boolean autoPlay, final LinearLayout layout) {
+        final String[] urls = new String[2];
+        try {
+            final String encoded = URLEncoder.encode(query, "UTF-8");
+            urls[0] = activity.baseUrl + "/channels/?section_id=" + encoded;
+            urls[1] = activity.baseUrl + "/channels/?cat_id=" + encoded;
+            final List candidates = ArraysUtil.asList(urls);
+            JSONArray channels = new JSONArray();
+            // Use the first endpoint that returns any channels.
+            for (final String endpoint : (List<String>) candidates) {
+                final JSONArray found = NativePlayerActivity.extractArray(activity.fetchJson(endpoint), "data", "channels");
+                if (found.length() > 0) {
+                    channels = found;
+                    break;
+                }
+            }
+            final ArrayList entries = new ArrayList<>();
+            for (int length = channels.length(), i = 0; i < length; ++i) {
+                final JSONObject item = channels.optJSONObject(i);
+                if (item != null) {
+                    final String id = NativePlayerActivity.readChannelId(item);
+                    String name = item.optString("name");
+                    if (TextOps.isBlank(name)) {
+                        name = item.optString("title");
+                    }
+                    if (TextOps.isBlank(name)) {
+                        name = activity.getString(R.string.player_browser_channel_default, Integer.valueOf(i + 1));
+                    }
+                    final String title = LogUtils.normalize(name);
+                    String program = item.optString("current_program");
+                    if (TextOps.isBlank(program)) {
+                        program = item.optString("currentProgram");
+                    }
+                    final String currentProgram = LogUtils.normalize(program);
+                    final String link = activity.resolveChannelUrl(item);
+                    final int order = item.optInt("order", i);
+                    String section = item.optString("section_name");
+                    if (TextOps.isBlank(section)) {
+                        section = item.optString("");
+                    }
+                    final String sectionName = LogUtils.normalize(section);
+                    if (!TextOps.isBlank(id)) {
+                        entries.add(new ChannelEntry(id, title, currentProgram, link, sectionName, order, null, 192));
+                    }
+                }
+            }
+            activity.runOnUiThread(new ChannelLoadTask(entries, activity, query, sourceList, position, autoPlay));
+        }
+        catch (final Exception e) {
+            activity.runOnUiThread(new ChannelLoadErrorTask(activity, query, sourceList, position, autoPlay, layout, e));
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (this.stage) {
+            default: {
+                this.run(this.query, this.activity, (List) this.sourceList, this.position, this.autoPlay, (LinearLayout) this.payload);
+                break;
+            }
+            case 1: {
+                this.run((ArrayList) this.payload, this.activity, this.query, (List) this.sourceList, this.position, this.autoPlay);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface ErrorCallback
+{
+    void onError(final Exception error);
+}

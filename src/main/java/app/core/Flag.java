@@ -1,0 +1,9 @@
+package app.core;
+
+public final class Flag {
+    public final boolean value;
+
+    public Flag(boolean z) {
+        this.value = z;
+    }
+}

@@ -1,0 +1,24 @@
+package app.core;
+
+import android.view.ViewGroup;
+
+public abstract class FragmentOperation {
+    public boolean canceled;
+    public boolean transitioning;
+
+    public void onEnter(BackProgressEvent event, ViewGroup viewGroup) {
+        NullChecks.checkParameter(viewGroup, "container");
+    }
+
+    public abstract void onEnd(ViewGroup viewGroup);
+
+    public void onExit(ViewGroup viewGroup) {
+        NullChecks.checkParameter(viewGroup, "container");
+    }
+
+    public abstract void onStart(ViewGroup viewGroup);
+
+    public boolean isTransition() {
+        return this instanceof TransitionOperation;
+    }
+}

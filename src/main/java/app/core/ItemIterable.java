@@ -1,0 +1,8 @@
+package app.core;
+
+import java.util.Iterator;
+
+public interface ItemIterable
+{
+    Iterator iterator();
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+public abstract class LambdaImpl extends SuspendBlock implements HasArity {
+    private final int arity;
+
+    @Override
+    public int getArity() {
+        return this.arity;
+    }
+
+    public LambdaImpl(int i, ResumeTarget continuation) {
+        super(continuation);
+        this.arity = i;
+    }
+
+    @Override
+    public String toString() {
+        if (getCompletion() != null) {
+            return super.toString();
+        }
+        ReflectionHolder.instance.getClass();
+        String render = LambdaRenderer.render(this);
+        NullChecks.checkResult(render, "renderLambdaToString(...)");
+        return render;
+    }
+}

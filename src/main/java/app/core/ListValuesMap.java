@@ -1,0 +1,19 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public final class ListValuesMap extends MapBackedMultimap {
+    public final transient int expectedValuesPerKey;
+
+    @Override
+    public final Collection createCollection() {
+        return new ArrayList(this.expectedValuesPerKey);
+    }
+
+    public ListValuesMap() {
+        super(MapFactory.withExpectedSize(12));
+        ErrorReporter.checkNonNegative(3, "expectedValuesPerKey");
+        this.expectedValuesPerKey = 3;
+    }
+}

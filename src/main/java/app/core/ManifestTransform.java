@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Function-style transform; PlaylistRewriter implements it, choosing its behaviour by mode.
+ */
+public interface ManifestTransform extends FunctionType {
+    Object invoke(Object obj);
+}

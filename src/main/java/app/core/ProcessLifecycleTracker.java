@@ -1,0 +1,44 @@
+package app.core;
+
+import android.os.Handler;
+
+public final class ProcessLifecycleTracker implements LifecycleProvider {
+    public static final ProcessLifecycleTracker INSTANCE = new ProcessLifecycleTracker();
+
+    public int startedCount;
+    public int resumedCount;
+    public Handler handler;
+    /**
+     * These start as true so that the first resume dispatches ON_RESUME.
+     */
+    public boolean pauseSent = true;
+    public boolean stopSent = true;
+    public final LifecycleTracker registry = new LifecycleTracker(this);
+    public final TaskDispatcher pendingTask = new TaskDispatcher(17, this);
+    public final DelayedTask dispatchTask = new DelayedTask(7, this);
+
+    /**
+     * Only the first resumed activity acts. It emits ON_RESUME if a pause was already sent, and
+     * otherwise cancels pendingTask on handler.
+     */
+    public final void activityResumed() {
+        int i = this.resumedCount + 1;
+        this.resumedCount = i;
+        if (i == 1) {
+            if (this.pauseSent) {
+                this.registry.handleEvent(LifecycleEvent.ON_RESUME);
+                this.pauseSent = false;
+            } else {
+                Handler handler = this.handler;
+                // handler must already be set whenever a resume arrives with no pause sent.
+                NullChecks.checkNotNull(handler);
+                handler.removeCallbacks(this.pendingTask);
+            }
+        }
+    }
+
+    @Override
+    public final LifecycleHandle getLifecycle() {
+        return this.registry;
+    }
+}

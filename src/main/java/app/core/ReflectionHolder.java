@@ -1,0 +1,26 @@
+package app.core;
+
+public abstract class ReflectionHolder {
+    public static final ReflectionProvider factory;
+
+    static {
+        // Any of the four caught failures leaves this null and selects a plain ReflectionProvider;
+        // other errors propagate from class init.
+        ReflectionProvider reflectionFactory = null;
+        try {
+            reflectionFactory = (ReflectionProvider) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+        } catch (ClassCastException unused) {
+        } catch (ClassNotFoundException unused2) {
+        } catch (InstantiationException unused3) {
+        } catch (IllegalAccessException unused4) {
+        }
+        factory = reflectionFactory != null ? reflectionFactory : new ReflectionProvider();
+    }
+
+    public static KClassRef createKClass(Class cls) {
+        // Only dereferences factory; the class reference is built directly and factory is never
+        // consulted.
+        factory.getClass();
+        return new KClassRef(cls);
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public enum SigningMode {
+    DEFAULT,
+    SIGNED,
+    FIXED;
+
+    SigningMode() {
+    }
+}
