@@ -41,6 +41,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.text.Charsets;
+import okhttp3.Protocol;
+import okhttp3.internal.http.StatusLine;
+
 /**
  * Stateless helpers shared across the app; every member is static.
  */
@@ -220,14 +224,14 @@ public abstract class AppUtils {
         Matcher m = patternCompile.matcher(raw);
         Intrinsics.checkNotNullExpressionValue(m, "matcher(...)");
         RegexMatch r1 = RegexFinder.find(m, 0, raw);
-        String kid2 = r1 != null ? (String) CollectionsUtil.getOrNull(1, r1.groups()) : null;
+        String kid2 = r1 != null ? (String) CollectionsUtil.getOrNull(1, r1.getGroupValues()) : null;
 
         Pattern p2 = Pattern.compile("key=([^,&\\s]+)", 66);
         Intrinsics.checkNotNullExpressionValue(p2, "compile(...)");
         Matcher m2 = p2.matcher(raw);
         Intrinsics.checkNotNullExpressionValue(m2, "matcher(...)");
         RegexMatch r2 = RegexFinder.find(m2, 0, raw);
-        String key2 = r2 != null ? (String) CollectionsUtil.getOrNull(1, r2.groups()) : null;
+        String key2 = r2 != null ? (String) CollectionsUtil.getOrNull(1, r2.getGroupValues()) : null;
 
         if (kid2 != null && !TextOps.isBlank(kid2) && key2 != null && !TextOps.isBlank(key2)) {
             addClearKey(acc, kid2, key2);
@@ -275,7 +279,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Prefers the handler stored in the context under FontRequest.KEY. If that handler throws a
+     * Prefers the handler stored in the context under ExceptionHandler.KEY. If that handler throws a
      * different exception, the two are combined: the handler's exception becomes the cause and the
      * original is attached as suppressed. The combined exception then goes to the uncaught path.
      * With no handler, the original goes there directly.
@@ -284,7 +288,7 @@ public abstract class AppUtils {
                                                       Throwable caughtException) {
         try {
             ExceptionHandler handler = (ExceptionHandler)
-                    catastrophic.get(FontRequest.KEY);
+                    catastrophic.get(ExceptionHandler.KEY);
             if (handler != null) {
                 handler.handle(caughtException);
                 return;
@@ -340,7 +344,7 @@ public abstract class AppUtils {
      * entry, or a missing package, counts as enabled.
      */
     public static void initNotificationDelegation(Context context) {
-        if (TypefaceCompatImpl.preferences(context)
+        if (DelegationTask.preferences(context)
                 .getBoolean("proxy_notification_initialized", false)) {
             return;
         }
@@ -533,7 +537,6 @@ public abstract class AppUtils {
 
         int off = encoded.length;
         int end = encoded.length;
-        FontLoadCallback.checkOffsetAndCount((long) off, 0, end);
         byte[] copied = Bytes.copyOf(end, encoded);
         ByteString pk = new ByteString(copied);
 
@@ -590,7 +593,7 @@ public abstract class AppUtils {
         // Before API 25 the types are written into the extras under both the androidx key and the
         // older support-library key, so readers of either key find them.
         if (Build.VERSION.SDK_INT >= 25) {
-            EditorCompat.setContentMimeTypes(editorInfo, mimeTypes);
+            editorInfo.contentMimeTypes = mimeTypes;
             return;
         }
 
@@ -699,9 +702,8 @@ public abstract class AppUtils {
                     if (pos > 0) out0.writeByte(':');
 
                     int hi = bytes[pos] & 0xFF;
-                    byte[] table = ByteConstants.TABLE;
                     int lo = bytes[pos + 1] & 0xFF;
-                    out0.writeShort((hi << 8) | lo);
+                    out0.writeHexadecimalUnsignedLong((hi << 8) | lo);
                     pos += 2;
                 }
 
@@ -729,7 +731,6 @@ public abstract class AppUtils {
             if (lower.length() == 0) return null;
 
             final String FORBIDDEN_CHARS = " #%/:?@[\\]";
-            RegexWrapper ignored = HostParser.FORBIDDEN;
 
             int i = 0;
             while (i < lower.length()) {

@@ -5,7 +5,7 @@ import android.os.IBinder;
 /**
  * asBinder returns the stored field, which stays null until it is assigned.
  */
-public final class BinderHolder implements BinderInterface {
+public final class BinderHolder implements BinderService {
 
     public IBinder binder;
 

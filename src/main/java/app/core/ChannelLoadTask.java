@@ -45,12 +45,12 @@ public final class ChannelLoadTask implements Runnable {
     // Applies the loaded channels on the UI thread.
     private void run(final ArrayList entries, final NativePlayerActivity activity, final String query, final List sourceList, final float position, final boolean autoPlay) {
         final List sorted = CollectionsUtil.sortedWith(entries, new SelectorComparator(new KeySelector(3), 1));
-        final Map cache = activity.channelCache;
+        final Map cache = activity.channelsBySection;
         cache.put(query, sorted);
         activity.visibleChannels = NativePlayerActivity.mergeChannels(sourceList, sorted);
         ChannelEntry current = null;
         for (final Object item : sorted) {
-            if (Intrinsics.areEqual(((ChannelEntry) item).id, activity.currentChannelId)) {
+            if (Intrinsics.areEqual(((ChannelEntry) item).id, activity.channelId)) {
                 current = (ChannelEntry) item;
                 break;
             }
@@ -75,7 +75,7 @@ public final class ChannelLoadTask implements Runnable {
             }
         }
         // Every entry is a placeholder: fall back to the saved list for this query.
-        List saved = (List) ((Map) activity.savedChannels).get(query);
+        List saved = (List) ((Map) activity.cachedChannelsBySection).get(query);
         if (saved == null) {
             saved = EmptyCollections.EMPTY_LIST;
         }
@@ -91,13 +91,13 @@ public final class ChannelLoadTask implements Runnable {
         final String[] urls = new String[2];
         try {
             final String encoded = URLEncoder.encode(query, "UTF-8");
-            urls[0] = activity.baseUrl + "/channels/?section_id=" + encoded;
-            urls[1] = activity.baseUrl + "/channels/?cat_id=" + encoded;
+            urls[0] = activity.apiUrl + "/channels/?section_id=" + encoded;
+            urls[1] = activity.apiUrl + "/channels/?cat_id=" + encoded;
             final List candidates = ArraysUtil.asList(urls);
             JSONArray channels = new JSONArray();
             // Use the first endpoint that returns any channels.
             for (final String endpoint : (List<String>) candidates) {
-                final JSONArray found = NativePlayerActivity.extractArray(activity.fetchJson(endpoint), "data", "channels");
+                final JSONArray found = NativePlayerActivity.readArray(activity.fetchJson(endpoint), "data", "channels");
                 if (found.length() > 0) {
                     channels = found;
                     break;
@@ -125,7 +125,7 @@ public final class ChannelLoadTask implements Runnable {
                     final int order = item.optInt("order", i);
                     String section = item.optString("section_name");
                     if (TextOps.isBlank(section)) {
-                        section = item.optString("");
+                        section = item.optString("sectionName");
                     }
                     final String sectionName = LogUtils.normalize(section);
                     if (!TextOps.isBlank(id)) {

@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
 
 public final class ConnectionHolder {
     public final ComponentName component;
-    public SideChannelService connection;
+    public BinderService connection;
     public final ArrayDeque queue = new ArrayDeque();
     public int pending = 0;
     public boolean bound = false;

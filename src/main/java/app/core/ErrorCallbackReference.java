@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class ErrorCallbackReference extends CallableReference implements Function1 {
     @Override
     public final Object invoke(Object obj) {

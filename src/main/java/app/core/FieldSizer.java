@@ -10,13 +10,13 @@ public final class FieldSizer {
    * Built once from the constructor arguments; the last argument is passed as 9 for every
    * instance.
    */
-  public final HttpRequest metadata;
+  public final MapEntryMetadata metadata;
 
   public final Object defaultValue;
 
   public FieldSizer(FieldType keyType, FieldType valueType, EntryDefault defaultValue) {
     metadata =
-        new HttpRequest(
+        new MapEntryMetadata(
             keyType,
             valueType,
             defaultValue,
@@ -32,17 +32,17 @@ public final class FieldSizer {
    * @param value The value, boxed as the value type's Java type.
    * @return The size of the tagged key plus the tagged value
    */
-  public static int computeFieldSize(HttpRequest metadata, Object key, Object value) {
+  public static int computeFieldSize(MapEntryMetadata metadata, Object key, Object value) {
     // Each switch below is keyed on the ordinal, so the cases depend on FieldType's declaration
     // order; reordering that enum changes every size.
     FieldType keyType = (FieldType) metadata.keyType;
-    int version = ExtensionMessage.VERSION;
+    int version = ExtensionMessage.DEFAULT_VALUE;
     // Starts at 1 because the boolean case (ordinal 7) of the value switch never assigns it and
     // relies on this default.
     int valueSize = 1;
     // The key is always field 1 and the value field 2 of the entry.
     int keyTagSize = CodedWriter.tagSize(1);
-    GroupFieldType group = FieldType.GROUP;
+    FieldType group = FieldType.GROUP;
     // Groups are written with a start and an end tag
     if (keyType == group) {
       // A group key has both a start and an end tag, so it costs two tag sizes.

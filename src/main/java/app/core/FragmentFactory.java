@@ -35,7 +35,7 @@ public final class FragmentFactory{
      */
     public static Class loadFragmentClass(ClassLoader classLoader, String str) {
         try {
-            return loadClass(classLoader, str);
+            return loadClass(classLoader, str).asSubclass(HostFragment.class);
         } catch (ClassNotFoundException e) {
             throw new FragmentInstantiationException(DescriptorUtils.concat("Unable to instantiate fragment ", str, ": make sure class name exists"), e);
         } catch (ClassCastException e) {

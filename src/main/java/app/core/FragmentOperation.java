@@ -6,7 +6,7 @@ public abstract class FragmentOperation {
     public boolean canceled;
     public boolean transitioning;
 
-    public void onEnter(BackProgressEvent event, ViewGroup viewGroup) {
+    public void onEnter(android.window.BackEvent event, ViewGroup viewGroup) {
         NullChecks.checkParameter(viewGroup, "container");
     }
 

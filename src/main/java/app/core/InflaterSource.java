@@ -45,7 +45,7 @@ public final class InflaterSource implements StreamSource {
                     Segment tail = sink.writableSegment(1);
                     // This is the room left in the tail's 8192-byte segment. A tail limit of 3000
                     // gives 5192.
-                    int toRead = (int) Math.min(8192L, 8192 - tail.limit);
+                    int toRead = (int) Math.min(byteCount, 8192 - tail.limit);
                     boolean needsInput = inflater.needsInput();
                     // The whole head segment is handed over only when the inflater asks for input.
                     // pendingInput records its size.

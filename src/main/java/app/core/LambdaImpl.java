@@ -18,7 +18,7 @@ public abstract class LambdaImpl extends SuspendBlock implements HasArity {
         if (getCompletion() != null) {
             return super.toString();
         }
-        ReflectionHolder.instance.getClass();
+        ReflectionHolder.factory.getClass();
         String render = LambdaRenderer.render(this);
         NullChecks.checkResult(render, "renderLambdaToString(...)");
         return render;

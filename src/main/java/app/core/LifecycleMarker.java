@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Declares no members of its own beyond those of BaseMarker.
+ * Declares no members of its own beyond those of Marker.
  */
-public interface LifecycleMarker extends BaseMarker {
+public interface LifecycleMarker extends Marker {
 }

@@ -2,12 +2,13 @@ package app.core;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Splits on "\n", "\r" or "\r\n" and yields each line without its break. state 0 means undecided,
  * 1 means a line is ready, and 2 means done.
  */
-public final class LineSplitIterator implements Iterator, IteratorMarker {
+public final class LineSplitIterator implements Iterator, KMappedMarker {
     public final CharSequence input;
     public int state = 0;
     public int startIndex;

@@ -12,7 +12,7 @@ public final class ListValuesMap extends MapBackedMultimap {
     }
 
     public ListValuesMap() {
-        super(MapFactory.withExpectedSize(12));
+        super(new java.util.HashMap(16));
         ErrorReporter.checkNonNegative(3, "expectedValuesPerKey");
         this.expectedValuesPerKey = 3;
     }

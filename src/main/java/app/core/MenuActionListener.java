@@ -6,6 +6,6 @@ public interface MenuActionListener {
     /**
      * Receives item clicks and prepare events from a MenuBuilder.
      */
-    boolean onMenuItemClicked(MenuBuilder menuBuilder, MenuItem item);
-    void onMenuPrepared(MenuBuilder menuBuilder);
+    boolean onMenuItemClicked(android.view.Menu menuBuilder, MenuItem item);
+    void onMenuPrepared(android.view.Menu menuBuilder);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Unit;
+
 public final class NotifyAction extends MethodReference implements NoArgFunction {
     public final int kind;
 
@@ -16,10 +18,10 @@ public final class NotifyAction extends MethodReference implements NoArgFunction
         switch (this.kind) {
             case 0:
                 ((BackCallback) this.receiver).handleBack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ((BackCallback) this.receiver).handleBack();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,11 +8,10 @@ public final class ObserverBinding implements StateChangeObserver {
     public final RegisteredProvider observer;
 
     @Override
-    public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleProvider source, LifecycleEvent event) {
         ProviderHost owner = this.owner;
         Runnable runnable = owner.onChange;
         CopyOnWriteArrayList copyOnWriteArrayList = owner.providers;
-        LifecycleEvent.Companion.getClass();
         LifecycleState state = this.targetState;
         int ordinal = state.ordinal();
         LifecycleEvent lifecycleEvent = null;

@@ -259,7 +259,7 @@ class PlayerControlListener(
                     activity.updateFavoriteButton()
                     Toast.makeText(activity, activity.getString(R.string.player_favorites_added), Toast.LENGTH_SHORT).show()
                     // This is queued only after the record has been saved and the button updated.
-                    activity.executor.execute(BackgroundTask(20, activity, channelId))
+                    activity.executor.execute(TaskRunner(20, activity, channelId))
             }
             6 -> { // PREV_CHANNEL
                 // No wrap-around: the first item stays put on previous and the last on next.
@@ -435,7 +435,7 @@ class PlayerControlListener(
                     }
 
                     activity.sections = sectionsToUse
-                        .sortedWith(SelectorComparator(SectionSelector(4), 2))
+                        .sortedWith(SelectorComparator(KeySelector(4), 2))
                     // The browsed section is kept if it still exists. Otherwise the playing
                     // section is used, then the first section. sectionsToUse is non-empty here, so
                     // first() cannot throw.

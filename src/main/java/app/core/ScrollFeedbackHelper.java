@@ -2,12 +2,12 @@ package app.core;
 
 import android.os.Build;
 
-import androidx.core.widget.NestedScrollView;
+import android.view.View;
 
 public final class ScrollFeedbackHelper {
     public final ScrollFeedback helper;
 
-    public ScrollFeedbackHelper(NestedScrollView view) {
+    public ScrollFeedbackHelper(View view) {
         this.helper = Build.VERSION.SDK_INT >= 35 ? new ModernScrollFeedback(view) : new FallbackImpl(2);
     }
 

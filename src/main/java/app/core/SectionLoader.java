@@ -70,7 +70,7 @@ public final class SectionLoader implements Runnable {
           LinearLayout overlay = (LinearLayout) state;
           LinearLayout desctictiveOverlay = (LinearLayout) player;
           try {
-            final String apiBase = _this_1.apiBase;
+            final String apiBase = _this_1.apiUrl;
             JSONArray sectionsArr = new JSONArray();
             JSONArray sm;
             // Paths are tried in this order; the first non-empty array wins, and later paths are
@@ -109,10 +109,10 @@ public final class SectionLoader implements Runnable {
                 }
               }
               List<SectionEntry> catList = new ArrayList<>(catMap.values());
-              Collections.sort(catList, new KeyComparator(new SortKeySelector(5), 3));
+              Collections.sort(catList, new SelectorComparator(new KeySelector(5), 3));
               // An empty result posts nothing, so the UI is left unchanged.
               if (!catList.isEmpty()) {
-                _this_1.runOnUiThread(new CategoryListTask(_this_1, catList, userAgent));
+                _this_1.runOnUiThread(new SectionListTask(_this_1, catList, userAgent));
               }
               return;
             }
@@ -143,10 +143,10 @@ public final class SectionLoader implements Runnable {
               if (!TextOps.isBlank(sid)) {
                 list.add(
                     new SectionEntry(
-                        order,
                         sid,
                         title,
                         imageUrl,
+                        order,
                         trimmedParentId));
               }
             }
@@ -163,19 +163,19 @@ public final class SectionLoader implements Runnable {
           NativePlayerActivity _this_1 = (NativePlayerActivity) _this;
           LinearLayout overlay = (LinearLayout) state;
           Exception desctictiveOverlay = (Exception) player;
-          // Sections built from channelSections stand in when none are loaded; the error shows
+          // Sections built from channelsBySection stand in when none are loaded; the error shows
           // only if both are empty.
           List<SectionEntry> list =
-              _this_1.sections.isEmpty() ? _this_1.buildSections((Map) _this_1.channelSections) : _this_1.sections;
+              _this_1.sections.isEmpty() ? _this_1.buildSections((Map) _this_1.channelsBySection) : _this_1.sections;
           if (!list.isEmpty()) {
-            _this_1.visibleSections = list;
-            String initial = _this_1.selectedSectionId;
+            _this_1.sections = list;
+            String initial = _this_1.browserSectionId;
             // Keep the selected section if it is still listed, else fall back to the initial one or the first
             if (TextOps.isBlank(initial)
                 || list == null
                 || list.isEmpty()
-                || list.stream().noneMatch(item -> Checks.areEqual(item.id, _this_1.selectedSectionId))) {
-              String tvgLogo = _this_1.initialSectionId;
+                || list.stream().noneMatch(item -> Checks.areEqual(item.id, _this_1.browserSectionId))) {
+              String tvgLogo = _this_1.sectionId;
               if (TextOps.isBlank(tvgLogo)
                   || list == null
                   || list.isEmpty()
@@ -185,18 +185,18 @@ public final class SectionLoader implements Runnable {
                 initial = tvgLogo;
               }
               if (initial == null) {
-                // visibleSections is non-empty here, so the first entry exists.
-                initial = ((SectionEntry) CollectionsUtil.first(_this_1.visibleSections)).id;
+                // sections is non-empty here, so the first entry exists.
+                initial = ((SectionEntry) CollectionsUtil.first(_this_1.sections)).id;
               }
-              _this_1.selectedSectionId = initial;
+              _this_1.browserSectionId = initial;
             }
-            _this_1.showSectionTabs(userAgent);
-            _this_1.loadSection(_this_1.selectedSectionId, userAgent, true);
+            _this_1.renderSections(userAgent);
+            _this_1.showSectionChannels(_this_1.browserSectionId, userAgent, true);
           } else {
             overlay.removeAllViews();
             String msg = desctictiveOverlay.getMessage();
             // A null message is shown as an empty string rather than "null".
-            _this_1.showMessage(overlay, _this_1.getString(R.string.player_generic_error, msg == null ? "" : msg), userAgent);
+            _this_1.addStatusText(overlay, _this_1.getString(R.string.player_generic_error, msg == null ? "" : msg), userAgent);
           }
           break;
         }

@@ -1,4 +1,4 @@
 package app.core;
 
-public abstract class SessionBase extends AbstractSession {
+public abstract class SessionBase extends EmptyBase {
 }

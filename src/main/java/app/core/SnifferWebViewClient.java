@@ -78,7 +78,7 @@ public final class SnifferWebViewClient extends WebViewClient {
             if (!TextOps.isBlank(uri)) {
                 Map requestHeaders = webResourceRequest != null ? webResourceRequest.getRequestHeaders() : null;
                 if (requestHeaders == null) {
-                    requestHeaders = EmptyMaps.EMPTY;
+                    requestHeaders = EmptyCollections.EMPTY_MAP;
                 }
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) requestHeaders.entrySet()) {

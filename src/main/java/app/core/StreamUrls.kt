@@ -1,3 +1,5 @@
+@file:JvmName("StreamUrls")
+
 package app.core
 
 import android.net.Uri

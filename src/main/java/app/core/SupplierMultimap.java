@@ -7,11 +7,11 @@ import java.util.NavigableMap;
 import java.util.Set;
 import java.util.SortedMap;
 
-public final class SupplierMultimap extends AbstractMultimap{
+public final class SupplierMultimap extends MapBackedMultimap{
     /**
      * Transient, so it is not written with the map.
      */
-    public transient Supplier2 supplier;
+    public transient java.util.function.Supplier supplier;
 
     public SupplierMultimap(Map map) {
         super(map);

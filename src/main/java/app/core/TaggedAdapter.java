@@ -408,7 +408,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     public boolean commitContentCompat(Listener listener, int i, Bundle bundle) {
-        ContentReceiverView inputConnection = (ContentReceiverView) this.target;
+        View inputConnection = (View) this.target;
         // On API 25+, when bit 0 of the flags is set, read permission is requested before the
         // content is handed on. If that request fails, false is returned and nothing is delivered.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
@@ -476,7 +476,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
         String sectionsJson;
         String channelsJson;
         MainActivity mainActivity = (MainActivity) this.target;
-        List emptyList = EmptyListHolder.INSTANCE;
+        List emptyList = EmptyCollections.EMPTY_LIST;
         String method = methodCall.method;
         if (method != null) {
             boolean outcome = false;
@@ -561,7 +561,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                                 return;
                             }
                             Map map = (Map) methodCall.argument("params");
-                            Bundle bundle = MainActivity.toBundle(map == null ? EmptyMapHolder.INSTANCE : map);
+                            Bundle bundle = MainActivity.toBundle(map == null ? EmptyCollections.EMPTY_MAP : map);
                             if (TextOps.isBlank(eventName)) {
                                 outcome = false;
                             } else if (PlaybackFlags.isBlocked(mainActivity)) {

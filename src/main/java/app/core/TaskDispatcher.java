@@ -252,7 +252,7 @@ public final class TaskDispatcher implements Runnable {
                 DownloadHelper.g((DownloadHelper) this.target);
                 return;
             case 10:
-                ((BooleanListener) this.target).invoke(GlobalState.initialized && GlobalState.instance != null);
+                ((BooleanListener) this.target).invoke(PlaybackFlags.initialized && PlaybackFlags.instance != null);
                 return;
             case 11: {
                 // With no callback registered, no font is fetched.
@@ -346,8 +346,8 @@ public final class TaskDispatcher implements Runnable {
             case 17: {
                 // ON_PAUSE is sent when nothing is resumed. ON_STOP is sent only when nothing is
                 // started and a pause was already sent, so a stop never comes before a pause.
-                AppLifecycleTracker tracker = (AppLifecycleTracker) this.target;
-                EventRegistry registry = tracker.registry;
+                ProcessLifecycleTracker tracker = (ProcessLifecycleTracker) this.target;
+                LifecycleTracker registry = tracker.registry;
                 if (tracker.resumedCount == 0) {
                     tracker.pauseSent = true;
                     registry.handleEvent(LifecycleEvent.ON_PAUSE);
@@ -384,7 +384,7 @@ public final class TaskDispatcher implements Runnable {
             case 22: {
                 // Accepts connections until running is false. Each socket gets a 15000 ms read
                 // timeout and is handled on the proxy executor.
-                ServerHandle server = (ServerHandle) this.target;
+                HttpRequest server = (HttpRequest) this.target;
                 TurboProxy proxy = (TurboProxy) server.proxy;
                 AtomicBoolean running = (AtomicBoolean) server.running;
                 while (running.get()) {
@@ -415,8 +415,8 @@ public final class TaskDispatcher implements Runnable {
             }
             case 25: {
                 // The host's scheduler must be a SerialScheduler.
-                TaskHost host = (TaskHost) this.target;
-                Scheduler scheduler = host.scheduler;
+                ServiceTaskHolder host = (ServiceTaskHolder) this.target;
+                Scheduler scheduler = host.guard;
                 TaggedAdapter task = new TaggedAdapter(28, host);
                 ((SerialScheduler) scheduler).submit(task);
                 return;

@@ -189,13 +189,13 @@ public final class TaskRunner implements Runnable {
             case 16:
                 MethodChannel.Result result = (MethodChannel.Result) this.first;
                 Object value = this.second;
-                int successDefault = MainActivity.defaultValue;
+                int successDefault = MainActivity.DEFAULT_MODE;
                 result.success(value);
                 return;
             case 17:
                 MethodChannel.Result errorResult = (MethodChannel.Result) this.first;
                 Exception error = (Exception) this.second;
-                int errorDefault = MainActivity.defaultValue;
+                int errorDefault = MainActivity.DEFAULT_MODE;
                 // The message may be null. The error code is the fixed string the channel's other
                 // side receives.
                 errorResult.error("entertainment_error", error.getMessage(), null);
@@ -237,7 +237,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     collection = sourceActivity.lookupEntries(key);
                 } catch (Exception ignored) {
-                    collection = EmptyCollection.INSTANCE;
+                    collection = EmptyCollections.EMPTY_LIST;
                 }
                 if (!collection.isEmpty()) {
                     sourceActivity.runOnUiThread(new ScheduledTask(sourceActivity, key, collection, 10));
@@ -267,9 +267,10 @@ public final class TaskRunner implements Runnable {
             case 28:
                 HttpRequest proxyServer = (HttpRequest) this.first;
                 Socket socket = (Socket) this.second;
-                TurboProxy turboProxy = (TurboProxy) proxyServer.third;
+                TurboProxy turboProxy = (TurboProxy) proxyServer.proxy;
                 // the client socket is closed after every request, also when handling fails
-                try (Socket client = socket) {
+                Socket client = socket;
+                try {
                     // A null request could not be parsed and gets 400.
                     HttpRequest request = HttpRequest.parseRequest(client.getInputStream());
                     if (request == null) {
@@ -316,7 +317,7 @@ public final class TaskRunner implements Runnable {
                         byte[] body = turboProxy.getOrCreateSession(stream).fetch(upstreamPath);
                         if (isManifest) {
                             StringBuilder baseUrl = new StringBuilder("http://127.0.0.1:");
-                            baseUrl.append(((ServerSocket) proxyServer.first).getLocalPort());
+                            baseUrl.append(((ServerSocket) proxyServer.serverSocket).getLocalPort());
                             baseUrl.append("/");
                             baseUrl.append(token);
                             baseUrl.append("/");
@@ -352,10 +353,10 @@ public final class TaskRunner implements Runnable {
                         return;
                     }
                 } catch (SocketTimeoutException timeout) {
-                    DebugLog.error("client timeout", timeout);
+                    LogUtils.logError("client timeout", timeout);
                     return;
                 } catch (Throwable e) {
-                    DebugLog.error("proxy request failed", e);
+                    LogUtils.logError("proxy request failed", e);
                     // Any failure while writing the 502 is ignored.
                     try {
                         String message = e.getMessage();
@@ -367,6 +368,8 @@ public final class TaskRunner implements Runnable {
                     } catch (Throwable ignoredFailure) {
                         return;
                     }
+                } finally {
+                    try { client.close(); } catch (IOException closeError) { }
                 }
             default:
                 KeepAliveSession keepAliveSession = (KeepAliveSession) this.first;
@@ -389,7 +392,7 @@ public final class TaskRunner implements Runnable {
                         Thread.currentThread().interrupt();
                         return;
                     } catch (Throwable keepAliveError) {
-                        DebugLog.error("[" + TurboProxy.truncateForLog(keepAliveSession.streamName) + "] keepalive failed", keepAliveError);
+                        LogUtils.logError("[" + TurboProxy.truncateForLog(keepAliveSession.streamName) + "] keepalive failed", keepAliveError);
                         // A failed ping closes the connection and ends the loop.
                         connection.close();
                         return;

@@ -25,7 +25,7 @@ public abstract class TransitionImpl {
         }
         // Only named views are added, and only added views are searched for children. A view
         // without a name adds nothing, not even named descendants.
-        if (ViewTransitionNames.nameOf(view) != null) {
+        if (view.getTransitionName() != null) {
             list.add(view);
         }
         // Walks the newly added views in order as the list grows, so children of added children
@@ -48,7 +48,7 @@ public abstract class TransitionImpl {
                                 listed++;
                             }
                         } else {
-                            if (ViewTransitionNames.nameOf(childAt) != null) {
+                            if (childAt.getTransitionName() != null) {
                                 list.add(childAt);
                             }
                             break;
@@ -118,7 +118,7 @@ public abstract class TransitionImpl {
 
     public abstract void applyBounds(Object transition, Rect bounds);
 
-    public abstract void setEndListener(Object transition, ControlSignal signal, TaskRunner onEnd);
+    public abstract void setEndListener(Object transition, android.os.CancellationSignal signal, TaskRunner onEnd);
 
     public abstract void assignTargets(Object transition, View view, ArrayList views);
 

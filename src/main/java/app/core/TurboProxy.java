@@ -327,6 +327,11 @@ public final class TurboProxy
         else {
             oid = oid.trim();
         }
+        // The system property turbo.relay.ws (a ws URL on this machine, set by tests) replaces the fixed relays
+        final String relayOverride = System.getProperty("turbo.relay.ws");
+        if (relayOverride != null && !relayOverride.trim().isEmpty()) {
+            return new String[] {applyOid(relayOverride, oid)};
+        }
         final LinkedHashSet<String> urls = new LinkedHashSet<String>();
         final String[] relayHosts = TurboProxy.relayHosts;
         for (int length = relayHosts.length, i = 0; i < length; ++i) {
@@ -342,6 +347,19 @@ public final class TurboProxy
         urls.add("wss://signal.swarmcloud.org/live?oid=" + oid);
         urls.add("wss://gz.swarmcloud.net/live?oid=" + oid);
         return (String[])urls.toArray(new String[0]);
+    }
+    // The endpoint without its query, e.g. "wss://h:60000/live" (saved as last_working_ws; applyOid re-adds the oid)
+    public static String hostOf(final String wsUrl) {
+        try {
+            final java.net.URI uri = new java.net.URI(wsUrl.trim());
+            if (uri.getScheme() == null || uri.getHost() == null) {
+                return null;
+            }
+            return uri.getScheme() + "://" + uri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath());
+        }
+        catch (final Throwable t) {
+            return null;
+        }
     }
     public static void addEndpoint(final LinkedHashSet<String> out, final String candidate) {
         if (candidate == null) {
@@ -409,7 +427,7 @@ public final class TurboProxy
         if (streamUrl == null || streamUrl.isEmpty()) {
             throw new IOException(DescriptorUtils.concat("Invalid turbo url: ", rawUrl));
         }
-        if (!TurboNativeBridge.isStreamAllowed(streamUrl)) {
+        if (!TurboNativeBridge.isSafeStreamUrl(streamUrl)) {
             throw new IOException("Unsafe turbo stream blocked");
         }
         this.registerStream(streamUrl, rawUrl);

@@ -2,7 +2,7 @@ package com.selvevia.app;
 
 import app.core.ClientFactory;
 import app.core.TaskDispatcher;
-import app.core.PersistedStringList;
+import app.core.RequestBuilder;
 import app.core.ScheduledTask;
 import app.core.LogUtils;
 import app.core.LoaderTask;
@@ -10,7 +10,7 @@ import app.core.TextOps;
 import app.core.PlaybackFlags;
 import app.core.DelayedTask;
 import app.core.UrlBuilder;
-import app.core.EmojiMetadata;
+import app.core.CallDispatcher;
 import app.core.NetCall;
 import app.core.TextSearch;
 import app.core.CoreUtils;
@@ -39,7 +39,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.ByteArrayInputStream;
-import java.io.EOFException;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
@@ -111,7 +111,7 @@ public final class MainActivity extends FlutterActivity {
         PlaybackFlags.executor.execute(new LoaderTask(applicationContext, atomicBoolean, handler, booleanCallback, 0));
     }
 
-    public final Map fetchPage(String raw) throws EOFException {
+    public final Map fetchPage(String raw) throws IOException {
         Uri parse = Uri.parse(raw);
         String host = parse.getHost();
         String trimmedHost = TextOps.trim(host == null ? "" : host).toString();
@@ -124,12 +124,12 @@ public final class MainActivity extends FlutterActivity {
             CoreUtils.checkValue(hostName, "toLowerCase(...)");
             if (hostName.equals("stream-one.example") || hostName.equals("") || hostName.equals("")
                     || hostName.equals("panel.stream-two.example")) {
-                PersistedStringList request = new PersistedStringList();
-                if (TextSearch.startsWith(raw, "", true)) {
+                RequestBuilder request = new RequestBuilder();
+                if (TextSearch.startsWith(raw, "ws:", true)) {
                     String rest = raw.substring(3);
                     CoreUtils.checkValue(rest, "this as java.lang.String).substring(startIndex)");
                     raw = CoreUtils.join(rest, "http:");
-                } else if (TextSearch.startsWith(raw, "", true)) {
+                } else if (TextSearch.startsWith(raw, "wss:", true)) {
                     String rest = raw.substring(4);
                     CoreUtils.checkValue(rest, "this as java.lang.String).substring(startIndex)");
                     raw = CoreUtils.join(rest, "https:");
@@ -162,7 +162,7 @@ public final class MainActivity extends FlutterActivity {
                 call.callStackTrace = NetPlatform.instance.stackTraceForCloseable();
                 NetResponse response;
                 try {
-                    EmojiMetadata tx = httpClient.dispatcher;
+                    CallDispatcher tx = httpClient.dispatcher;
                     synchronized (tx) {
                         ((ArrayDeque) tx.runningCalls).add(call);
                     }
@@ -301,7 +301,7 @@ public final class MainActivity extends FlutterActivity {
         try {
             Security.insertProviderAt(Conscrypt.newProvider(), 1);
         } catch (Throwable th) {
-            ErrorReporter.capture(th);
+            ErrorReporter.report(th);
         }
 
         if (Build.VERSION.SDK_INT >= 31) {

@@ -1,7 +1,7 @@
 package com.selvevia.app.security;
 
 import app.core.EmptyCollections;
-import runtime.NullChecks;
+import app.core.NullChecks;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ public final class AppIntegrityGuard {
      */
     public final IntegrityState evaluate(Context context) {
         NullChecks.checkParameter(context, "context");
-        return new IntegrityState(true, EmptyCollections.EMPTY);
+        return new IntegrityState(true, EmptyCollections.EMPTY_LIST);
     }
 
     /**

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Handles a back press. */
+public interface BackCallback {
+    void handleBack();
+}

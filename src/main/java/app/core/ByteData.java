@@ -1,0 +1,6 @@
+package app.core;
+
+/** A run of bytes whose length is known. */
+public interface ByteData {
+    int size();
+}

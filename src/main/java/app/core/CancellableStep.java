@@ -1,0 +1,6 @@
+package app.core;
+
+/** A reusable cancellable continuation; release detaches it from its job. */
+public interface CancellableStep {
+    void release();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The interceptor a context holds under ContextKeys.INTERCEPTOR. */
+public interface ContextInterceptor extends InterceptorElement {
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import android.app.Dialog;
+import android.view.View;
+
+/** Closes its dialog on click. */
+public final class DismissClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int kind;
+
+    public DismissClickListener(Dialog dialog, int kind) {
+        this.dialog = dialog;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

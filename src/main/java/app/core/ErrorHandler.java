@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ErrorHandler {
+    void onError(Throwable error);
+}

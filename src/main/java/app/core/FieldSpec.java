@@ -1,0 +1,23 @@
+package app.core;
+
+import java.util.Map;
+
+/** A field's name plus its properties, keyed by property type (e.g. ProtoTag). */
+public final class FieldSpec {
+    public final String name;
+    public final Map properties;
+
+    public FieldSpec(String name, Map properties) {
+        this.name = name;
+        this.properties = properties;
+    }
+
+    public Object getProperty(Class type) {
+        return properties.get(type);
+    }
+
+    @Override
+    public String toString() {
+        return "FieldSpec{name=" + name + ", properties=" + properties.values() + "}";
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A generated lite message whose field layout a FieldInfoParser decodes. */
+public abstract class GeneratedLiteMessage extends MessageImpl {
+}

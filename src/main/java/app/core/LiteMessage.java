@@ -1,0 +1,5 @@
+package app.core;
+
+/** The message type a FieldInfoParser describes. */
+public interface LiteMessage extends MessageLite {
+}

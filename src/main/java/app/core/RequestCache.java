@@ -1,0 +1,7 @@
+package app.core;
+
+public interface RequestCache {
+    Object get(Object key);
+
+    void put(Object key, Object value);
+}

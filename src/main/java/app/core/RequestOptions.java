@@ -1,0 +1,5 @@
+package app.core;
+
+/** The options of a proxied request. */
+public final class RequestOptions {
+}

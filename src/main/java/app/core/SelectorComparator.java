@@ -1,0 +1,33 @@
+package app.core;
+
+import java.util.Comparator;
+
+import kotlin.jvm.functions.Function1;
+
+/** Orders items by the key a selector reads; a null key sorts first. */
+public final class SelectorComparator implements Comparator<Object> {
+    public final Function1<Object, Comparable<?>> selector;
+    public final int kind;
+
+    public SelectorComparator(Function1<Object, Comparable<?>> selector, int kind) {
+        this.selector = selector;
+        this.kind = kind;
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public int compare(Object a, Object b) {
+        Comparable ka = selector.invoke(a);
+        Comparable kb = selector.invoke(b);
+        if (ka == kb) {
+            return 0;
+        }
+        if (ka == null) {
+            return -1;
+        }
+        if (kb == null) {
+            return 1;
+        }
+        return ka.compareTo(kb);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A message used as a map-entry key or value. */
+public interface SerializableMessage extends MessageLite {
+}

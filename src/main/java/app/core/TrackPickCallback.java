@@ -1,0 +1,29 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/** Row click of a track dialog: runs the action at the picked position and closes the dialog. */
+public final class TrackPickCallback implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final List<? extends Function0<Unit>> actions;
+
+    public TrackPickCallback(int kind, List<? extends Function0<Unit>> actions) {
+        this.kind = kind;
+        this.actions = actions;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int position) {
+        if (position >= 0 && position < actions.size()) {
+            actions.get(position).invoke();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

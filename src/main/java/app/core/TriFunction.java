@@ -1,0 +1,6 @@
+package app.core;
+
+import kotlin.jvm.functions.Function3;
+
+public interface TriFunction extends Function3 {
+}

@@ -1,0 +1,204 @@
+package com.selvevia.app;
+
+import static com.selvevia.app.ChannelHarness.await;
+import static com.selvevia.app.ChannelHarness.call;
+import static com.selvevia.app.ChannelHarness.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selvevia.app.ChannelHarness.Answer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * entertainmentFetch (issue 4). A local HTTPS server stands in for stream-one.example: its own surefire
+ * execution starts the fork with jdk.net.hosts.file and javax.net.ssl.trustStore* set; this class writes
+ * those files (hosts, test CA) before the first request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntertainmentFetchTest {
+    private static SSLContext serverContext;
+
+    @BeforeClass
+    public static void writeHostsAndCertificates() throws Exception {
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        assertNotNull("javax.net.ssl.trustStore is set at fork start", trustStore);
+        assertNotNull("jdk.net.hosts.file is set at fork start", hosts);
+        String password = System.getProperty("javax.net.ssl.trustStorePassword");
+        Path dir = Path.of(trustStore).toAbsolutePath().getParent();
+        Files.createDirectories(dir);
+        Files.writeString(Path.of(hosts), "127.0.0.1 localhost\n127.0.0.1 stream-one.example\n");
+        Path ca = dir.resolve("ca.p12");
+        Path server = dir.resolve("server.p12");
+        for (String name : new String[] {"ca.p12", "server.p12", "server.csr", "server.crt", "ca.crt"}) {
+            Files.deleteIfExists(dir.resolve(name));
+        }
+        Files.deleteIfExists(Path.of(trustStore));
+        String ec = "-keyalg EC -groupname secp256r1 -validity 2 -storepass " + password;
+        keytool("-genkeypair -alias ca -dname CN=TestCA -ext bc:c -keystore " + ca + " " + ec);
+        keytool("-genkeypair -alias server -dname CN=stream-one.example -keystore " + server + " " + ec);
+        keytool("-certreq -alias server -keystore " + server + " -storepass " + password
+                + " -file " + dir.resolve("server.csr"));
+        keytool("-gencert -alias ca -keystore " + ca + " -storepass " + password + " -validity 2"
+                + " -ext SAN=dns:stream-one.example -infile " + dir.resolve("server.csr")
+                + " -outfile " + dir.resolve("server.crt"));
+        keytool("-exportcert -alias ca -keystore " + ca + " -storepass " + password + " -file " + dir.resolve("ca.crt"));
+        keytool("-importcert -noprompt -alias ca -keystore " + server + " -storepass " + password
+                + " -file " + dir.resolve("ca.crt"));
+        keytool("-importcert -alias server -keystore " + server + " -storepass " + password
+                + " -file " + dir.resolve("server.crt"));
+        keytool("-importcert -noprompt -alias ca -storetype PKCS12 -keystore " + trustStore + " -storepass " + password
+                + " -file " + dir.resolve("ca.crt"));
+
+        // The JDK's own TLS serves; the app side runs with Conscrypt first
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(server.toFile())) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        factory.init(keys, password.toCharArray());
+        serverContext = SSLContext.getInstance("TLS", "SunJSSE");
+        serverContext.init(factory.getKeyManagers(), null, null);
+    }
+
+    private static void keytool(String args) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(Path.of(System.getProperty("java.home"), "bin", "keytool").toString());
+        command.addAll(List.of(args.split(" ")));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue("keytool " + args + " timed out", process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals("keytool " + args + ": " + output, 0, process.exitValue());
+    }
+
+    /** Answers one request with a gzip body, on loopback, for at most 10 s. */
+    private static final class Server extends Thread {
+        final SSLServerSocket socket;
+        final byte[] gzipBody;
+        volatile String requestHead;
+
+        Server(String body) throws IOException {
+            socket = (SSLServerSocket) serverContext.getServerSocketFactory()
+                    .createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+            socket.setSoTimeout(10_000);
+            ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+            try (OutputStream out = new GZIPOutputStream(gzip)) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            gzipBody = gzip.toByteArray();
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            try (Socket client = socket.accept()) {
+                client.setSoTimeout(10_000);
+                InputStream in = client.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                    int b = in.read();
+                    if (b < 0) {
+                        return;
+                    }
+                    head.write(b);
+                }
+                requestHead = head.toString(StandardCharsets.ISO_8859_1);
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 203 Non-Authoritative Information\r\nContent-Type: application/json\r\n"
+                        + "Content-Encoding: gzip\r\nContent-Length: " + gzipBody.length + "\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                out.write(gzipBody);
+                out.flush();
+            } catch (IOException ignored) {
+                // the test sees the missing reply
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                    // closing only
+                }
+            }
+        }
+    }
+
+    @Test
+    public void fetchFromAnAllowedHostAnswersStatusAndDecodedBody() throws Exception {
+        Server server = new Server("{\"rows\":[1,2]}");
+        MainActivity activity = start();
+        String url = "https://stream-one.example:" + server.socket.getLocalPort() + "/api/rows?page=1";
+        Answer answer = await(call(activity, "entertainmentFetch", Map.of("url", " " + url + " ")));
+        assertEquals(new Answer("success", Map.of("statusCode", 203, "body", "{\"rows\":[1,2]}"), null), answer);
+        server.join(5_000);
+        String head = server.requestHead.toLowerCase(Locale.ROOT);
+        assertTrue(head, head.startsWith("get /api/rows?page=1 http/1.1\r\n"));
+        assertTrue(head, head.contains("\r\naccept-encoding: gzip\r\n"));
+        assertTrue(head, head.contains("\r\npackagename: org.example.viewer\r\n"));
+    }
+
+    @Test
+    public void blankUntrustedOrUnreachableUrlsAreRefused() throws Exception {
+        MainActivity activity = start();
+        assertEquals(new Answer("error", "bad_args", "url is required"),
+                call(activity, "entertainmentFetch", Map.of("url", "  ")).only());
+        assertEquals(new Answer("error", "bad_args", "url is required"),
+                call(activity, "entertainmentFetch", null).only());
+        for (String url : new String[] {"http://stream-one.example/api", "https://other.example/api"}) {
+            assertEquals(new Answer("error", "entertainment_error", "Untrusted entertainment host"),
+                    await(call(activity, "entertainmentFetch", Map.of("url", url))));
+        }
+        Server closed = new Server("");
+        int port = closed.socket.getLocalPort();
+        closed.socket.close();
+        closed.join(5_000);
+        Answer unreachable = await(call(activity, "entertainmentFetch",
+                Map.of("url", "https://stream-one.example:" + port + "/api")));
+        assertEquals("entertainment_error", unreachable.value());
+        assertNotNull(unreachable.message());
+    }
+
+    @Test
+    public void decodeBodyHandlesDeflateGzipMagicAndCorruptInput() throws IOException {
+        byte[] text = "säl ✓".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream zlib = new ByteArrayOutputStream();
+        try (OutputStream out = new DeflaterOutputStream(zlib)) {
+            out.write(text);
+        }
+        assertEquals("säl ✓", MainActivity.decodeBody("deflate", zlib.toByteArray()));
+        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+        try (OutputStream out = new GZIPOutputStream(gzip)) {
+            out.write(text);
+        }
+        assertEquals("säl ✓", MainActivity.decodeBody("", gzip.toByteArray()));
+        assertEquals("plain", MainActivity.decodeBody("gzip", "plain".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("", MainActivity.decodeBody("gzip", new byte[0]));
+    }
+}

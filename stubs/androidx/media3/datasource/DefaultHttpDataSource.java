@@ -1,0 +1,58 @@
+// Stand-in for androidx.media3.datasource.DefaultHttpDataSource (media3 is not on the class path):
+// the HTTP source's factory keeps the user agent, request headers and transfer listener it is given.
+package androidx.media3.datasource;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class DefaultHttpDataSource implements DataSource {
+    public final Factory factory;
+
+    DefaultHttpDataSource(Factory factory) {
+        this.factory = factory;
+    }
+
+    public static final class Factory implements DataSource.Factory {
+        public String userAgent;
+        public Map<String, String> requestProperties = Collections.emptyMap();
+        public boolean allowCrossProtocolRedirects;
+        public TransferListener transferListener;
+
+        public Factory setUserAgent(String userAgent) {
+            this.userAgent = userAgent;
+            return this;
+        }
+
+        public Factory setDefaultRequestProperties(Map<String, String> properties) {
+            this.requestProperties = new LinkedHashMap<>(properties);
+            return this;
+        }
+
+        public Factory setAllowCrossProtocolRedirects(boolean allow) {
+            this.allowCrossProtocolRedirects = allow;
+            return this;
+        }
+
+        public Factory setTransferListener(TransferListener listener) {
+            this.transferListener = listener;
+            return this;
+        }
+
+        @Override
+        public DefaultHttpDataSource createDataSource() {
+            return new DefaultHttpDataSource(this);
+        }
+    }
+
+    /** Header filtering used by the project's NullFilteringPredicate: drops null names and values. */
+    static final class NullFilteringHeadersMap {
+        static boolean filterEntry(Map.Entry entry) {
+            return entry != null && entry.getKey() != null && entry.getValue() != null;
+        }
+
+        static boolean filterKey(String key) {
+            return key != null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for androidx.media3.exoplayer.dash.DashMediaSource (media3 is not on the class path): a DASH
+// source that only records what it was built from.
+package androidx.media3.exoplayer.dash;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.exoplayer.source.BaseMediaSource;
+
+public final class DashMediaSource extends BaseMediaSource {
+    DashMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, DrmSessionManager drmSessionManager) {
+        super(mediaItem, dataSourceFactory, drmSessionManager);
+    }
+
+    public static final class Factory {
+        private final DataSource.Factory dataSourceFactory;
+        private DrmSessionManagerProvider drmProvider;
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
+            this.drmProvider = drmProvider;
+            return this;
+        }
+
+        public DashMediaSource createMediaSource(MediaItem mediaItem) {
+            return new DashMediaSource(mediaItem, dataSourceFactory, drmProvider == null ? null : drmProvider.get(mediaItem));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for androidx.media3.exoplayer.source.ProgressiveMediaSource (media3 is not on the class path): a progressive
+// source that only records what it was built from.
+package androidx.media3.exoplayer.source;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.extractor.ExtractorsFactory;
+
+public final class ProgressiveMediaSource extends BaseMediaSource {
+    ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory, DrmSessionManager drmSessionManager) {
+        super(mediaItem, dataSourceFactory, drmSessionManager);
+    }
+
+    public static final class Factory {
+        private final DataSource.Factory dataSourceFactory;
+        private DrmSessionManagerProvider drmProvider;
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
+            this.drmProvider = drmProvider;
+            return this;
+        }
+
+        public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
+            return new ProgressiveMediaSource(mediaItem, dataSourceFactory, drmProvider == null ? null : drmProvider.get(mediaItem));
+        }
+
+        /** Library-internal extractor lambda target; the stand-in extracts nothing. */
+        public static ProgressiveMediaExtractor a(ExtractorsFactory extractorsFactory, PlayerId playerId) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Flutter's io.flutter.plugin.common.MethodCall: a method name and its decoded arguments
+// (a Map, or a JSONObject), as the real codec would hand them over.
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /** The named argument, or null when there are no arguments or no such key. */
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) {
+            return null;
+        }
+        if (arguments instanceof Map) {
+            return (T) ((Map<?, ?>) arguments).get(key);
+        }
+        if (arguments instanceof JSONObject) {
+            Object value = ((JSONObject) arguments).opt(key);
+            return value == JSONObject.NULL ? null : (T) value;
+        }
+        throw new ClassCastException("arguments are neither a Map nor a JSONObject");
+    }
+}
