@@ -43,8 +43,8 @@ public final class InflaterSource implements StreamSource {
                 BufferedSource source = this.source;
                 try {
                     Segment tail = sink.writableSegment(1);
-                    // This is the room left in the tail's 8192-byte segment. A tail limit of 3000
-                    // gives 5192.
+                    // At most byteCount, and no more than the room left in the tail's 8192-byte
+                    // segment: a tail limit of 3000 gives at most 5192.
                     int toRead = (int) Math.min(byteCount, 8192 - tail.limit);
                     boolean needsInput = inflater.needsInput();
                     // The whole head segment is handed over only when the inflater asks for input.

@@ -414,7 +414,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 25: {
-                // The host's scheduler must be a SerialScheduler.
+                // The host's guard must be a SerialScheduler.
                 ServiceTaskHolder host = (ServiceTaskHolder) this.target;
                 Scheduler scheduler = host.guard;
                 TaggedAdapter task = new TaggedAdapter(28, host);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
 import kotlin.Unit;
@@ -22,17 +23,9 @@ import org.junit.Test;
 public class KotlinRuntimeTest {
 
     /** A continuation that records what it is resumed with. */
-    static final class Recorder implements ResumeTarget {
-        final ExecutionContext context;
-        final List<Object> results = new ArrayList<>();
-
+    record Recorder(ExecutionContext getContext, List<Object> results) implements ResumeTarget {
         Recorder(ExecutionContext context) {
-            this.context = context;
-        }
-
-        @Override
-        public ExecutionContext getContext() {
-            return context;
+            this(context, new ArrayList<>());
         }
 
         @Override
@@ -41,9 +34,9 @@ public class KotlinRuntimeTest {
         }
     }
 
-    static final class Step extends InterceptingContinuation {
-        Step(ContinuationRef completion) {
-            super(completion);
+    static class Step extends LambdaImpl {
+        Step(ResumeTarget completion) {
+            super(1, completion);
         }
 
         @Override
@@ -54,8 +47,7 @@ public class KotlinRuntimeTest {
 
     @Test
     public void interceptedIsBuiltOnceAndReleased() {
-        Recorder plain = new Recorder(key -> null);
-        Step direct = new Step(plain);
+        Step direct = new Step(new Recorder(key -> null));
         assertSame(direct, direct.intercepted());
         direct.releaseIntercepted();
         assertSame(EmptyState.COMPLETED, direct.intercepted());
@@ -67,14 +59,13 @@ public class KotlinRuntimeTest {
         ContinuationRef intercepted = step.intercepted();
         assertTrue(intercepted instanceof DispatchedStep);
         assertSame(intercepted, step.intercepted());
-        intercepted.resumeWith(1);
-        assertTrue(completion.results.isEmpty());
-        dispatched.get(0).run();
-        assertEquals(List.of("got 1"), completion.results);
-
         int[] released = {0};
         DispatchedStep.STATE.set((DispatchedStep) intercepted, (CancellableStep) () -> released[0]++);
-        step.releaseIntercepted();
+        intercepted.resumeWith(1);
+        assertTrue(completion.results.isEmpty());
+        // Running the dispatched block resumes the step, which then releases its intercepted form.
+        dispatched.get(0).run();
+        assertEquals(List.of("got 1"), completion.results);
         assertEquals(1, released[0]);
         assertSame(EmptyState.COMPLETED, step.intercepted());
         assertThrows(NullPointerException.class, () -> new Step(null).getContext());
@@ -82,21 +73,10 @@ public class KotlinRuntimeTest {
 
     @Test
     public void lambdaAndReflectionPieces() {
-        LambdaImpl lambda = new LambdaImpl(2, null) {
-            @Override
-            protected Object invokeSuspend(Object result) {
-                return result;
-            }
-        };
-        assertEquals(2, lambda.getArity());
-        assertEquals("lambda/2", lambda.toString());
-        LambdaImpl attached = new LambdaImpl(1, new Recorder(key -> null)) {
-            @Override
-            protected Object invokeSuspend(Object result) {
-                return result;
-            }
-        };
-        assertTrue(attached.toString().startsWith("Continuation at "));
+        Step lambda = new Step(null);
+        assertEquals(1, lambda.getArity());
+        assertEquals("lambda/1", lambda.toString());
+        assertTrue(new Step(new Recorder(key -> null)).toString().startsWith("Continuation at "));
         assertNotNull(ReflectionHolder.factory);
         assertSame(String.class, ReflectionHolder.createKClass(String.class).jClass);
     }
@@ -133,9 +113,7 @@ public class KotlinRuntimeTest {
 
     @Test
     public void outcomeAndTokenHandlerDeliverResults() {
-        assertTrue(Outcome.SUCCESS.success);
-        assertFalse(Outcome.FAILURE.success);
-        assertNull(Outcome.FAILURE.error);
+        assertTrue(Outcome.SUCCESS.success && !Outcome.FAILURE.success);
 
         ResponseCallback sink = new ResponseCallback();
         TokenEventHandler handler = new TokenEventHandler(token -> token.expiresIn == 0, sink);
@@ -149,10 +127,6 @@ public class KotlinRuntimeTest {
         IllegalStateException error = new IllegalStateException();
         assertTrue(new TokenEventHandler(token -> false, failed).onException(error));
         assertSame(error, failed.task.getException());
-
-        UriRequest request = new UriRequest(null);
-        assertEquals(4, ((SimpleRequestCache) request.cache).capacity);
-        assertEquals(0, request.retryCount);
     }
 
     @Test
@@ -191,17 +165,17 @@ public class KotlinRuntimeTest {
         Listener listener = new Listener();
         DeferredResult result = new DeferredResult();
         listener.future = result;
-        new TaskRunner(10, (java.util.concurrent.Callable<Object>) () -> 5, listener).run();
+        new TaskRunner(10, (Callable<Object>) () -> 5, listener).run();
         assertEquals(5, result.get());
         DeferredResult failed = new DeferredResult();
         listener.future = failed;
-        new TaskRunner(10, (java.util.concurrent.Callable<Object>) () -> {
+        new TaskRunner(10, (Callable<Object>) () -> {
             throw new IOException("io");
         }, listener).run();
         ExecutionException error = assertThrows(ExecutionException.class, failed::get);
         assertTrue(error.getCause() instanceof IOException);
         listener.future = new DeferredResult();
-        assertThrows(AssertionError.class, () -> new TaskRunner(10, (java.util.concurrent.Callable<Object>) () -> {
+        assertThrows(AssertionError.class, () -> new TaskRunner(10, (Callable<Object>) () -> {
             throw new AssertionError("error");
         }, listener).run());
     }

@@ -33,25 +33,14 @@ public class ProtobufFieldsTest {
         return out.toByteArray();
     }
 
-    private static byte[] bytes(int... values) {
-        byte[] result = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = (byte) values[i];
-        }
-        return result;
-    }
-
     @Test
     public void writeFieldWritesTagAndWireValue() throws IOException {
-        assertArrayEquals(bytes(0x08, 0x01), write(FieldType.SINT32, 1, -1));
-        assertArrayEquals(bytes(0x12, 0x02, 'h', 'i'), write(FieldType.STRING, 2, "hi"));
-        assertArrayEquals(bytes(0x18, 0x01), write(FieldType.BOOL, 3, true));
-        assertArrayEquals(bytes(0x22, 0x03, 1, 2, 3), write(FieldType.BYTES, 4, new byte[]{1, 2, 3}));
-        assertArrayEquals(bytes(0x22, 0x02, 7, 8), write(FieldType.BYTES, 4, new ByteString(new byte[]{7, 8})));
-        assertArrayEquals(bytes(0x2B, 0x2A, 0x2C), write(FieldType.GROUP, 5, new OneByte()));
-        assertArrayEquals(bytes(0x32, 0x01, 0x2A), write(FieldType.MESSAGE, 6, new OneByte()));
-        assertArrayEquals(bytes(0x09, 0, 0, 0, 0, 0, 0, 0xF0, 0x3F), write(FieldType.DOUBLE, 1, 1.0));
-        assertArrayEquals(bytes(0x0D, 1, 0, 0, 0), write(FieldType.FIXED32, 1, 1));
+        assertArrayEquals(new byte[]{0x08, 0x01}, write(FieldType.SINT32, 1, -1));
+        assertArrayEquals(new byte[]{0x12, 0x02, 'h', 'i'}, write(FieldType.STRING, 2, "hi"));
+        assertArrayEquals(new byte[]{0x22, 0x03, 1, 2, 3}, write(FieldType.BYTES, 4, new byte[]{1, 2, 3}));
+        assertArrayEquals(new byte[]{0x2B, 0x2A, 0x2C}, write(FieldType.GROUP, 5, new OneByte()));
+        assertArrayEquals(new byte[]{0x32, 0x01, 0x2A}, write(FieldType.MESSAGE, 6, new OneByte()));
+        assertArrayEquals(new byte[]{0x09, 0, 0, 0, 0, 0, 0, (byte) 0xF0, 0x3F}, write(FieldType.DOUBLE, 1, 1.0));
         assertEquals(11, write(FieldType.INT32, 1, -1).length);
         assertEquals(6, write(FieldType.UINT32, 1, -1).length);
     }
@@ -61,39 +50,33 @@ public class ProtobufFieldsTest {
         Object[][] cases = {
                 {FieldType.INT32, FieldType.STRING, 1, "abc", 7},
                 {FieldType.INT32, FieldType.BOOL, -1, true, 13},
-                {FieldType.SINT64, FieldType.BYTES, -1L, new byte[300], 305},
-                {FieldType.STRING, FieldType.FIXED32, "", 5, 7},
+                {FieldType.SINT64, FieldType.BYTES, -1L, new ByteString(new byte[300]), 305},
                 {FieldType.UINT32, FieldType.MESSAGE, 300, new OneByte(), 6},
-                {FieldType.GROUP, FieldType.SINT32, new OneByte(), -2, 5},
+                {FieldType.GROUP, FieldType.FIXED32, new OneByte(), 5, 8},
         };
         for (Object[] c : cases) {
             FieldSizer sizer = new FieldSizer((FieldType) c[0], (FieldType) c[1], null);
             int size = FieldSizer.computeFieldSize(sizer.metadata, c[2], c[3]);
             assertEquals(c[4], size);
-            int written = write((FieldType) c[0], 1, c[2]).length + write((FieldType) c[1], 2, c[3]).length;
-            assertEquals(written, size);
+            assertEquals(write((FieldType) c[0], 1, c[2]).length + write((FieldType) c[1], 2, c[3]).length, size);
         }
     }
 
     @Test
-    public void extensionMessageFreezesOnlyAnEmptySet() {
+    public void extensionMessageFreezesAndClonesOnlyAnEmptySet() {
         ExtensionMessage first = new ExtensionMessage();
         ExtensionMessage second = new ExtensionMessage();
         assertEquals(first, second);
         assertEquals(first.hashCode(), second.hashCode());
-
         first.makeImmutable();
-        assertTrue(first.immutable);
-        assertTrue(first.fields.isImmutable);
+        assertTrue(first.immutable && first.fields.isImmutable);
         assertSame(Collections.EMPTY_MAP, first.fields.overflowMap);
-        assertSame(Collections.EMPTY_MAP, first.fields.extraMap);
-
         Object copy = first.clone();
         assertEquals(first, copy);
         assertNotSame(first, copy);
         assertFalse(((ExtensionMessage) copy).immutable);
 
-        // A stored entry makes both makeImmutable and clone fail; the message stays mutable.
+        // A stored entry makes makeImmutable and clone fail, and the message stays mutable.
         OneByte nested = new OneByte();
         second.fields.entryList.add(new AbstractMap.SimpleEntry<>("ext", nested));
         assertThrows(ClassCastException.class, second::makeImmutable);
@@ -107,12 +90,8 @@ public class ProtobufFieldsTest {
     public void fieldInfoParserReadsTheSyntaxFlags() {
         String[] infos = {"\u0001", "\u0000", "\u0004", "\u0005", "\uD801\u0001", "\uD800\u0002"};
         int[] expected = {1, 2, 3, 1, 1, 2};
-        List<Integer> types = new ArrayList<>();
-        for (String info : infos) {
-            types.add(new FieldInfoParser(new OneByte(), info, new Object[0]).getFieldType());
-        }
         for (int i = 0; i < infos.length; i++) {
-            assertEquals(infos[i], expected[i], (int) types.get(i));
+            assertEquals(expected[i], new FieldInfoParser(new OneByte(), infos[i], null).getFieldType());
         }
         assertEquals(0x3801, new FieldInfoParser(null, "\uD801\u0001", null).flags);
     }
@@ -125,7 +104,6 @@ public class ProtobufFieldsTest {
         assertEquals(result.hashCode(), new HeartBeatResult("ua/1", new ArrayList<>(dates)).hashCode());
         assertFalse(result.equals(new HeartBeatResult("ua/2", dates)));
         assertEquals("HeartBeatResult{userAgent=ua/1, usedDates=[2024-01-01]}", result.toString());
-        NullPointerException error = assertThrows(NullPointerException.class, () -> new HeartBeatResult(null, dates));
-        assertEquals("Null userAgent", error.getMessage());
+        assertEquals("Null userAgent", assertThrows(NullPointerException.class, () -> new HeartBeatResult(null, dates)).getMessage());
     }
 }

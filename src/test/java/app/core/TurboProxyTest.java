@@ -14,7 +14,6 @@ import com.selvevia.app.player.NativePlayerActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -142,14 +141,12 @@ public class TurboProxyTest {
         proxy.releaseStream(raw);
         assertEquals(404, get(port, "GET /" + token + "/index.mpd", "").status);
 
+        HttpRequest server = proxy.server;
         proxy.reset();
         assertEquals(-1, proxy.port);
-        try {
-            new Socket("127.0.0.1", port).close();
-            fail("proxy still listening after reset");
-        } catch (ConnectException expected) {
-            // the server socket is closed
-        }
+        assertTrue(server.serverSocket.isClosed());
+        String again = proxy.toLocalUrl(raw);
+        assertEquals(200, get(proxy.port, "GET /" + again.split("/")[3] + "/index.mpd", "").status);
         try {
             proxy.toLocalUrl("turbo://abc");
             fail("short stream name accepted");
@@ -183,9 +180,9 @@ public class TurboProxyTest {
         Reply seg = get(port, "GET /" + token + "/seg-1.m4s", "");
         assertEquals(200, seg.status);
         assertTrue(relayB.requests.contains("/live/seg-1.m4s"));
-        String saved = proxy.appContext.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE)
-                .getString("last_working_ws", null);
-        assertTrue(saved, saved.equals(relayA.url()) || saved.equals(relayB.url()));
+        // The last endpoint that connected is saved without its query (TurboProxy.hostOf).
+        assertEquals(relayB.url(), proxy.appContext.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE)
+                .getString("last_working_ws", null));
     }
 
     @Test

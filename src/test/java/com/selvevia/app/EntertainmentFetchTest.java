@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -78,7 +80,10 @@ public class EntertainmentFetchTest {
         keytool("-importcert -noprompt -alias ca -storetype PKCS12 -keystore " + trustStore + " -storepass " + password
                 + " -file " + dir.resolve("ca.crt"));
 
-        // The JDK's own TLS serves; the app side runs with Conscrypt first
+        // The JDK's own TLS serves, the app side runs with Conscrypt first. The JDK's TLS tables fail to
+        // initialise while Conscrypt is the first provider, so they are set up here with it out of the way.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(server.toFile())) {
             keys.load(in, password.toCharArray());
@@ -87,6 +92,10 @@ public class EntertainmentFetchTest {
         factory.init(keys, password.toCharArray());
         serverContext = SSLContext.getInstance("TLS", "SunJSSE");
         serverContext.init(factory.getKeyManagers(), null, null);
+        serverContext.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
     }
 
     private static void keytool(String args) throws Exception {
@@ -152,8 +161,8 @@ public class EntertainmentFetchTest {
 
     @Test
     public void fetchFromAnAllowedHostAnswersStatusAndDecodedBody() throws Exception {
-        Server server = new Server("{\"rows\":[1,2]}");
         MainActivity activity = start();
+        Server server = new Server("{\"rows\":[1,2]}");
         String url = "https://stream-one.example:" + server.socket.getLocalPort() + "/api/rows?page=1";
         Answer answer = await(call(activity, "entertainmentFetch", Map.of("url", " " + url + " ")));
         assertEquals(new Answer("success", Map.of("statusCode", 203, "body", "{\"rows\":[1,2]}"), null), answer);

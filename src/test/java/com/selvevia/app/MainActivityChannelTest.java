@@ -123,8 +123,10 @@ public class MainActivityChannelTest {
         activity.onRequestPermissionsResult(4107, POST, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(1, denied.all.size());
 
-        Replies granted = call(activity, "requestNotificationPermission", null);
-        activity.onRequestPermissionsResult(4107, POST, new int[] {PackageManager.PERMISSION_GRANTED});
+        // one request at a time per activity: the grant is answered on a new one
+        MainActivity again = start();
+        Replies granted = call(again, "requestNotificationPermission", null);
+        again.onRequestPermissionsResult(4107, POST, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Boolean.TRUE, granted.only().value());
     }
 

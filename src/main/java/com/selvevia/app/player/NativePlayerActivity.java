@@ -96,6 +96,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -689,7 +690,7 @@ public class NativePlayerActivity extends Activity {
                 return;
             }
         }
-        session.executor.execute(() -> {
+        Runnable follow = () -> {
             if (cancelled.get()) {
                 return;
             }
@@ -710,7 +711,12 @@ public class NativePlayerActivity extends Activity {
             } catch (Exception e) {
                 // A page that cannot be fetched is skipped; the sniff goes on.
             }
-        });
+        };
+        try {
+            session.executor.execute(follow);
+        } catch (RejectedExecutionException e) {
+            // The screen has closed meanwhile.
+        }
     }
 
     static boolean isFollowable(String url, String viewUrl, String pageUrl) {
@@ -793,10 +799,15 @@ public class NativePlayerActivity extends Activity {
         favoriteButton.setText(favorite ? R.string.player_control_unfavorite : R.string.player_control_favorite);
     }
 
-    /** The channels of the current section (else all channels), positioned on the current channel. */
+    /** The playable channels of the current section (else of all channels), positioned on the current one. */
     void buildPlaylist() {
         List<ChannelEntry> list = channelsBySection.get(sectionId);
-        playlist = new ArrayList<>(list == null || list.isEmpty() ? channels : list);
+        playlist = new ArrayList<>();
+        for (ChannelEntry entry : list == null || list.isEmpty() ? channels : list) {
+            if (!entry.placeholder) {
+                playlist.add(entry);
+            }
+        }
         playlistIndex = 0;
         for (int i = 0; i < playlist.size(); i++) {
             if (playlist.get(i).id.equals(channelId)) {

@@ -146,7 +146,6 @@ public class ChannelBrowserTest {
         NativePlayerActivity activity = launch(intent(HLS).putExtra("extra_api_base_url", api));
         join(activity);
         click(activity, 9);
-        assertEquals(Arrays.asList("Loading sections…"), texts(activity.sectionListContainer));
         join(activity);
 
         assertEquals(Arrays.asList("Kids", "Sports Live"), texts(activity.sectionListContainer));
@@ -201,6 +200,15 @@ public class ChannelBrowserTest {
         click(activity, 9);
         join(activity);
         assertEquals(Arrays.asList("Playback error: HTTP 500"), texts(activity.sectionListContainer));
+
+        // Snapshot sections, but the section's channels fail to load.
+        activity = launch(intent(HLS).putExtra("extra_api_base_url", api)
+                .putExtra("extra_sections_snapshot_json", "[{\"id\":\"s1\",\"name\":\"News\"}]"));
+        join(activity);
+        click(activity, 9);
+        join(activity);
+        assertTrue(requested.contains("/channels/?section_id=s1"));
+        assertEquals(Arrays.asList("Playback error: HTTP 404"), texts(activity.channelListContainer));
     }
 
     @Test

@@ -1,0 +1,98 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.AbstractMap.SimpleEntry;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class CollectionsTest {
+    private static ImmutableEntrySet entrySet(Object[] entries) {
+        ImmutableMapBase map = new ImmutableMapBase() {
+            final ImmutableEntrySet set = new ImmutableEntrySet(this, entries, entries.length);
+
+            @Override
+            public Set entrySet() {
+                return set;
+            }
+        };
+        return (ImmutableEntrySet) map.entrySet();
+    }
+
+    @Test
+    public void immutableEntrySetMatchesEntriesByValueAndRefusesChanges() {
+        Object[] entries = {new SimpleEntry<>("a", 1), new SimpleEntry<>("b", 2)};
+        ImmutableEntrySet set = entrySet(entries);
+        assertEquals(2, set.size());
+        assertTrue(set.contains(new SimpleEntry<>("a", 1)));
+        assertFalse(set.contains(new SimpleEntry<>("a", 2)));
+        assertFalse(set.contains(new SimpleEntry<>("a", null)));
+        assertFalse(set.contains("x"));
+        assertEquals(Arrays.asList(entries), new ArrayList<>(set));
+        Object[] target = new Object[3];
+        assertEquals(3, set.copyIntoArray(1, target));
+        assertArrayEquals(new Object[]{null, entries[0], entries[1]}, target);
+        Iterator iterator = set.iterator();
+        iterator.next();
+        assertThrows(UnsupportedOperationException.class, iterator::remove);
+        assertThrows(UnsupportedOperationException.class, () -> set.add(entries[0]));
+    }
+
+    @Test
+    public void listValuesMapKeepsValuesPerKeyInLists() {
+        ListValuesMap multimap = new ListValuesMap();
+        multimap.put("a", 1);
+        multimap.put("a", 2);
+        multimap.put("b", 3);
+        assertEquals(Arrays.asList(1, 2), multimap.get("a"));
+        assertTrue(multimap.get("a") instanceof ArrayList);
+        assertEquals(3, multimap.size());
+        assertEquals(Collections.emptyList(), multimap.get("c"));
+    }
+
+    @Test
+    public void supplierMultimapViewsFollowTheMapKindAndRemovals() {
+        SupplierMultimap sorted = new SupplierMultimap(new TreeMap());
+        sorted.supplier = ArrayList::new;
+        assertTrue(sorted.asMap() instanceof NavigableAsMapView);
+        assertTrue(sorted.keySet() instanceof NavigableKeySetView);
+        assertTrue(new SupplierMultimap(Collections.emptySortedMap()).createAsMap() instanceof SortedAsMapView);
+        assertTrue(new SupplierMultimap(new HashMap()).createKeySet().getClass() == KeySetView.class);
+        sorted.put("b", 2);
+        sorted.put("a", 1);
+        sorted.put("a", 11);
+        sorted.put("c", 3);
+        Map view = sorted.asMap();
+        Set keys = sorted.keySet();
+
+        assertEquals(Arrays.asList("a", "b", "c"), new ArrayList<>(keys));
+        assertEquals("a", ((NavigableKeySetView) keys).pollFirst());
+        assertEquals(2, sorted.size());
+        sorted.removeAll("b");
+        assertFalse(view.containsKey("b"));
+        assertEquals(Collections.singletonList("c"), new ArrayList<>(keys));
+        Iterator iterator = view.entrySet().iterator();
+        iterator.next();
+        iterator.remove();
+        assertThrows(IllegalStateException.class, iterator::remove);
+        assertEquals(0, sorted.size());
+        assertThrows(UnsupportedOperationException.class, () -> view.put("d", new ArrayList<>()));
+
+        SupplierMultimap wrong = new SupplierMultimap(new HashMap());
+        wrong.supplier = HashSet::new;
+        assertThrows(ClassCastException.class, () -> wrong.put("a", 1));
+    }
+}

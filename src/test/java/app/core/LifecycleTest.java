@@ -1,0 +1,96 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest {
+    private static List<LifecycleEvent> record(ProcessLifecycleTracker tracker) {
+        List<LifecycleEvent> events = new ArrayList<>();
+        tracker.getLifecycle().addObserver((source, event) -> events.add(event));
+        return events;
+    }
+
+    @Test
+    public void processEventsFollowTheActivitiesWithADelayedPause() {
+        ProcessLifecycleTracker tracker = new ProcessLifecycleTracker();
+        List<LifecycleEvent> events = record(tracker);
+        tracker.attach(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(Arrays.asList(LifecycleEvent.ON_CREATE, LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events);
+
+        // A pause quickly followed by a resume (as in a configuration change) sends nothing.
+        first.pause();
+        first.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(3, events.size());
+
+        first.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(699));
+        assertEquals(3, events.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(LifecycleEvent.ON_PAUSE, events.get(3));
+        first.stop();
+        assertEquals(LifecycleEvent.ON_STOP, events.get(4));
+        assertEquals(LifecycleState.CREATED, tracker.getLifecycle().getCurrentState());
+
+        new DelayedTask(7, tracker).run();
+        assertEquals(Arrays.asList(LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events.subList(5, 7));
+    }
+
+    @Test
+    public void pendingPauseSendsStopOnlyWhenNothingIsStarted() {
+        ProcessLifecycleTracker tracker = new ProcessLifecycleTracker();
+        List<LifecycleEvent> events = record(tracker);
+        tracker.resumedCount = 0;
+        tracker.startedCount = 1;
+        tracker.pauseSent = false;
+        tracker.pendingTask.run();
+        assertEquals(Arrays.asList(LifecycleEvent.ON_PAUSE), events);
+        tracker.startedCount = 0;
+        tracker.pendingTask.run();
+        assertEquals(LifecycleEvent.ON_STOP, events.get(2));
+        assertTrue(tracker.stopSent);
+    }
+
+    @Test
+    public void bindingListsTheProviderWhileTheHostIsAtTheTargetState() {
+        int[] changes = {0};
+        List<RegisteredProvider> removed = new ArrayList<>();
+        ProviderHost host = new ProviderHost(() -> changes[0]++) {
+            @Override
+            public void removeProvider(RegisteredProvider provider) {
+                removed.add(provider);
+                super.removeProvider(provider);
+            }
+        };
+        RegisteredProvider provider = new RegisteredProvider() {
+        };
+        ObserverBinding binding = new ObserverBinding(host, LifecycleState.STARTED, provider);
+        binding.onStateChanged(null, LifecycleEvent.ON_START);
+        assertEquals(Arrays.asList(provider), host.providers);
+        binding.onStateChanged(null, LifecycleEvent.ON_RESUME);
+        assertEquals(1, changes[0]);
+        binding.onStateChanged(null, LifecycleEvent.ON_STOP);
+        assertTrue(host.providers.isEmpty());
+        assertEquals(2, changes[0]);
+        binding.onStateChanged(null, LifecycleEvent.ON_DESTROY);
+        assertEquals(Arrays.asList(provider), removed);
+    }
+}
