@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ public class TurboProxyTest {
     private StandInRelay relayB;
     private TurboProxy proxy;
     private byte[] segment;
+    private String previousRelay;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class TurboProxyTest {
         }
         System.arraycopy(new byte[] {0, 0, 0, 24, 's', 't', 'y', 'p'}, 0, segment, 0, 8);
         relayA = startRelay();
-        System.setProperty("turbo.relay.ws", relayA.url());
+        previousRelay = System.setProperty("turbo.relay.ws", relayA.url());
         proxy = new TurboProxy(Robolectric.buildActivity(NativePlayerActivity.class).get());
     }
 
@@ -68,7 +70,11 @@ public class TurboProxyTest {
         if (relayB != null) {
             relayB.stop(1000);
         }
-        System.clearProperty("turbo.relay.ws");
+        if (previousRelay == null) {
+            System.clearProperty("turbo.relay.ws");
+        } else {
+            System.setProperty("turbo.relay.ws", previousRelay);
+        }
         background.shutdownNow();
     }
 
@@ -183,6 +189,17 @@ public class TurboProxyTest {
         // The last endpoint that connected is saved without its query (TurboProxy.hostOf).
         assertEquals(relayB.url(), proxy.appContext.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE)
                 .getString("last_working_ws", null));
+    }
+
+    @Test
+    public void findsTurboSourcesInPlayerUrls() {
+        assertEquals("turbo://chan1", StreamUrls.findTurboSource(" turbo://chan1 "));
+        assertEquals("turbo://chan one", StreamUrls.findTurboSource("https://h/p?x=1&me_channel=chan%2520one"));
+        assertEquals("turbo://abc1", StreamUrls.findTurboSource("https://h/live/me_channel/abc1/x"));
+        assertNull(StreamUrls.findTurboSource("https://h/?channel=https%3A%2F%2Fx"));
+        assertTrue(StreamUrls.hasTurboSource("TURBO://x"));
+        assertFalse(StreamUrls.hasTurboSource("  "));
+        assertNull(StreamUrls.buildTurboUrl("abc", "foo"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import com.selvevia.app.ChannelHarness.Answer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EntertainmentFetchTest {
     private static SSLContext serverContext;
+    private static Path dir;
+    private static String password;
 
     @BeforeClass
     public static void writeHostsAndCertificates() throws Exception {
@@ -54,38 +55,31 @@ public class EntertainmentFetchTest {
         String hosts = System.getProperty("jdk.net.hosts.file");
         assertNotNull("javax.net.ssl.trustStore is set at fork start", trustStore);
         assertNotNull("jdk.net.hosts.file is set at fork start", hosts);
-        String password = System.getProperty("javax.net.ssl.trustStorePassword");
-        Path dir = Path.of(trustStore).toAbsolutePath().getParent();
-        Files.createDirectories(dir);
+        password = System.getProperty("javax.net.ssl.trustStorePassword");
+        Path trust = Path.of(trustStore).toAbsolutePath();
+        dir = Files.createDirectories(trust.getParent());
         Files.writeString(Path.of(hosts), "127.0.0.1 localhost\n127.0.0.1 stream-one.example\n");
-        Path ca = dir.resolve("ca.p12");
-        Path server = dir.resolve("server.p12");
         for (String name : new String[] {"ca.p12", "server.p12", "server.csr", "server.crt", "ca.crt"}) {
             Files.deleteIfExists(dir.resolve(name));
         }
-        Files.deleteIfExists(Path.of(trustStore));
-        String ec = "-keyalg EC -groupname secp256r1 -validity 2 -storepass " + password;
-        keytool("-genkeypair -alias ca -dname CN=TestCA -ext bc:c -keystore " + ca + " " + ec);
-        keytool("-genkeypair -alias server -dname CN=stream-one.example -keystore " + server + " " + ec);
-        keytool("-certreq -alias server -keystore " + server + " -storepass " + password
-                + " -file " + dir.resolve("server.csr"));
-        keytool("-gencert -alias ca -keystore " + ca + " -storepass " + password + " -validity 2"
-                + " -ext SAN=dns:stream-one.example -infile " + dir.resolve("server.csr")
-                + " -outfile " + dir.resolve("server.crt"));
-        keytool("-exportcert -alias ca -keystore " + ca + " -storepass " + password + " -file " + dir.resolve("ca.crt"));
-        keytool("-importcert -noprompt -alias ca -keystore " + server + " -storepass " + password
-                + " -file " + dir.resolve("ca.crt"));
-        keytool("-importcert -alias server -keystore " + server + " -storepass " + password
-                + " -file " + dir.resolve("server.crt"));
-        keytool("-importcert -noprompt -alias ca -storetype PKCS12 -keystore " + trustStore + " -storepass " + password
-                + " -file " + dir.resolve("ca.crt"));
+        Files.deleteIfExists(trust);
+        String ec = " -keyalg EC -groupname secp256r1 -validity 2";
+        keytool("-genkeypair -alias ca -dname CN=TestCA -ext bc:c -keystore ca.p12" + ec);
+        keytool("-genkeypair -alias server -dname CN=stream-one.example -keystore server.p12" + ec);
+        keytool("-certreq -alias server -keystore server.p12 -file server.csr");
+        keytool("-gencert -alias ca -keystore ca.p12 -validity 2 -ext SAN=dns:stream-one.example"
+                + " -infile server.csr -outfile server.crt");
+        keytool("-exportcert -alias ca -keystore ca.p12 -file ca.crt");
+        keytool("-importcert -noprompt -alias ca -keystore server.p12 -file ca.crt");
+        keytool("-importcert -alias server -keystore server.p12 -file server.crt");
+        keytool("-importcert -noprompt -alias ca -storetype PKCS12 -keystore " + trust.getFileName() + " -file ca.crt");
 
         // The JDK's own TLS serves, the app side runs with Conscrypt first. The JDK's TLS tables fail to
         // initialise while Conscrypt is the first provider, so they are set up here with it out of the way.
         Provider conscrypt = Security.getProvider("Conscrypt");
         Security.removeProvider("Conscrypt");
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(server.toFile())) {
+        try (InputStream in = Files.newInputStream(dir.resolve("server.p12"))) {
             keys.load(in, password.toCharArray());
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
@@ -98,11 +92,12 @@ public class EntertainmentFetchTest {
         }
     }
 
+    /** Runs the JDK's keytool in the certificate directory, with the store password. */
     private static void keytool(String args) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "keytool").toString());
-        command.addAll(List.of(args.split(" ")));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        command.addAll(List.of((args + " -storepass " + password).split(" ")));
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue("keytool " + args + " timed out", process.waitFor(60, TimeUnit.SECONDS));
         assertEquals("keytool " + args + ": " + output, 0, process.exitValue());
