@@ -3,7 +3,8 @@ package app.core;
 import android.app.Activity;
 
 /**
- * Task whose job depends on {@code kind}: 12 is the start-up screen step below API 31 ({@link #install}).
+ * Task whose job depends on {@code kind}: 7 ({@link #run}) catches up the process lifecycle tracker, 12
+ * ({@link #install}) is the start-up screen step below API 31.
  */
 public final class DelayedTask implements Runnable {
     public final int kind;

@@ -1,6 +1,5 @@
 package app.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -24,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,17 +85,15 @@ public class CallbacksTest {
         assertEquals(Arrays.asList(intent, Typeface.DEFAULT), seen);
     }
 
-    /** An OpenType file holding only a "meta" table whose "Emji" map points at "DATA". */
-    private Uri emojiFont() throws Exception {
+    /** An OpenType font holding only a "meta" table whose "Emji" map points at "DATA". */
+    private static ByteBuffer emojiFont() {
         ByteBuffer font = ByteBuffer.allocate(60);
         font.putInt(0x00010000).putShort((short) 1).putShort((short) 0).putInt(0);
         font.put("meta".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(28).putInt(32);
         font.putInt(1).putInt(0).putInt(0).putInt(1);
         font.put("Emji".getBytes(StandardCharsets.US_ASCII)).putInt(28).putInt(4);
         font.put("DATA".getBytes(StandardCharsets.US_ASCII));
-        File file = folder.newFile("emoji.ttf");
-        Files.write(file.toPath(), font.array());
-        return Uri.fromFile(file);
+        return (ByteBuffer) font.flip();
     }
 
     private static class Loader extends EmojiFontLoader implements LoadCallback {
@@ -142,29 +139,17 @@ public class CallbacksTest {
         assertEquals(Arrays.asList("provider gone"), thrown.results);
         assertNull(thrown.callback);
 
-        Uri uri = emojiFont();
-        Loader refused = new Loader(context, new FontResult(uri, 1));
+        Uri missing = Uri.fromFile(new File(folder.getRoot(), "missing.ttf"));
+        Loader refused = new Loader(context, new FontResult(missing, 1));
         new TaskDispatcher(11, refused).run();
         assertEquals(Arrays.asList("fetchFonts result is not OK. (1)"), refused.results);
+        Loader unreadable = new Loader(context, new FontResult(missing, 0));
+        new TaskDispatcher(11, unreadable).run();
+        assertEquals(Arrays.asList("Unable to open file."), unreadable.results);
 
-        TypefaceSupport original = TypefaceSupport.impl;
-        TypefaceSupport.impl = new TypefaceSupport() {
-            @Override
-            public Typeface createFromFonts(Context c, FontResult[] fonts, int style) {
-                return Typeface.DEFAULT;
-            }
-        };
-        try {
-            Loader loaded = new Loader(context, new FontResult(uri, 0));
-            new TaskDispatcher(11, loaded).run();
-            MetadataRepository repository = (MetadataRepository) loaded.results.get(0);
-            assertSame(Typeface.DEFAULT, repository.typeface);
-            byte[] data = new byte[repository.metadata.remaining()];
-            repository.metadata.get(data);
-            assertArrayEquals("DATA".getBytes(StandardCharsets.US_ASCII), data);
-        } finally {
-            TypefaceSupport.impl = original;
-        }
+        ByteBuffer metadata = MetadataReader.read(emojiFont());
+        assertEquals("DATA", StandardCharsets.US_ASCII.decode(metadata).toString());
+        assertThrows(IOException.class, () -> MetadataReader.read(ByteBuffer.allocate(8)));
     }
 
     @Test

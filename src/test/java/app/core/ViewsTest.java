@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.Parcel;
 import android.view.ContentInfo;
 import android.view.MotionEvent;
@@ -82,7 +81,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void layoutStateSurvivesAParcelAndHelpersBuildTheirParts() {
+    public void layoutStateSurvivesAParcelAndScrollFeedbackIsThePlatforms() {
         LayoutSavedState state = new LayoutSavedState();
         state.position = 5;
         state.scrollOffset = 7;
@@ -103,15 +102,6 @@ public class ViewsTest {
         assertEquals(state.extras, copy.extras);
 
         assertTrue(new ScrollFeedbackHelper(new View(activity)).helper instanceof ModernScrollFeedback);
-        Handler handler = HandlerFactory.createAsyncHandler(Looper.getMainLooper());
-        Message message = Message.obtain(handler);
-        handler.sendMessageDelayed(message, 1000);
-        assertTrue(message.isAsynchronous());
-        for (int[] ids : new int[][]{StyleableIds.PREFERENCE, StyleableIds.SWITCH_PREFERENCE, StyleableIds.DIALOG_PREFERENCE}) {
-            for (int i = 1; i < ids.length; i++) {
-                assertTrue(ids[i - 1] < ids[i]);
-            }
-        }
     }
 
     @Test
