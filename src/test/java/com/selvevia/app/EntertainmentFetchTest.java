@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -103,6 +104,14 @@ public class EntertainmentFetchTest {
         assertEquals("keytool " + args + ": " + output, 0, process.exitValue());
     }
 
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+        try (OutputStream out = new GZIPOutputStream(gzip)) {
+            out.write(data);
+        }
+        return gzip.toByteArray();
+    }
+
     /** Answers one request with a gzip body, on loopback, for at most 10 s. */
     private static final class Server extends Thread {
         final SSLServerSocket socket;
@@ -113,11 +122,7 @@ public class EntertainmentFetchTest {
             socket = (SSLServerSocket) serverContext.getServerSocketFactory()
                     .createServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
             socket.setSoTimeout(10_000);
-            ByteArrayOutputStream gzip = new ByteArrayOutputStream();
-            try (OutputStream out = new GZIPOutputStream(gzip)) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            gzipBody = gzip.toByteArray();
+            gzipBody = gzip(body.getBytes(StandardCharsets.UTF_8));
             setDaemon(true);
             start();
         }
@@ -179,10 +184,10 @@ public class EntertainmentFetchTest {
             assertEquals(new Answer("error", "entertainment_error", "Untrusted entertainment host"),
                     await(call(activity, "entertainmentFetch", Map.of("url", url))));
         }
-        Server closed = new Server("");
-        int port = closed.socket.getLocalPort();
-        closed.socket.close();
-        closed.join(5_000);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = closed.getLocalPort();
+        }
         Answer unreachable = await(call(activity, "entertainmentFetch",
                 Map.of("url", "https://stream-one.example:" + port + "/api")));
         assertEquals("entertainment_error", unreachable.value());
@@ -197,11 +202,7 @@ public class EntertainmentFetchTest {
             out.write(text);
         }
         assertEquals("säl ✓", MainActivity.decodeBody("deflate", zlib.toByteArray()));
-        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
-        try (OutputStream out = new GZIPOutputStream(gzip)) {
-            out.write(text);
-        }
-        assertEquals("säl ✓", MainActivity.decodeBody("", gzip.toByteArray()));
+        assertEquals("säl ✓", MainActivity.decodeBody("", gzip(text)));
         assertEquals("plain", MainActivity.decodeBody("gzip", "plain".getBytes(StandardCharsets.UTF_8)));
         assertEquals("", MainActivity.decodeBody("gzip", new byte[0]));
     }
