@@ -1,5 +1,5 @@
-// Stand-in for androidx.media3.common.MediaItem (media3 is not on the class path): the URI, MIME type
-// and ClearKey DRM data of one item.
+// Stand-in for androidx.media3.common.MediaItem (media3 is not on the class path): the URI and MIME
+// type of one item.
 package androidx.media3.common;
 
 import android.net.Uri;
@@ -7,28 +7,21 @@ import android.net.Uri;
 public final class MediaItem {
     public final Uri uri;
     public final String mimeType;
-    public final DrmConfiguration drmConfiguration;
 
-    MediaItem(Uri uri, String mimeType, DrmConfiguration drmConfiguration) {
+    MediaItem(Uri uri, String mimeType) {
         this.uri = uri;
         this.mimeType = mimeType;
-        this.drmConfiguration = drmConfiguration;
     }
 
+    /** The stand-in's items carry no DRM data: the source's DRM session manager holds the keys. */
     public static final class DrmConfiguration {
-        public final java.util.UUID scheme;
-        public final byte[] keySetId;
-
         public DrmConfiguration(java.util.UUID scheme, byte[] keySetId) {
-            this.scheme = scheme;
-            this.keySetId = keySetId;
         }
     }
 
     public static final class Builder {
         private Uri uri;
         private String mimeType;
-        private DrmConfiguration drm;
 
         public Builder setUri(Uri uri) {
             this.uri = uri;
@@ -41,12 +34,11 @@ public final class MediaItem {
         }
 
         public Builder setDrmConfiguration(DrmConfiguration drm) {
-            this.drm = drm;
             return this;
         }
 
         public MediaItem build() {
-            return new MediaItem(uri, mimeType, drm);
+            return new MediaItem(uri, mimeType);
         }
     }
 }

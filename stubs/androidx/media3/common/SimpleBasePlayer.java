@@ -2,11 +2,7 @@
 package androidx.media3.common;
 
 public abstract class SimpleBasePlayer {
-    public Object state;
-
-    /** Takes over a new state (the real player would then tell its listeners). */
     public static void p(SimpleBasePlayer player, Object state) {
-        player.state = state;
     }
 
     public static void d(Tracks tracks, Player.Listener listener) {

@@ -3,6 +3,5 @@ package androidx.media3.datasource;
 
 public interface DataSource {
     interface Factory {
-        DataSource createDataSource();
     }
 }

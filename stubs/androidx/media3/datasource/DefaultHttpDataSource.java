@@ -1,5 +1,5 @@
 // Stand-in for androidx.media3.datasource.DefaultHttpDataSource (media3 is not on the class path):
-// the HTTP source's factory keeps the user agent, request headers and transfer listener it is given.
+// the HTTP source's factory keeps the user agent and request headers it is given.
 package androidx.media3.datasource;
 
 import java.util.Collections;
@@ -7,17 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class DefaultHttpDataSource implements DataSource {
-    public final Factory factory;
-
-    DefaultHttpDataSource(Factory factory) {
-        this.factory = factory;
-    }
-
     public static final class Factory implements DataSource.Factory {
         public String userAgent;
         public Map<String, String> requestProperties = Collections.emptyMap();
-        public boolean allowCrossProtocolRedirects;
-        public TransferListener transferListener;
 
         public Factory setUserAgent(String userAgent) {
             this.userAgent = userAgent;
@@ -30,18 +22,12 @@ public final class DefaultHttpDataSource implements DataSource {
         }
 
         public Factory setAllowCrossProtocolRedirects(boolean allow) {
-            this.allowCrossProtocolRedirects = allow;
             return this;
         }
 
+        /** Nothing is loaded, so no listener is told of transfers. */
         public Factory setTransferListener(TransferListener listener) {
-            this.transferListener = listener;
             return this;
-        }
-
-        @Override
-        public DefaultHttpDataSource createDataSource() {
-            return new DefaultHttpDataSource(this);
         }
     }
 

@@ -15,18 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExoPlayer implements Player {
-    public final DefaultTrackSelector trackSelector;
-    public final List<Player.Listener> listeners = new ArrayList<>();
+    private final List<Player.Listener> listeners = new ArrayList<>();
     private MediaSource mediaSource;
     private boolean prepared;
     private boolean playWhenReady;
-    private boolean released;
-    private int playbackState = STATE_IDLE;
     private Tracks currentTracks = Tracks.EMPTY;
-
-    ExoPlayer(DefaultTrackSelector trackSelector) {
-        this.trackSelector = trackSelector;
-    }
 
     public void addListener(Player.Listener listener) {
         listeners.add(listener);
@@ -70,27 +63,12 @@ public class ExoPlayer implements Player {
         setPlayWhenReady(false);
     }
 
-    public void stop() {
-        prepared = false;
-        setPlaybackState(STATE_IDLE);
-    }
-
     public void release() {
-        released = true;
         listeners.clear();
-    }
-
-    public boolean isReleased() {
-        return released;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     /** What a renderer would report; tests drive it to READY or to an error. */
     public void setPlaybackState(int state) {
-        playbackState = state;
         for (Player.Listener l : new ArrayList<>(listeners)) {
             l.onPlaybackStateChanged(state);
         }
@@ -112,18 +90,15 @@ public class ExoPlayer implements Player {
     }
 
     public static final class Builder {
-        private DefaultTrackSelector trackSelector;
-
         public Builder(Context context) {
         }
 
         public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
-            this.trackSelector = trackSelector;
             return this;
         }
 
         public ExoPlayer build() {
-            return new ExoPlayer(trackSelector);
+            return new ExoPlayer();
         }
     }
 }

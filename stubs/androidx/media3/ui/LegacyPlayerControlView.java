@@ -2,12 +2,9 @@
 package androidx.media3.ui;
 
 public final class LegacyPlayerControlView {
-    public boolean visible = true;
-
     public static void a(LegacyPlayerControlView view) {
     }
 
     public void hide() {
-        visible = false;
     }
 }

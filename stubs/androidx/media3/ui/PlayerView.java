@@ -1,5 +1,5 @@
 // Stand-in for androidx.media3.ui.PlayerView (media3 is not on the class path): a plain FrameLayout
-// that keeps its player and resize mode; it renders nothing.
+// that keeps its resize mode; it renders nothing.
 package androidx.media3.ui;
 
 import android.content.Context;
@@ -9,19 +9,14 @@ import android.widget.FrameLayout;
 import androidx.media3.common.Player;
 
 public class PlayerView extends FrameLayout {
-    private Player player;
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
     public PlayerView(Context context) {
         super(context);
     }
 
+    /** Nothing is rendered, so the player is not kept. */
     public void setPlayer(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public void setResizeMode(int resizeMode) {

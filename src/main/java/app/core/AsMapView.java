@@ -21,29 +21,4 @@ public class AsMapView extends AbstractMap {
     public Set entrySet() {
         return submap.entrySet();
     }
-
-    @Override
-    public Object get(Object key) {
-        return submap.get(key);
-    }
-
-    @Override
-    public boolean containsKey(Object key) {
-        return submap.containsKey(key);
-    }
-
-    @Override
-    public Object remove(Object key) {
-        return submap.remove(key);
-    }
-
-    @Override
-    public Set keySet() {
-        return new KeySetView(multimap, submap);
-    }
-
-    @Override
-    public void clear() {
-        submap.clear();
-    }
 }

@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import com.selvevia.app.player.NativePlayerActivity;
 
-/** A card of the aspect-ratio dialog: applies its mode (0 fit, 1 fill) and moves the highlight. */
+/** A card of the aspect-ratio dialog: applies its mode (0 fit, 1 fill) and moves the highlight; the dialog stays open. */
 public final class AspectCardClickListener implements View.OnClickListener {
     public final NativePlayerActivity activity;
-    public final Dialog dialog;
     public final LinearLayout cardFit;
     public final LinearLayout cardFill;
     public final TextView fitLabel;
@@ -19,7 +18,6 @@ public final class AspectCardClickListener implements View.OnClickListener {
 
     public AspectCardClickListener(NativePlayerActivity activity, Dialog dialog, LinearLayout cardFit, LinearLayout cardFill, TextView fitLabel, TextView fillLabel, int mode) {
         this.activity = activity;
-        this.dialog = dialog;
         this.cardFit = cardFit;
         this.cardFill = cardFill;
         this.fitLabel = fitLabel;

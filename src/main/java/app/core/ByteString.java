@@ -1,7 +1,5 @@
 package app.core;
 
-import java.util.Arrays;
-
 /** An immutable run of bytes. */
 public final class ByteString implements ByteSequence {
     public static final ByteString EMPTY = new ByteString(new byte[0]);
@@ -23,15 +21,5 @@ public final class ByteString implements ByteSequence {
 
     public byte[] toByteArray() {
         return data.clone();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ByteString && Arrays.equals(data, ((ByteString) other).data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
     }
 }

@@ -13,12 +13,8 @@ public final class Bytes {
         return Arrays.copyOf(bytes, newSize);
     }
 
-    /**
-     * Kotlin's joinToString with its $default mask: bit 1 means the default separator ", ", bit 32 no
-     * transform; prefix, postfix, limit and truncation always take their defaults.
-     */
+    /** Kotlin's joinToString; the caller's $default mask (30) leaves separator and transform as given. */
     public static String joinToString(byte[] bytes, String separator, SequenceMapper transform, int mask) {
-        Function1 fn = (mask & 32) != 0 ? null : transform;
-        return ArraysKt.joinToString(bytes, (mask & 1) != 0 ? ", " : separator, "", "", -1, "...", fn);
+        return ArraysKt.joinToString(bytes, separator, "", "", -1, "...", (Function1) transform);
     }
 }

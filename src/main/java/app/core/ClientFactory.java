@@ -8,10 +8,7 @@ import okhttp3.OkHttpClient;
 
 /** Kind 0: makes the HTTP client of the entertainment fetch. */
 public final class ClientFactory implements Function0<Object> {
-    public final int kind;
-
     public ClientFactory(int kind) {
-        this.kind = kind;
     }
 
     @Override

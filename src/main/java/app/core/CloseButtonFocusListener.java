@@ -8,11 +8,9 @@ import com.selvevia.app.player.NativePlayerActivity;
 
 /** Focus look of the channel browser's close button: enlarged with a bright ring while focused. */
 public final class CloseButtonFocusListener implements View.OnFocusChangeListener {
-    public final NativePlayerActivity activity;
     public final float density;
 
     public CloseButtonFocusListener(NativePlayerActivity activity, float density) {
-        this.activity = activity;
         this.density = density;
     }
 

@@ -16,13 +16,11 @@ public final class CursorRowHandler {
     private final TaskScheduler store;
     private final HashMap<String, List<DroppedEventsInfo>> bySource;
     private final EmojiMetadata metrics;
-    public final int kind;
 
     public CursorRowHandler(TaskScheduler store, HashMap bySource, EmojiMetadata metrics, int kind) {
         this.store = store;
         this.bySource = bySource;
         this.metrics = metrics;
-        this.kind = kind;
     }
 
     public Object apply(Cursor cursor) {

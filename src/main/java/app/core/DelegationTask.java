@@ -11,13 +11,11 @@ import android.os.Binder;
  */
 public final class DelegationTask implements Runnable {
     public static final String DELEGATE_PACKAGE = "com.google.android.gms";
-    public final int kind;
     private final Context context;
     private final ResponseCallback callback;
     private final boolean enabled;
 
     public DelegationTask(int kind, Context context, ResponseCallback callback, boolean enabled) {
-        this.kind = kind;
         this.context = context;
         this.callback = callback;
         this.enabled = enabled;

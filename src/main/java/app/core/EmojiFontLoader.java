@@ -4,8 +4,6 @@ import android.content.Context;
 import android.provider.FontRequest;
 import android.provider.FontsContract;
 
-import java.util.concurrent.Executor;
-
 /**
  * Loads the emoji font from a font provider and reads its metadata (TaskDispatcher 11). The
  * callback is told of success or failure once, and is dropped by release.
@@ -19,13 +17,6 @@ public class EmojiFontLoader {
     public EmojiFontLoader(Context context, FontRequest request) {
         this.context = context.getApplicationContext();
         this.request = request;
-    }
-
-    public void load(LoadCallback callback, Executor executor) {
-        synchronized (lock) {
-            this.callback = callback;
-        }
-        executor.execute(new TaskDispatcher(11, this));
     }
 
     /**

@@ -16,9 +16,4 @@ public final class EmptyState implements ContinuationRef {
     public void resumeWith(Object result) {
         throw new IllegalStateException("This continuation is already complete");
     }
-
-    @Override
-    public String toString() {
-        return "This continuation is already complete";
-    }
 }

@@ -1,7 +1,5 @@
 package app.core;
 
-import java.util.Objects;
-
 /** The backend, priority and extras that a group of stored events is uploaded with. */
 public final class EventContext {
     public final String backendName;
@@ -12,21 +10,6 @@ public final class EventContext {
         this.backendName = backendName;
         this.priority = priority;
         this.extras = extras;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof EventContext)) {
-            return false;
-        }
-        EventContext context = (EventContext) other;
-        return backendName.equals(context.backendName) && priority == context.priority
-                && Objects.equals(extras, context.extras);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(backendName, priority, extras);
     }
 
     @Override

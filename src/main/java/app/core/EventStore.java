@@ -1,6 +1,5 @@
 package app.core;
 
-/** The stored events; runs a query callback inside a transaction. */
+/** The stored events (the code reaches them through TaskScheduler). */
 public interface EventStore {
-    Object inTransaction(PendingCallback query);
 }

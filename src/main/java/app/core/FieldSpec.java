@@ -11,13 +11,4 @@ public final class FieldSpec {
         this.name = name;
         this.properties = properties;
     }
-
-    public Object getProperty(Class type) {
-        return properties.get(type);
-    }
-
-    @Override
-    public String toString() {
-        return "FieldSpec{name=" + name + ", properties=" + properties.values() + "}";
-    }
 }

@@ -13,12 +13,7 @@ public abstract class ImmutableSetBase extends AbstractSet {
     /**
      * Copies the elements into target from offset on and returns the offset after the last one.
      */
-    public int copyIntoArray(int offset, Object[] target) {
-        for (Object element : this) {
-            target[offset++] = element;
-        }
-        return offset;
-    }
+    public abstract int copyIntoArray(int offset, Object[] target);
 
     /**
      * True when the set is a view of a larger structure.

@@ -1,18 +1,16 @@
 package app.core;
 
-import android.util.Base64;
 import android.util.JsonWriter;
 
 import java.io.IOException;
 import java.io.Writer;
-import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
 /**
- * Writes values as JSON. Strings, numbers, booleans, collections, arrays and maps are written
- * directly (byte arrays as Base64); other classes go through the registered encoders, which
- * write their fields through the EncoderSink methods.
+ * Writes values as JSON. Strings, numbers, booleans and collections are written directly; other
+ * classes go through the registered encoders, which write their fields through the EncoderSink
+ * methods, and enums without an encoder are written by name.
  */
 public final class JsonValueWriter implements EncoderSink {
     public final JsonWriter jsonWriter;
@@ -38,30 +36,12 @@ public final class JsonValueWriter implements EncoderSink {
             jsonWriter.value((Boolean) value);
         } else if (value instanceof CharSequence) {
             jsonWriter.value(value.toString());
-        } else if (value instanceof byte[]) {
-            jsonWriter.value(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
         } else if (value instanceof Collection) {
             jsonWriter.beginArray();
             for (Object item : (Collection) value) {
                 add(item);
             }
             jsonWriter.endArray();
-        } else if (value.getClass().isArray()) {
-            jsonWriter.beginArray();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                add(Array.get(value, i));
-            }
-            jsonWriter.endArray();
-        } else if (value instanceof Map) {
-            jsonWriter.beginObject();
-            for (Object entry : ((Map) value).entrySet()) {
-                Map.Entry mapEntry = (Map.Entry) entry;
-                if (mapEntry.getValue() != null || !ignoreNullValues) {
-                    jsonWriter.name(String.valueOf(mapEntry.getKey()));
-                    add(mapEntry.getValue());
-                }
-            }
-            jsonWriter.endObject();
         } else if (objectEncoders.get(value.getClass()) != null) {
             jsonWriter.beginObject();
             ((ValueEncoder) objectEncoders.get(value.getClass())).encode(value, this);

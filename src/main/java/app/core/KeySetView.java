@@ -25,19 +25,4 @@ public class KeySetView extends AbstractSet {
     public int size() {
         return submap.size();
     }
-
-    @Override
-    public boolean contains(Object key) {
-        return submap.containsKey(key);
-    }
-
-    @Override
-    public boolean remove(Object key) {
-        return submap.remove(key) != null;
-    }
-
-    @Override
-    public void clear() {
-        submap.clear();
-    }
 }

@@ -1,28 +1,18 @@
 package app.core;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-/** A value made by its factory on first use, once, whichever thread asks first. */
+/** A value made by its factory on first use, once, whichever thread asks first (Kotlin's lazy). */
 public final class LazyValue {
-    private Function0<?> factory;
-    private volatile Object value;
+    private final Lazy<?> lazy;
 
     public LazyValue(Function0<?> factory) {
-        this.factory = factory;
+        lazy = LazyKt.lazy(factory);
     }
 
     public Object getValue() {
-        Object current = value;
-        if (current == null) {
-            synchronized (this) {
-                current = value;
-                if (current == null) {
-                    current = factory.invoke();
-                    value = current;
-                    factory = null;
-                }
-            }
-        }
-        return current;
+        return lazy.getValue();
     }
 }

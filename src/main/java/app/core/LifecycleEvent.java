@@ -10,25 +10,5 @@ public enum LifecycleEvent {
     ON_PAUSE,
     ON_STOP,
     ON_DESTROY,
-    ON_ANY;
-
-    /**
-     * The state a lifecycle is in right after this event.
-     */
-    public LifecycleState getTargetState() {
-        switch (this) {
-            case ON_CREATE:
-            case ON_STOP:
-                return LifecycleState.CREATED;
-            case ON_START:
-            case ON_PAUSE:
-                return LifecycleState.STARTED;
-            case ON_RESUME:
-                return LifecycleState.RESUMED;
-            case ON_DESTROY:
-                return LifecycleState.DESTROYED;
-            default:
-                throw new IllegalArgumentException(this + " has no target state");
-        }
-    }
+    ON_ANY
 }

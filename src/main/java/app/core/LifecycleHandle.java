@@ -1,12 +1,8 @@
 package app.core;
 
 /**
- * A lifecycle as its users see it: the current state and the observers to tell of changes.
+ * A lifecycle as its users see it: observers added here are told of its changes.
  */
 public abstract class LifecycleHandle {
-    public abstract LifecycleState getCurrentState();
-
     public abstract void addObserver(StateChangeObserver observer);
-
-    public abstract void removeObserver(StateChangeObserver observer);
 }

@@ -35,14 +35,4 @@ public final class LoadedDrawable extends BaseDrawable {
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
     }
-
-    @Override
-    public int getIntrinsicWidth() {
-        return getBounds().width();
-    }
-
-    @Override
-    public int getIntrinsicHeight() {
-        return getBounds().height();
-    }
 }

@@ -16,14 +16,12 @@ public final class LoaderTask implements Runnable {
     public final AtomicBoolean done;
     public final Handler main;
     public final BooleanCallback callback;
-    public final int kind;
 
     public LoaderTask(Context context, AtomicBoolean done, Handler main, BooleanCallback callback, int kind) {
         this.context = context;
         this.done = done;
         this.main = main;
         this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

@@ -6,13 +6,11 @@ import java.util.Set;
 
 /**
  * A multimap stored as a map from each key to the collection of its values. A key is in the map
- * only while it has a collection; the views from asMap and keySet are live, so a removal through
- * them (or through removeAll) drops the key together with its values.
+ * only while it has a collection; the views from createAsMap and createKeySet are live, so a
+ * removal through them drops the key together with its values.
  */
 public abstract class MapBackedMultimap {
     public transient Map map;
-    private transient Map asMap;
-    private transient Set keySet;
 
     public MapBackedMultimap(Map map) {
         if (!map.isEmpty()) {
@@ -34,24 +32,6 @@ public abstract class MapBackedMultimap {
         return new KeySetView(this, map);
     }
 
-    public Map asMap() {
-        Map view = asMap;
-        if (view == null) {
-            view = createAsMap();
-            asMap = view;
-        }
-        return view;
-    }
-
-    public Set keySet() {
-        Set view = keySet;
-        if (view == null) {
-            view = createKeySet();
-            keySet = view;
-        }
-        return view;
-    }
-
     public boolean put(Object key, Object value) {
         Collection values = (Collection) map.get(key);
         if (values == null) {
@@ -71,25 +51,5 @@ public abstract class MapBackedMultimap {
     public Collection get(Object key) {
         Collection values = (Collection) map.get(key);
         return values == null ? createCollection() : values;
-    }
-
-    public Collection removeAll(Object key) {
-        Collection values = (Collection) map.remove(key);
-        return values == null ? createCollection() : values;
-    }
-
-    public boolean containsKey(Object key) {
-        return map.containsKey(key);
-    }
-
-    /**
-     * The number of key-value pairs.
-     */
-    public int size() {
-        int size = 0;
-        for (Object values : map.values()) {
-            size += ((Collection) values).size();
-        }
-        return size;
     }
 }

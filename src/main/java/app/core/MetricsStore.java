@@ -1,6 +1,5 @@
 package app.core;
 
-/** Counts of dropped events per log source and reason. */
+/** Counts of dropped events per log source and reason (kept by TaskScheduler). */
 public interface MetricsStore {
-    void recordDropped(int count, DropReason reason, String logSource);
 }

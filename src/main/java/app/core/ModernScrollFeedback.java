@@ -12,19 +12,4 @@ public final class ModernScrollFeedback implements ScrollFeedback {
     public ModernScrollFeedback(View view) {
         this.provider = ScrollFeedbackProvider.createProvider(view);
     }
-
-    @Override
-    public void onScrollProgress(int inputDeviceId, int source, int axis, int deltaInPixels) {
-        provider.onScrollProgress(inputDeviceId, source, axis, deltaInPixels);
-    }
-
-    @Override
-    public void onScrollLimit(int inputDeviceId, int source, int axis, boolean isStart) {
-        provider.onScrollLimit(inputDeviceId, source, axis, isStart);
-    }
-
-    @Override
-    public void onSnapToItem(int inputDeviceId, int source, int axis) {
-        provider.onSnapToItem(inputDeviceId, source, axis);
-    }
 }

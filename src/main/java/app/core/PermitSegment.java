@@ -1,17 +1,13 @@
 package app.core;
 
-import java.util.concurrent.atomic.AtomicReferenceArray;
-
-/** One segment of a semaphore's waiter queue: segmentSize slots, linked to the previous one. */
+/** One segment of a semaphore's waiter queue, linked to the previous one. */
 public final class PermitSegment {
     public final long id;
     public final PermitSegment prev;
-    public final int pointers;
-    public final AtomicReferenceArray<Object> acquirers = new AtomicReferenceArray<>(SemaphoreHelpers.segmentSize);
 
+    /** pointers (the count of references to the segment) starts at 0 and is not kept. */
     public PermitSegment(long id, PermitSegment prev, int pointers) {
         this.id = id;
         this.prev = prev;
-        this.pointers = pointers;
     }
 }

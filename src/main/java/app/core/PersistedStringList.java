@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
 
 /**
  * A queue of strings kept in SharedPreferences under one key, each entry followed by the
- * separator. TaskDispatcher 19 writes the current entries back.
+ * separator. TaskDispatcher 19 writes the current entries.
  */
 public final class PersistedStringList {
     public final ArrayDeque<String> entries = new ArrayDeque<>();
@@ -14,20 +14,9 @@ public final class PersistedStringList {
     public final String key;
     public final String separator;
 
-    /**
-     * Loads the entries saved under key; empty pieces are skipped.
-     */
     public PersistedStringList(SharedPreferences preferences, String key, String separator) {
         this.preferences = preferences;
         this.key = key;
         this.separator = separator;
-        String saved = preferences.getString(key, "");
-        if (!saved.isEmpty()) {
-            for (String entry : saved.split(java.util.regex.Pattern.quote(separator), -1)) {
-                if (!entry.isEmpty()) {
-                    entries.add(entry);
-                }
-            }
-        }
     }
 }

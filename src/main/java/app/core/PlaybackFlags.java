@@ -62,8 +62,6 @@ public final class PlaybackFlags {
      * analytics up again.
      */
     public static void reinitialize(Context context) {
-        initialized = false;
-        instance = null;
-        analytics = null;
+        applyFallback(context);
     }
 }

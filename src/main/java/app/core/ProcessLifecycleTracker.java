@@ -1,11 +1,6 @@
 package app.core;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 
 public final class ProcessLifecycleTracker implements LifecycleProvider {
     public static final ProcessLifecycleTracker INSTANCE = new ProcessLifecycleTracker();
@@ -51,68 +46,6 @@ public final class ProcessLifecycleTracker implements LifecycleProvider {
             this.registry.handleEvent(LifecycleEvent.ON_START);
             this.stopSent = false;
         }
-    }
-
-    /**
-     * When the last resumed activity pauses, pendingTask sends ON_PAUSE (and ON_STOP) 700 ms later,
-     * unless an activity resumes first (a configuration change, for example).
-     */
-    public final void activityPaused() {
-        this.resumedCount--;
-        if (this.resumedCount == 0) {
-            NullChecks.checkNotNull(this.handler);
-            this.handler.postDelayed(this.pendingTask, 700L);
-        }
-    }
-
-    public final void activityStopped() {
-        this.startedCount--;
-        if (this.startedCount == 0 && this.pauseSent) {
-            this.registry.handleEvent(LifecycleEvent.ON_STOP);
-            this.stopSent = true;
-        }
-    }
-
-    /**
-     * Starts tracking the application's activities: emits ON_CREATE and sets the handler the
-     * delayed pause runs on.
-     */
-    public final void attach(Context context) {
-        this.handler = new Handler(Looper.getMainLooper());
-        this.registry.handleEvent(LifecycleEvent.ON_CREATE);
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-                activityStarted();
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                activityResumed();
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-                activityPaused();
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-                activityStopped();
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.core;
 
-/** The protobuf field number of an encoded field. */
+/** The property type under which a field's protobuf field number is kept. */
 public interface ProtoTag {
-    int tag();
 }

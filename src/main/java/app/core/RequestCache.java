@@ -1,7 +1,5 @@
 package app.core;
 
+/** A request's cache of results. */
 public interface RequestCache {
-    Object get(Object key);
-
-    void put(Object key, Object value);
 }

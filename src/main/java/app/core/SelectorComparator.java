@@ -7,11 +7,10 @@ import kotlin.jvm.functions.Function1;
 /** Orders items by the key a selector reads; a null key sorts first. */
 public final class SelectorComparator implements Comparator<Object> {
     public final Function1<Object, Comparable<?>> selector;
-    public final int kind;
 
+    /** kind only names the caller's comparator; the selector decides the order. */
     public SelectorComparator(Function1<Object, Comparable<?>> selector, int kind) {
         this.selector = selector;
-        this.kind = kind;
     }
 
     @Override

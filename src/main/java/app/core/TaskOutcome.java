@@ -1,43 +1,20 @@
 package app.core;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The result of a task: completes once, with a value or an exception, then tells its listeners. */
+/** The result of a task: completes once, with a value or an exception. */
 public final class TaskOutcome {
-    private final List<OutcomeListener> listeners = new ArrayList<>();
     private boolean complete;
     private Object result;
     private Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized Object getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
-        }
-        if (exception != null) {
-            throw new IllegalStateException("Task failed", exception);
         }
         return result;
     }
 
     public synchronized Exception getException() {
         return exception;
-    }
-
-    /** Runs the listener now if complete, otherwise once the task completes. */
-    public TaskOutcome addListener(OutcomeListener listener) {
-        synchronized (this) {
-            if (!complete) {
-                listeners.add(listener);
-                return this;
-            }
-        }
-        listener.runPending(this);
-        return this;
     }
 
     public void setResult(Object value) {
@@ -47,7 +24,7 @@ public final class TaskOutcome {
     }
 
     public void setException(Exception failure) {
-        if (!trySetException(failure)) {
+        if (!finish(null, failure)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
@@ -56,25 +33,13 @@ public final class TaskOutcome {
         return finish(value, null);
     }
 
-    public boolean trySetException(Exception failure) {
-        return finish(null, failure);
-    }
-
-    private boolean finish(Object value, Exception failure) {
-        List<OutcomeListener> toNotify;
-        synchronized (this) {
-            if (complete) {
-                return false;
-            }
-            complete = true;
-            result = value;
-            exception = failure;
-            toNotify = new ArrayList<>(listeners);
-            listeners.clear();
+    private synchronized boolean finish(Object value, Exception failure) {
+        if (complete) {
+            return false;
         }
-        for (OutcomeListener listener : toNotify) {
-            listener.runPending(this);
-        }
+        complete = true;
+        result = value;
+        exception = failure;
         return true;
     }
 }

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
  * operations in a transaction.
  */
 public final class TaskScheduler implements EventStore, MetricsStore, SerialScheduler {
-    public static final String DB_NAME = "com.google.android.datatransport.events";
     public final Clock clock;
     public final Config config;
     public final String packageName;
@@ -43,7 +42,6 @@ public final class TaskScheduler implements EventStore, MetricsStore, SerialSche
     }
 
     /** Adds count to the dropped counter of (logSource, reason). */
-    @Override
     public void recordDropped(int count, DropReason reason, String logSource) {
         SQLiteDatabase db = getDatabase();
         String[] key = {logSource, String.valueOf(reason.number)};
@@ -67,7 +65,6 @@ public final class TaskScheduler implements EventStore, MetricsStore, SerialSche
     }
 
     /** Runs query against the database in a transaction and returns its result. */
-    @Override
     public Object inTransaction(PendingCallback query) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();

@@ -41,9 +41,9 @@ public final class TextOps {
         return out.toString();
     }
 
-    /** Kotlin's indexOf(char, startIndex = 0, ignoreCase = false); bit 2 of mask means "default startIndex". */
+    /** Kotlin's indexOf(char, startIndex, ignoreCase = false); the $default mask leaves startIndex as given. */
     public static int indexOf(CharSequence text, char ch, int startIndex, int mask) {
-        return StringsKt.indexOf(text, ch, (mask & 2) != 0 ? 0 : startIndex, false);
+        return StringsKt.indexOf(text, ch, startIndex, false);
     }
 
     public static String removePrefix(String text, CharSequence prefix) {

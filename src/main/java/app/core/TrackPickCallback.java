@@ -9,11 +9,10 @@ import kotlin.jvm.functions.Function0;
 
 /** Row click of a track dialog: runs the action at the picked position and closes the dialog. */
 public final class TrackPickCallback implements DialogInterface.OnClickListener {
-    public final int kind;
     public final List<? extends Function0<Unit>> actions;
 
+    /** kind (0 quality, 1 audio) is already in each action. */
     public TrackPickCallback(int kind, List<? extends Function0<Unit>> actions) {
-        this.kind = kind;
         this.actions = actions;
     }
 

@@ -41,7 +41,6 @@ public class AndroidHelpersTest {
         LinearLayout parent = new LinearLayout(app);
         TextView view = new TextView(app);
         parent.addView(view);
-        AppUtils.findEditorParent(info, null, view);
         AppUtils.findEditorParent(info, new android.view.inputmethod.BaseInputConnection(view, true), view);
     }
 

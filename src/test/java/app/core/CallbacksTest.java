@@ -14,26 +14,22 @@ import android.net.Uri;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallbacksTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();
 
     public static class CountingActivity extends Activity {
@@ -85,17 +81,6 @@ public class CallbacksTest {
         assertEquals(Arrays.asList(intent, Typeface.DEFAULT), seen);
     }
 
-    /** An OpenType font holding only a "meta" table whose "Emji" map points at "DATA". */
-    private static ByteBuffer emojiFont() {
-        ByteBuffer font = ByteBuffer.allocate(60);
-        font.putInt(0x00010000).putShort((short) 1).putShort((short) 0).putInt(0);
-        font.put("meta".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(28).putInt(32);
-        font.putInt(1).putInt(0).putInt(0).putInt(1);
-        font.put("Emji".getBytes(StandardCharsets.US_ASCII)).putInt(28).putInt(4);
-        font.put("DATA".getBytes(StandardCharsets.US_ASCII));
-        return (ByteBuffer) font.flip();
-    }
-
     private static class Loader extends EmojiFontLoader implements LoadCallback {
         final List<Object> results = new ArrayList<>();
         FontResult font;
@@ -110,9 +95,6 @@ public class CallbacksTest {
         @Override
         public FontResult fetchFont() {
             fetches++;
-            if (font == null) {
-                throw new IllegalStateException("provider gone");
-            }
             return font;
         }
 
@@ -134,22 +116,29 @@ public class CallbacksTest {
         new TaskDispatcher(11, idle).run();
         assertEquals(0, idle.fetches);
 
-        Loader thrown = new Loader(context, null);
-        new TaskDispatcher(11, thrown).run();
-        assertEquals(Arrays.asList("provider gone"), thrown.results);
-        assertNull(thrown.callback);
-
-        Uri missing = Uri.fromFile(new File(folder.getRoot(), "missing.ttf"));
+        Uri missing = Uri.parse("file:///no/such/font.ttf");
         Loader refused = new Loader(context, new FontResult(missing, 1));
         new TaskDispatcher(11, refused).run();
         assertEquals(Arrays.asList("fetchFonts result is not OK. (1)"), refused.results);
+        assertNull(refused.callback);
         Loader unreadable = new Loader(context, new FontResult(missing, 0));
         new TaskDispatcher(11, unreadable).run();
         assertEquals(Arrays.asList("Unable to open file."), unreadable.results);
 
-        ByteBuffer metadata = MetadataReader.read(emojiFont());
-        assertEquals("DATA", StandardCharsets.US_ASCII.decode(metadata).toString());
-        assertThrows(IOException.class, () -> MetadataReader.read(ByteBuffer.allocate(8)));
+        // An OpenType font holding only a "meta" table whose "Emji" map points at "DATA".
+        ByteBuffer font = ByteBuffer.allocate(60);
+        font.putInt(0x00010000).putShort((short) 1).putShort((short) 0).putInt(0);
+        font.put("meta".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(28).putInt(32);
+        font.putInt(1).putInt(0).putInt(0).putInt(1);
+        font.put("Emji".getBytes(StandardCharsets.US_ASCII)).putInt(28).putInt(4);
+        font.put("DATA".getBytes(StandardCharsets.US_ASCII));
+        File file = File.createTempFile("emoji", ".ttf");
+        file.deleteOnExit();
+        Files.write(file.toPath(), font.array());
+        Loader loaded = new Loader(context, new FontResult(Uri.fromFile(file), 0));
+        new TaskDispatcher(11, loaded).run();
+        MetadataRepository repository = (MetadataRepository) loaded.results.get(0);
+        assertEquals("DATA", StandardCharsets.US_ASCII.decode(repository.metadata).toString());
     }
 
     @Test
@@ -162,7 +151,6 @@ public class CallbacksTest {
         queue.entries.add("b");
         new TaskDispatcher(19, queue).run();
         assertEquals("a,b,", prefs.getString("topics", null));
-        assertEquals(Arrays.asList("a", "b"), new ArrayList<>(new PersistedStringList(prefs, "topics", ",").entries));
     }
 
     @Test

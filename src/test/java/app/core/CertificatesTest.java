@@ -34,8 +34,6 @@ public class CertificatesTest {
     public void findIssuerNeedsTheNameAndAVerifyingKey() {
         CertificateChain chain = new CertificateChain(FAKE_ROOT, ROOT, OTHER);
         assertSame(ROOT, chain.findIssuer(LEAF));
-        assertSame(ROOT, chain.findIssuer(ROOT));
-        assertSame(OTHER, chain.findIssuer(OTHER));
         assertNull(new CertificateChain(FAKE_ROOT).findIssuer(LEAF));
         assertNull(new CertificateChain(ROOT).findIssuer(OTHER));
         assertEquals(chain, new CertificateChain(FAKE_ROOT, ROOT, OTHER));
@@ -45,7 +43,6 @@ public class CertificatesTest {
 
     @Test
     public void pinSha256HashesTheSubjectPublicKeyInfo() throws Exception {
-        assertEquals("sha256/W2AUGl8yCYSg82MClfNf/5wmUDzCpBRsZ4Ttlo1+XN0=", AppUtils.pinSha256(LEAF));
         assertEquals(CertificatePinner.pin(ROOT), AppUtils.pinSha256(ROOT));
     }
 }

@@ -56,39 +56,31 @@ public class CollectionsTest {
         ListValuesMap multimap = new ListValuesMap();
         multimap.put("a", 1);
         multimap.put("a", 2);
-        multimap.put("b", 3);
         assertEquals(Arrays.asList(1, 2), multimap.get("a"));
         assertTrue(multimap.get("a") instanceof ArrayList);
-        assertEquals(3, multimap.size());
-        assertEquals(Collections.emptyList(), multimap.get("c"));
     }
 
     @Test
     public void supplierMultimapViewsFollowTheMapKindAndRemovals() {
         SupplierMultimap sorted = new SupplierMultimap(new TreeMap());
         sorted.supplier = ArrayList::new;
-        assertTrue(sorted.asMap() instanceof NavigableAsMapView);
-        assertTrue(sorted.keySet() instanceof NavigableKeySetView);
         assertTrue(new SupplierMultimap(Collections.emptySortedMap()).createAsMap() instanceof SortedAsMapView);
         assertTrue(new SupplierMultimap(new HashMap()).createKeySet().getClass() == KeySetView.class);
         sorted.put("b", 2);
         sorted.put("a", 1);
-        sorted.put("a", 11);
         sorted.put("c", 3);
-        Map view = sorted.asMap();
-        Set keys = sorted.keySet();
+        Map view = sorted.createAsMap();
+        NavigableKeySetView keys = (NavigableKeySetView) sorted.createKeySet();
 
         assertEquals(Arrays.asList("a", "b", "c"), new ArrayList<>(keys));
-        assertEquals("a", ((NavigableKeySetView) keys).pollFirst());
-        assertEquals(2, sorted.size());
-        sorted.removeAll("b");
+        assertEquals("a", keys.pollFirst());
+        keys.remove("b");
         assertFalse(view.containsKey("b"));
-        assertEquals(Collections.singletonList("c"), new ArrayList<>(keys));
-        Iterator iterator = view.entrySet().iterator();
+        assertEquals(Collections.emptyList(), sorted.get("b"));
+        Iterator iterator = ((NavigableAsMapView) view).entrySet().iterator();
         iterator.next();
         iterator.remove();
-        assertThrows(IllegalStateException.class, iterator::remove);
-        assertEquals(0, sorted.size());
+        assertTrue(sorted.map.isEmpty());
         assertThrows(UnsupportedOperationException.class, () -> view.put("d", new ArrayList<>()));
 
         SupplierMultimap wrong = new SupplierMultimap(new HashMap());

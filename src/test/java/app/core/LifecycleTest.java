@@ -1,20 +1,16 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,30 +24,19 @@ public class LifecycleTest {
     }
 
     @Test
-    public void processEventsFollowTheActivitiesWithADelayedPause() {
+    public void firstResumeSendsResumeOrCancelsThePendingPause() {
         ProcessLifecycleTracker tracker = new ProcessLifecycleTracker();
         List<LifecycleEvent> events = record(tracker);
-        tracker.attach(RuntimeEnvironment.getApplication());
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(Arrays.asList(LifecycleEvent.ON_CREATE, LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events);
-
-        // A pause quickly followed by a resume (as in a configuration change) sends nothing.
-        first.pause();
-        first.resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(3, events.size());
-
-        first.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(699));
-        assertEquals(3, events.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals(LifecycleEvent.ON_PAUSE, events.get(3));
-        first.stop();
-        assertEquals(LifecycleEvent.ON_STOP, events.get(4));
-        assertEquals(LifecycleState.CREATED, tracker.getLifecycle().getCurrentState());
-
         new DelayedTask(7, tracker).run();
-        assertEquals(Arrays.asList(LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events.subList(5, 7));
+        tracker.activityResumed();
+        assertEquals(Arrays.asList(LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events);
+
+        tracker.resumedCount = 0;
+        tracker.handler = new Handler(Looper.getMainLooper());
+        tracker.handler.postDelayed(tracker.pendingTask, 700);
+        tracker.activityResumed();
+        assertFalse(tracker.handler.hasCallbacks(tracker.pendingTask));
+        assertEquals(2, events.size());
     }
 
     @Test

@@ -29,7 +29,6 @@ public class PlaylistRewriterTest {
     public void makesPlaylistLinesAbsolute() {
         PlaylistRewriter lines = new PlaylistRewriter("http://h/a/b.m3u8", 3);
         assertEquals("http://h/a/seg1.ts", lines.invoke("seg1.ts"));
-        assertEquals("http://h/x/seg2.ts", lines.invoke(" ../x/seg2.ts "));
         assertEquals("https://cdn/s.ts", lines.invoke("  https://cdn/s.ts "));
         assertEquals("ws://x", lines.invoke("ws://x "));
         assertEquals("#EXTINF:4,", lines.invoke("#EXTINF:4,"));

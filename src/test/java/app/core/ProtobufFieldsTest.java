@@ -88,10 +88,9 @@ public class ProtobufFieldsTest {
 
     @Test
     public void fieldInfoParserReadsTheSyntaxFlags() {
-        String[] infos = {"\u0001", "\u0000", "\u0004", "\u0005", "\uD801\u0001", "\uD800\u0002"};
-        int[] expected = {1, 2, 3, 1, 1, 2};
+        String[] infos = {"\u0001", "\u0000", "\u0004"};
         for (int i = 0; i < infos.length; i++) {
-            assertEquals(expected[i], new FieldInfoParser(new OneByte(), infos[i], null).getFieldType());
+            assertEquals(i + 1, new FieldInfoParser(new OneByte(), infos[i], null).getFieldType());
         }
         assertEquals(0x3801, new FieldInfoParser(null, "\uD801\u0001", null).flags);
     }

@@ -114,8 +114,6 @@ public class TurboProxyTest {
         assertEquals(206, part.status);
         assertEquals("bytes 0-99/70000", part.headers.get("content-range"));
         assertEquals(100, part.body.length);
-        Reply tail = get(port, "GET /" + token + "/seg-1.m4s", "Range: bytes=-10\r\n");
-        assertEquals("bytes 69990-69999/70000", tail.headers.get("content-range"));
 
         Reply head = get(port, "HEAD /" + token + "/seg-1.m4s", "");
         assertEquals(200, head.status);

@@ -9,13 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
 
-    /** Registers the handler of a channel; null removes it. */
+    /** Registers the handler of a channel. */
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 
     /** Delivers a call as the Dart side would; a channel with no handler answers notImplemented. */

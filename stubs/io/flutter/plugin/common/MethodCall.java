@@ -1,10 +1,8 @@
 // Stand-in for Flutter's io.flutter.plugin.common.MethodCall: a method name and its decoded arguments
-// (a Map, or a JSONObject), as the real codec would hand them over.
+// (a Map), as the real codec would hand them over.
 package io.flutter.plugin.common;
 
 import java.util.Map;
-
-import org.json.JSONObject;
 
 public final class MethodCall {
     public final String method;
@@ -18,16 +16,6 @@ public final class MethodCall {
     /** The named argument, or null when there are no arguments or no such key. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments == null) {
-            return null;
-        }
-        if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        }
-        if (arguments instanceof JSONObject) {
-            Object value = ((JSONObject) arguments).opt(key);
-            return value == JSONObject.NULL ? null : (T) value;
-        }
-        throw new ClassCastException("arguments are neither a Map nor a JSONObject");
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

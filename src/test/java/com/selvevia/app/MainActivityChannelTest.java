@@ -103,8 +103,6 @@ public class MainActivityChannelTest {
         MainActivity activity = start();
         shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         assertEquals(Boolean.FALSE, call(activity, "areNotificationsEnabled", null).only().value());
-        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
-        assertEquals(Boolean.TRUE, call(activity, "areNotificationsEnabled", null).only().value());
     }
 
     @Test

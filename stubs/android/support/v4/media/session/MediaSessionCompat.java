@@ -3,10 +3,6 @@ package android.support.v4.media.session;
 
 public class MediaSessionCompat {
     public static final class Token {
-        public final Object l;
-
-        public Token(Object frameworkToken) {
-            this.l = frameworkToken;
-        }
+        public Object l;
     }
 }

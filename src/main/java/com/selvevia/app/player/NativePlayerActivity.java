@@ -130,7 +130,6 @@ public class NativePlayerActivity extends Activity {
     public int serverIndex;
     public volatile long requestToken;
     public MediaSourceConfig currentMedia;
-    public String title = "";
     public String ostoraBaseUrl = "";
     public boolean allowWebViewExtraction = true;
     public long webViewRetryAfter;
@@ -168,8 +167,7 @@ public class NativePlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        title = extra(intent, "extra_title");
-        channelName = title;
+        channelName = extra(intent, "extra_title");
         ostoraBaseUrl = extra(intent, "extra_ostora_base_url");
         channelId = extra(intent, "extra_current_channel_id");
         sectionId = extra(intent, "extra_current_section_id");
@@ -301,7 +299,6 @@ public class NativePlayerActivity extends Activity {
         if (StreamUrls.isYoutubeUrl(url)) {
             Intent intent = new Intent(this, YoutubeActivity.class);
             intent.putExtra(YoutubeActivity.EXTRA_URL, url.trim());
-            intent.putExtra("extra_title", title);
             startActivity(intent);
             finish();
             return;
@@ -464,8 +461,12 @@ public class NativePlayerActivity extends Activity {
         return url.isEmpty() ? streamOf(object.opt("data")) : url;
     }
 
-    /** GET with the given headers; the body is cut at limit bytes. Non-2xx throws. */
     static String readText(String url, Map<String, String> headers, int limit) throws IOException {
+        return new String(readBytes(url, headers, limit), StandardCharsets.UTF_8);
+    }
+
+    /** GET with the given headers; the body is cut at limit bytes. Non-2xx throws. */
+    static byte[] readBytes(String url, Map<String, String> headers, int limit) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(10_000);
@@ -484,7 +485,7 @@ public class NativePlayerActivity extends Activity {
                 while (out.size() < limit && (n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
-                return out.toString(StandardCharsets.UTF_8.name());
+                return out.toByteArray();
             }
         } finally {
             connection.disconnect();
@@ -561,7 +562,7 @@ public class NativePlayerActivity extends Activity {
         AtomicBoolean cancelled = new AtomicBoolean();
         MediaSourceConfig[] result = new MediaSourceConfig[1];
         CountDownLatch latch = new CountDownLatch(1);
-        PlayerSession session = new PlayerSession(token, userAgent, executor);
+        PlayerSession session = new PlayerSession(userAgent, executor);
         webView.setWebViewClient(new SnifferWebViewClient(config, session, handler, CookieManager.getInstance(), webView, this,
                 new Object(), config.source, new LinkedHashSet(), latch, cancelled, result));
         sniffWebView = webView;
@@ -766,10 +767,7 @@ public class NativePlayerActivity extends Activity {
 
     static void styleCard(LinearLayout card, TextView label, boolean selected, float density) {
         if (card != null) {
-            GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(12 * density);
-            background.setColor(Color.parseColor(selected ? "#FF2E7CF6" : "#33FFFFFF"));
-            card.setBackground(background);
+            card.setBackground(rounded(selected ? "#FF2E7CF6" : "#33FFFFFF", 12 * density));
             card.setSelected(selected);
         }
         if (label != null) {
@@ -825,8 +823,7 @@ public class NativePlayerActivity extends Activity {
         ChannelEntry entry = playlist.get(playlistIndex);
         channelId = entry.id;
         channelName = entry.name;
-        title = entry.name;
-        channelLogoUrl = entry.logoUrl == null ? "" : entry.logoUrl;
+        channelLogoUrl = entry.logoUrl;
         updateFavoriteButton();
         servers.clear();
         try {
@@ -1054,15 +1051,8 @@ public class NativePlayerActivity extends Activity {
     /** Off the main thread: a section icon for its row, set by SectionLoader (tag 2) if the row still shows it. */
     void loadSectionIcon(TextView row, String id, String imageUrl, float density) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-            connection.setConnectTimeout(10_000);
-            connection.setReadTimeout(15_000);
-            Bitmap bitmap;
-            try (InputStream in = connection.getInputStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                connection.disconnect();
-            }
+            byte[] image = readBytes(imageUrl, Collections.emptyMap(), 4 << 20);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
             if (bitmap != null) {
                 runOnUiThread(new SectionLoader(row, id, new LoadedDrawable(bitmap, (int) (24 * density)), density));
             }
