@@ -5,7 +5,6 @@ package androidx.media3.exoplayer.hls;
 import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.drm.DrmSessionManager;
-import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 import androidx.media3.exoplayer.source.BaseMediaSource;
 
 public final class HlsMediaSource extends BaseMediaSource {
@@ -13,21 +12,14 @@ public final class HlsMediaSource extends BaseMediaSource {
         super(mediaItem, dataSourceFactory, drmSessionManager);
     }
 
-    public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-        private DrmSessionManagerProvider drmProvider;
-
+    public static final class Factory extends BaseMediaSource.Factory {
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
+            super(dataSourceFactory);
         }
 
-        public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
-            this.drmProvider = drmProvider;
-            return this;
-        }
-
+        @Override
         public HlsMediaSource createMediaSource(MediaItem mediaItem) {
-            return new HlsMediaSource(mediaItem, dataSourceFactory, drmProvider == null ? null : drmProvider.get(mediaItem));
+            return new HlsMediaSource(mediaItem, dataSourceFactory, drmFor(mediaItem));
         }
     }
 }

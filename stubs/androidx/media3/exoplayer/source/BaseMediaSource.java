@@ -5,6 +5,7 @@ package androidx.media3.exoplayer.source;
 import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 
 public abstract class BaseMediaSource implements MediaSource {
     public final MediaItem mediaItem;
@@ -20,5 +21,26 @@ public abstract class BaseMediaSource implements MediaSource {
     @Override
     public MediaItem getMediaItem() {
         return mediaItem;
+    }
+
+    /** What the HLS, DASH and progressive factories share: the data source and the DRM provider they are given. */
+    public abstract static class Factory {
+        protected final DataSource.Factory dataSourceFactory;
+        private DrmSessionManagerProvider drmProvider;
+
+        protected Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
+            this.drmProvider = drmProvider;
+            return this;
+        }
+
+        public abstract BaseMediaSource createMediaSource(MediaItem mediaItem);
+
+        protected DrmSessionManager drmFor(MediaItem mediaItem) {
+            return drmProvider == null ? null : drmProvider.get(mediaItem);
+        }
     }
 }

@@ -6,7 +6,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.analytics.PlayerId;
 import androidx.media3.exoplayer.drm.DrmSessionManager;
-import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 import androidx.media3.extractor.ExtractorsFactory;
 
 public final class ProgressiveMediaSource extends BaseMediaSource {
@@ -14,21 +13,14 @@ public final class ProgressiveMediaSource extends BaseMediaSource {
         super(mediaItem, dataSourceFactory, drmSessionManager);
     }
 
-    public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-        private DrmSessionManagerProvider drmProvider;
-
+    public static final class Factory extends BaseMediaSource.Factory {
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
+            super(dataSourceFactory);
         }
 
-        public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
-            this.drmProvider = drmProvider;
-            return this;
-        }
-
+        @Override
         public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
-            return new ProgressiveMediaSource(mediaItem, dataSourceFactory, drmProvider == null ? null : drmProvider.get(mediaItem));
+            return new ProgressiveMediaSource(mediaItem, dataSourceFactory, drmFor(mediaItem));
         }
 
         /** Library-internal extractor lambda target; the stand-in extracts nothing. */
