@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public final class ProcessLifecycleTracker implements LifecycleProvider {
     public static final ProcessLifecycleTracker INSTANCE = new ProcessLifecycleTracker();
@@ -45,6 +46,31 @@ public final class ProcessLifecycleTracker implements LifecycleProvider {
         if (this.startedCount == 1 && this.stopSent) {
             this.registry.handleEvent(LifecycleEvent.ON_START);
             this.stopSent = false;
+        }
+    }
+
+    /**
+     * When the last resumed activity pauses, pendingTask sends ON_PAUSE after a short delay, so that a
+     * resume within it (as on a configuration change) sends none.
+     */
+    public final void activityPaused() {
+        this.resumedCount--;
+        if (this.resumedCount == 0) {
+            if (this.handler == null) {
+                this.handler = new Handler(Looper.getMainLooper());
+            }
+            this.handler.postDelayed(this.pendingTask, 700L);
+        }
+    }
+
+    /**
+     * The last started activity to stop emits ON_STOP by pendingTask's rule: only after a pause was sent.
+     */
+    public final void activityStopped() {
+        this.startedCount--;
+        if (this.startedCount == 0 && this.pauseSent) {
+            this.registry.handleEvent(LifecycleEvent.ON_STOP);
+            this.stopSent = true;
         }
     }
 

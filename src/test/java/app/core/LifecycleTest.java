@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
@@ -24,34 +23,28 @@ public class LifecycleTest {
     }
 
     @Test
-    public void firstResumeSendsResumeOrCancelsThePendingPause() {
+    public void pauseWaitsForAResumeAndStopFollowsThePause() {
         ProcessLifecycleTracker tracker = new ProcessLifecycleTracker();
         List<LifecycleEvent> events = record(tracker);
         new DelayedTask(7, tracker).run();
-        tracker.activityResumed();
-        assertEquals(Arrays.asList(LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME), events);
-
-        tracker.resumedCount = 0;
-        tracker.handler = new Handler(Looper.getMainLooper());
-        tracker.handler.postDelayed(tracker.pendingTask, 700);
+        tracker.activityPaused();
         tracker.activityResumed();
         assertFalse(tracker.handler.hasCallbacks(tracker.pendingTask));
-        assertEquals(2, events.size());
-    }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tracker.activityPaused();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tracker.activityStopped();
+        assertEquals(Arrays.asList(LifecycleEvent.ON_START, LifecycleEvent.ON_RESUME,
+                LifecycleEvent.ON_PAUSE, LifecycleEvent.ON_STOP), events);
 
-    @Test
-    public void pendingPauseSendsStopOnlyWhenNothingIsStarted() {
-        ProcessLifecycleTracker tracker = new ProcessLifecycleTracker();
-        List<LifecycleEvent> events = record(tracker);
-        tracker.resumedCount = 0;
-        tracker.startedCount = 1;
-        tracker.pauseSent = false;
-        tracker.pendingTask.run();
-        assertEquals(Arrays.asList(LifecycleEvent.ON_PAUSE), events);
-        tracker.startedCount = 0;
-        tracker.pendingTask.run();
-        assertEquals(LifecycleEvent.ON_STOP, events.get(2));
-        assertTrue(tracker.stopSent);
+        // A stop before the delayed pause waits for it: then both are sent.
+        tracker.activityStarted();
+        tracker.activityResumed();
+        tracker.activityPaused();
+        tracker.activityStopped();
+        assertEquals(6, events.size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(LifecycleEvent.ON_PAUSE, LifecycleEvent.ON_STOP), events.subList(6, 8));
     }
 
     @Test
