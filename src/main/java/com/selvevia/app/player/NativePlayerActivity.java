@@ -465,7 +465,14 @@ public class NativePlayerActivity extends Activity {
         return new String(readBytes(url, headers, limit), StandardCharsets.UTF_8);
     }
 
-    /** GET with the given headers; the body is cut at limit bytes. Non-2xx throws. */
+    /** A non-2xx answer to readBytes. */
+    static final class HttpStatusException extends IOException {
+        HttpStatusException(int code) {
+            super("HTTP " + code);
+        }
+    }
+
+    /** GET with the given headers; the body is cut at limit bytes. Non-2xx throws HttpStatusException. */
     static byte[] readBytes(String url, Map<String, String> headers, int limit) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -476,7 +483,7 @@ public class NativePlayerActivity extends Activity {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                throw new IOException("HTTP " + code);
+                throw new HttpStatusException(code);
             }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1199,9 +1206,16 @@ public class NativePlayerActivity extends Activity {
         }
     }
 
-    /** GET url and parse the body as JSON (object, array or value); non-2xx and bad JSON throw. */
+    /**
+     * GET url and parse the body as JSON (object, array or value). A non-2xx answer is no data (null), so the
+     * loaders go on to their next endpoint; an unreachable host and bad JSON throw.
+     */
     public Object fetchJson(String url) throws IOException, org.json.JSONException {
-        return new JSONTokener(readText(url, Collections.singletonMap("Accept", "application/json"), 8 << 20)).nextValue();
+        try {
+            return new JSONTokener(readText(url, Collections.singletonMap("Accept", "application/json"), 8 << 20)).nextValue();
+        } catch (HttpStatusException e) {
+            return null;
+        }
     }
 
     /** The array json is, or the first non-empty one found under the keys (searched in nested objects); never null. */

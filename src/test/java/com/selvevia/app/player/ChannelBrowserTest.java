@@ -46,7 +46,6 @@ public class ChannelBrowserTest {
     /** Path and query -> JSON body; anything else is a 404. */
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final List<String> requested = new ArrayList<>();
-    private int status = 200;
 
     /** A loopback API at /api answering from replies. */
     private String startApi() throws Exception {
@@ -59,7 +58,7 @@ public class ChannelBrowserTest {
             }
             String body = replies.get(key);
             byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : status, bytes.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -134,11 +133,9 @@ public class ChannelBrowserTest {
     @Test
     public void apiGivesSectionsThenChannelsAndChoosingOnePlaysIt() throws Exception {
         String api = startApi();
-        replies.put("/Sections/", "{\"data\":[]}");
-        replies.put("/sections/", "{\"sections\":[{\"id\":\"10\",\"name\":\"  Sports   Live \",\"order\":1},"
+        // Paths the API doesn't serve (404) read as no data, so each loader goes on to its next path.
+        replies.put("/section/", "{\"sections\":[{\"id\":\"10\",\"name\":\"  Sports   Live \",\"order\":1},"
                 + "{\"name\":\"dropped\"},{\"id\":20,\"title\":\"Kids\",\"order\":0}]}");
-        replies.put("/section/", "[{\"id\":\"99\",\"name\":\"never\"}]");
-        replies.put("/channels/?section_id=20", "[]");
         replies.put("/channels/?cat_id=20", "{\"data\":{\"channels\":["
                 + "{\"id\":\"c1\",\"name\":\"Cartoons\",\"url\":\"https://cdn.test/c1.m3u8\",\"order\":2},"
                 + "{\"id\":\"c2\",\"title\":\"Toons\",\"stream_url\":\"https://cdn.test/c2.m3u8\",\"order\":1,"
@@ -149,7 +146,8 @@ public class ChannelBrowserTest {
         join(activity);
 
         assertEquals(Arrays.asList("Kids", "Sports Live"), texts(activity.sectionListContainer));
-        assertFalse(requested.contains("/section/"));
+        assertTrue(requested.containsAll(Arrays.asList("/Sections/", "/sections/", "/channels/?section_id=20")));
+        assertFalse(requested.contains("/channels/"));
         assertEquals("20", activity.browserSectionId);
         assertEquals(Arrays.asList("Toons", "Cartoons"), texts(activity.channelListContainer));
         assertEquals("Kids TV", activity.visibleChannels.get(0).sectionName);
@@ -171,7 +169,6 @@ public class ChannelBrowserTest {
     public void sectionsFallBackToChannelsGroupedBySection() throws Exception {
         String api = startApi();
         replies.put("/Sections/", "[]");
-        replies.put("/sections/", "[]");
         replies.put("/section/", "{}");
         replies.put("/channels/", "[{\"id\":\"a\",\"section_id\":\"7\",\"cat_name\":\"Drama\"},"
                 + "{\"id\":\"b\",\"section_id\":\"7\",\"section_name\":\"Other\"},{\"id\":\"c\",\"cat_id\":\"8\"}]");
@@ -193,22 +190,21 @@ public class ChannelBrowserTest {
         assertEquals(Arrays.asList("Select a section"), texts(activity.channelListContainer));
 
         String api = startApi();
-        status = 500;
-        replies.put("/Sections/", "[]");
+        replies.put("/Sections/", "{");
         activity = launch(intent(HLS).putExtra("extra_api_base_url", api));
         join(activity);
         click(activity, 9);
         join(activity);
-        assertEquals(Arrays.asList("Playback error: HTTP 500"), texts(activity.sectionListContainer));
+        assertTrue(texts(activity.sectionListContainer).get(0).startsWith("Playback error: End of input"));
 
         // Snapshot sections, but the section's channels fail to load.
+        replies.put("/channels/?section_id=s1", "{");
         activity = launch(intent(HLS).putExtra("extra_api_base_url", api)
                 .putExtra("extra_sections_snapshot_json", "[{\"id\":\"s1\",\"name\":\"News\"}]"));
         join(activity);
         click(activity, 9);
         join(activity);
-        assertTrue(requested.contains("/channels/?section_id=s1"));
-        assertEquals(Arrays.asList("Playback error: HTTP 404"), texts(activity.channelListContainer));
+        assertTrue(texts(activity.channelListContainer).get(0).startsWith("Playback error: End of input"));
     }
 
     @Test
