@@ -15,7 +15,16 @@ public final class MediaItem {
 
     /** The stand-in's items carry no DRM data: the source's DRM session manager holds the keys. */
     public static final class DrmConfiguration {
-        public DrmConfiguration(java.util.UUID scheme, byte[] keySetId) {
+        private DrmConfiguration() {
+        }
+
+        public static final class Builder {
+            public Builder(java.util.UUID scheme) {
+            }
+
+            public DrmConfiguration build() {
+                return new DrmConfiguration();
+            }
         }
     }
 

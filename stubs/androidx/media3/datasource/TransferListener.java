@@ -1,7 +1,13 @@
 // Stand-in for androidx.media3.datasource.TransferListener (media3 is not on the class path): told
-// how many bytes a data source moved.
+// of a data source's transfers and how many bytes it moved.
 package androidx.media3.datasource;
 
 public interface TransferListener {
-    void onBytesTransferred(DataSource source, boolean isNetwork, int bytesTransferred);
+    void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork);
+
+    void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork);
+
+    void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred);
+
+    void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork);
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.TransferListener;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -18,7 +19,19 @@ public final class ProgressTicker implements TransferListener {
     }
 
     @Override
-    public void onBytesTransferred(DataSource source, boolean isNetwork, int bytesTransferred) {
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    }
+
+    @Override
+    public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+    }
+
+    @Override
+    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         counter.addAndGet(bytesTransferred);
+    }
+
+    @Override
+    public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
     }
 }

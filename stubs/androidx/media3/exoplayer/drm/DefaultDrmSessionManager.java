@@ -6,9 +6,9 @@ import java.util.UUID;
 
 public final class DefaultDrmSessionManager implements DrmSessionManager {
     public final UUID uuid;
-    public final LocalMediaDrmCallback callback;
+    public final MediaDrmCallback callback;
 
-    DefaultDrmSessionManager(UUID uuid, LocalMediaDrmCallback callback) {
+    DefaultDrmSessionManager(UUID uuid, MediaDrmCallback callback) {
         this.uuid = uuid;
         this.callback = callback;
     }
@@ -16,13 +16,13 @@ public final class DefaultDrmSessionManager implements DrmSessionManager {
     public static final class Builder {
         private UUID uuid;
 
-        public Builder setUuid(UUID uuid) {
+        public Builder setUuidAndExoMediaDrmProvider(UUID uuid, ExoMediaDrm.Provider exoMediaDrmProvider) {
             this.uuid = uuid;
             return this;
         }
 
-        public DefaultDrmSessionManager build(LocalMediaDrmCallback callback) {
-            return new DefaultDrmSessionManager(uuid, callback);
+        public DefaultDrmSessionManager build(MediaDrmCallback mediaDrmCallback) {
+            return new DefaultDrmSessionManager(uuid, mediaDrmCallback);
         }
     }
 }

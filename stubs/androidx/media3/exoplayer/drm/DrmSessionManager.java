@@ -2,4 +2,7 @@
 package androidx.media3.exoplayer.drm;
 
 public interface DrmSessionManager {
+    /** Supports no DRM scheme. */
+    DrmSessionManager DRM_UNSUPPORTED = new DrmSessionManager() {
+    };
 }

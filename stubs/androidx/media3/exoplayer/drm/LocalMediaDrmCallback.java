@@ -2,7 +2,7 @@
 // holds the fixed license response (a ClearKey JSON key set).
 package androidx.media3.exoplayer.drm;
 
-public final class LocalMediaDrmCallback {
+public final class LocalMediaDrmCallback implements MediaDrmCallback {
     public final byte[] keyResponse;
 
     public LocalMediaDrmCallback(byte[] keyResponse) {

@@ -32,8 +32,9 @@ public abstract class BaseMediaSource implements MediaSource {
             this.dataSourceFactory = dataSourceFactory;
         }
 
+        /** As in media3, null is refused. */
         public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
-            this.drmProvider = drmProvider;
+            this.drmProvider = java.util.Objects.requireNonNull(drmProvider, "drmSessionManagerProvider");
             return this;
         }
 

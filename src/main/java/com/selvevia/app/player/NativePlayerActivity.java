@@ -38,7 +38,9 @@ import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
 import androidx.media3.exoplayer.drm.LocalMediaDrmCallback;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.source.BaseMediaSource;
@@ -513,12 +515,13 @@ public class NativePlayerActivity extends Activity {
                 .setDefaultRequestProperties(headers)
                 .setTransferListener(ticker);
         MediaItem.Builder item = new MediaItem.Builder().setUri(Uri.parse(config.url));
-        DrmSessionManagerProvider drm = null;
+        DrmSessionManagerProvider drm = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
         if (!config.clearKeys.isEmpty()) {
-            DefaultDrmSessionManager manager = new DefaultDrmSessionManager.Builder().setUuid(C.CLEARKEY_UUID)
+            DefaultDrmSessionManager manager = new DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
                     .build(new LocalMediaDrmCallback(clearKeyJson(config.clearKeys)));
             drm = mediaItem -> manager;
-            item.setDrmConfiguration(new MediaItem.DrmConfiguration(C.CLEARKEY_UUID, null));
+            item.setDrmConfiguration(new MediaItem.DrmConfiguration.Builder(C.CLEARKEY_UUID).build());
         }
         String type = config.contentType.toLowerCase(Locale.US);
         String url = config.url.toLowerCase(Locale.US);

@@ -19,6 +19,7 @@ import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.LocalMediaDrmCallback;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.source.MediaSource;
 
@@ -131,7 +132,7 @@ public class NativePlayerActivityTest {
         assertEquals("https://cdn.test/live/manifest.mpd", dash.mediaItem.uri.toString());
         DefaultDrmSessionManager drm = (DefaultDrmSessionManager) dash.drmSessionManager;
         assertEquals(C.CLEARKEY_UUID, drm.uuid);
-        assertTrue(new String(drm.callback.keyResponse, StandardCharsets.UTF_8).contains("\"kid\":\"ASNFZ4mrze8BI0VniavN7w\""));
+        assertTrue(new String(((LocalMediaDrmCallback) drm.callback).keyResponse, StandardCharsets.UTF_8).contains("\"kid\":\"ASNFZ4mrze8BI0VniavN7w\""));
 
         activity.player.fail(new PlaybackException("boom", null));
         assertEquals(View.GONE, activity.bufferingOverlay.getVisibility());
