@@ -18,6 +18,9 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class SnifferWebViewClient extends WebViewClient {
     public final NativePlayerActivity activity;
     public final MediaSourceConfig source;
@@ -164,6 +167,44 @@ public final class SnifferWebViewClient extends WebViewClient {
             NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, null);
             return true;
         }
+
+    /**
+     * A finding that onPageFinished's script logs to the console: SNIFF_JSON media plays with its content
+     * type, an IFRAME_FOUND frame is followed, and a PAGE_SCAN link plays when it is the stream
+     * PageHtmlCallback.bestStreamUrl picks, else it is followed. Links resolve against the page, which is
+     * also the referer.
+     */
+    public final void onScriptMessage(WebView view, String message) {
+        if (cancelled.get() || message == null) {
+            return;
+        }
+        String url = view != null ? view.getUrl() : null;
+        String page = url == null || TextOps.isBlank(url) ? pageUrl : url;
+        String stream = null;
+        String contentType = null;
+        if (message.startsWith("SNIFF_JSON:")) {
+            try {
+                JSONObject json = new JSONObject(message.substring(11));
+                stream = json.optString("url");
+                contentType = json.optString("ct");
+            } catch (JSONException e) {
+                ErrorReporter.report(e);
+            }
+        } else if (message.startsWith("IFRAME_FOUND:") || message.startsWith("PAGE_SCAN:")) {
+            String link = StreamUrls.normalizeStreamUrl(message.substring(message.indexOf(':') + 1), page);
+            stream = message.startsWith("PAGE_SCAN:") ? PageHtmlCallback.bestStreamUrl(link, page) : null;
+            if (stream == null && !link.isEmpty()) {
+                NativePlayerActivity.followRequest(activity, cancelled, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls, link, page, page);
+            }
+        }
+        if (stream != null) {
+            MediaSourceConfig resolved = NativePlayerActivity.resolveMediaSource(pageUrl, activity, source, cookies, stream, page,
+                    NativePlayerActivity.originOf(page), source.userAgent, contentType, new LinkedHashMap<>(), 0);
+            if (resolved != null) {
+                NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, resolved);
+            }
+        }
+    }
 
     public SnifferWebViewClient(MediaSourceConfig source, PlayerSession playerSession, Handler handler, CookieManager cookieManager, WebView webView, NativePlayerActivity nativePlayerActivity, Object obj, String str, LinkedHashSet linkedHashSet, CountDownLatch countDownLatch, AtomicBoolean atomicBoolean, MediaSourceConfig[] mediaSourceConfigArr) {
         this.cancelled = atomicBoolean;

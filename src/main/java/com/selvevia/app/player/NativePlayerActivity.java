@@ -18,7 +18,9 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -573,8 +575,16 @@ public class NativePlayerActivity extends Activity {
         MediaSourceConfig[] result = new MediaSourceConfig[1];
         CountDownLatch latch = new CountDownLatch(1);
         PlayerSession session = new PlayerSession(userAgent, executor);
-        webView.setWebViewClient(new SnifferWebViewClient(config, session, handler, CookieManager.getInstance(), webView, this,
-                new Object(), config.source, new LinkedHashSet(), latch, cancelled, result));
+        SnifferWebViewClient client = new SnifferWebViewClient(config, session, handler, CookieManager.getInstance(), webView, this,
+                new Object(), config.source, new LinkedHashSet(), latch, cancelled, result);
+        webView.setWebViewClient(client);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage message) {
+                client.onScriptMessage(webView, message.message());
+                return true;
+            }
+        });
         sniffWebView = webView;
         sniffCancelled = cancelled;
         ((ViewGroup) playerView.getParent()).addView(webView, 0, new FrameLayout.LayoutParams(1, 1));

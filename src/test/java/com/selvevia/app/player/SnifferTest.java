@@ -10,18 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.source.BaseMediaSource;
 
 import app.core.PageHtmlCallback;
 import app.core.SnifferWebViewClient;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +107,39 @@ public class SnifferTest {
         assertEquals("https://page.test", source.requestProperties.get("Origin"));
         assertTrue(activity.player.getPlayWhenReady());
         assertNull(activity.sniffWebView);
+    }
+
+    @Test
+    public void scriptConsoleFollowsFramesAndLinksThenPlaysSniffedTypeWithPageHeaders() throws Exception {
+        List<String> fetched = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Referer"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            NativePlayerActivity activity = launch(PAGE + "]");
+            WebChromeClient chrome = shadowOf(activity.sniffWebView).getWebChromeClient();
+            String local = "http://127.0.0.1:" + server.getAddress().getPort();
+            chrome.onConsoleMessage(new ConsoleMessage("IFRAME_FOUND:" + local + "/embed/1", "", 1, ConsoleMessage.MessageLevel.LOG));
+            chrome.onConsoleMessage(new ConsoleMessage("PAGE_SCAN:" + local + "/player.php", "", 1, ConsoleMessage.MessageLevel.LOG));
+            join(activity);
+            assertEquals(Arrays.asList("/embed/1 https://page.test/watch/1", "/player.php https://page.test/watch/1"), fetched);
+            assertNull(activity.player.getMediaSource());
+
+            chrome.onConsoleMessage(new ConsoleMessage("SNIFF_JSON:{\"url\":\"https://cdn.test/live?id=1\",\"ct\":\"application/dash+xml\"}",
+                    "", 1, ConsoleMessage.MessageLevel.LOG));
+            shadowOf(Looper.getMainLooper()).idle();
+            DashMediaSource dash = (DashMediaSource) activity.player.getMediaSource();
+            assertEquals("https://cdn.test/live?id=1", dash.mediaItem.uri.toString());
+            Map<String, String> headers = ((DefaultHttpDataSource.Factory) dash.dataSourceFactory).requestProperties;
+            assertEquals("https://page.test/watch/1", headers.get("Referer"));
+            assertEquals("https://page.test", headers.get("Origin"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
