@@ -46,7 +46,7 @@ public final class MediaSourceTask implements Runnable{
                 // Resolves the source off the main thread, then posts the result back.
                 Handler handler = (Handler) payload;
                 try {
-                    String string = activity.resolveStreamUrl(mediaInfo.source);
+                    String string = activity.rewriteManifest(mediaInfo, activity.resolveStreamUrl(mediaInfo.source));
                     // delayMs is passed through unchanged, so the posted task can be checked
                     // against isCurrentRequest.
                     handler.post(new MediaSourceTask(activity, delayMs, mediaInfo, string, player));

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -36,6 +37,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
@@ -56,6 +59,7 @@ import app.core.ChannelEntry;
 import app.core.ChannelLoadTask;
 import app.core.ClearKey;
 import app.core.KeySelector;
+import app.core.LineSplitIterator;
 import app.core.LoadedDrawable;
 import app.core.LogUtils;
 import app.core.MediaSourceConfig;
@@ -63,7 +67,9 @@ import app.core.MediaSourceTask;
 import app.core.PageHtmlCallback;
 import app.core.PlayerControlListener;
 import app.core.PlayerSession;
+import app.core.PlaylistRewriter;
 import app.core.ProgressTicker;
+import app.core.RegexPattern;
 import app.core.SectionEntry;
 import app.core.SectionLoader;
 import app.core.SelectorComparator;
@@ -433,6 +439,15 @@ public class NativePlayerActivity extends Activity {
             String base = ostoraBaseUrl.trim();
             String query = base.endsWith("=") ? "" : (base.contains("?") ? "&url=" : "?url=");
             String body = readText(base + query + URLEncoder.encode(source, "UTF-8"), Collections.emptyMap(), 1 << 20).trim();
+            if (body.startsWith("#EXTM3U")) {
+                // The resolver answered with the playlist itself: its lines are made absolute against the source, as
+                // a URL reply is (PlaylistRewriter 3), and media3 reads it from a data: URI.
+                StringBuilder playlist = new StringBuilder();
+                for (LineSplitIterator lines = new LineSplitIterator(body); lines.hasNext(); ) {
+                    playlist.append(new PlaylistRewriter(source, 3).invoke(lines.next())).append('\n');
+                }
+                return dataUri("application/x-mpegurl", playlist.toString());
+            }
             String found = body;
             if (body.startsWith("{") || body.startsWith("[")) {
                 Object json = body.startsWith("{") ? new JSONObject(body) : new JSONArray(body).opt(0);
@@ -451,6 +466,35 @@ public class NativePlayerActivity extends Activity {
             });
             throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
+    }
+
+    /**
+     * Off the main thread: a ClearKey DASH manifest is read here and handed to media3 as a data: URI. Its
+     * ContentProtection tags get the server's first KID as default_KID where they lack one (PlaylistRewriter 0), and a
+     * manifest without a BaseURL gets its own address as one after the MPD tag (1), so that its relative URLs still
+     * resolve. Any other URL, or a manifest that can't be read, is returned as it is.
+     */
+    public String rewriteManifest(MediaSourceConfig config, String url) {
+        if (config.clearKeys.isEmpty() || !config.contentType.toLowerCase(Locale.US).contains("dash")
+                && !url.toLowerCase(Locale.US).contains(".mpd")) {
+            return url;
+        }
+        try {
+            String kid = config.clearKeys.get(0).kidHex.replaceFirst("^(.{8})(.{4})(.{4})(.{4})", "$1-$2-$3-$4-");
+            String mpd = new RegexPattern("<ContentProtection[^>]*>").replace(readText(url, config.headers, 8 << 20),
+                    new PlaylistRewriter(kid, 0));
+            if (!mpd.contains("<BaseURL")) {
+                mpd = new RegexPattern("<MPD[^>]*>").replace(mpd,
+                        new PlaylistRewriter("<BaseURL>" + TextUtils.htmlEncode(url) + "</BaseURL>", 1));
+            }
+            return dataUri("application/dash+xml", mpd);
+        } catch (IOException | RuntimeException e) {
+            return url;
+        }
+    }
+
+    static String dataUri(String mimeType, String text) {
+        return "data:" + mimeType + ";base64," + Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     static String streamOf(Object json) {
@@ -516,6 +560,8 @@ public class NativePlayerActivity extends Activity {
                 .setAllowCrossProtocolRedirects(true)
                 .setDefaultRequestProperties(headers)
                 .setTransferListener(ticker);
+        // A manifest the player rewrote comes as a data: URI, which DefaultDataSource reads in place.
+        DataSource.Factory source = config.url.startsWith("data:") ? new DefaultDataSource.Factory(this, dataSource) : dataSource;
         MediaItem.Builder item = new MediaItem.Builder().setUri(Uri.parse(config.url));
         DrmSessionManagerProvider drm = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
         if (!config.clearKeys.isEmpty()) {
@@ -525,17 +571,18 @@ public class NativePlayerActivity extends Activity {
             drm = mediaItem -> manager;
             item.setDrmConfiguration(new MediaItem.DrmConfiguration.Builder(C.CLEARKEY_UUID).build());
         }
-        String type = config.contentType.toLowerCase(Locale.US);
+        String type = (config.url.startsWith("data:") ? config.url.substring(0, config.url.indexOf(',') + 1)
+                : config.contentType).toLowerCase(Locale.US);
         String url = config.url.toLowerCase(Locale.US);
         if (type.contains("dash") || url.contains(".mpd")) {
-            return new DashMediaSource.Factory(dataSource).setDrmSessionManagerProvider(drm)
+            return new DashMediaSource.Factory(source).setDrmSessionManagerProvider(drm)
                     .createMediaSource(item.setMimeType(MimeTypes.APPLICATION_MPD).build());
         }
         if (type.contains("mpegurl") || StreamUrls.isHlsUrl(config.url, type)) {
-            return new HlsMediaSource.Factory(dataSource).setDrmSessionManagerProvider(drm)
+            return new HlsMediaSource.Factory(source).setDrmSessionManagerProvider(drm)
                     .createMediaSource(item.setMimeType(MimeTypes.APPLICATION_M3U8).build());
         }
-        return new ProgressiveMediaSource.Factory(dataSource).setDrmSessionManagerProvider(drm).createMediaSource(item.build());
+        return new ProgressiveMediaSource.Factory(source).setDrmSessionManagerProvider(drm).createMediaSource(item.build());
     }
 
     static void putIfMissing(Map<String, String> headers, String name, String value) {

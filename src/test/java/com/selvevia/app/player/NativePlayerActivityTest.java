@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.media3.common.C;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
@@ -31,9 +33,13 @@ import app.core.TaggedAdapter;
 
 import com.selvevia.app.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +48,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -109,11 +116,42 @@ public class NativePlayerActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    private HttpServer server;
+
+    /** A loopback server answering path with body; returns its address. */
+    private String serve(String path, String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    static String decodeDataUri(MediaSource source, String mimeType) {
+        String uri = source.getMediaItem().uri.toString();
+        assertTrue(uri, uri.startsWith("data:" + mimeType + ";base64,"));
+        return new String(Base64.decode(uri.substring(uri.indexOf(',') + 1), Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void playsServersInTurnUntilTheLastFails() throws Exception {
+        String mpd = serve("/live/", "<MPD type=\"static\"><Period><AdaptationSet>"
+                + "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/></AdaptationSet></Period></MPD>")
+                + "/live/manifest.mpd?a=1&b=2";
         NativePlayerActivity activity = launch("[{\"url\":\"https://cdn.test/live/index.m3u8\","
                 + "\"headers\":\"Referer: https://site.test/\\nX-Token: t1\"},"
-                + "{\"url\":\"https://cdn.test/live/manifest.mpd\",\"drm\":\"" + KID + ":" + KEY + "\"}]");
+                + "{\"url\":\"" + mpd + "\",\"drm\":\"" + KID + ":" + KEY + "\"}]");
         join(activity);
         HlsMediaSource hls = (HlsMediaSource) activity.player.getMediaSource();
         assertEquals("https://cdn.test/live/index.m3u8", hls.mediaItem.uri.toString());
@@ -128,8 +166,13 @@ public class NativePlayerActivityTest {
 
         activity.player.fail(new PlaybackException("boom", null));
         join(activity);
+        // The ClearKey manifest is read by the player and gets default_KID and a BaseURL to itself.
         DashMediaSource dash = (DashMediaSource) activity.player.getMediaSource();
-        assertEquals("https://cdn.test/live/manifest.mpd", dash.mediaItem.uri.toString());
+        assertEquals("<MPD type=\"static\">\n<BaseURL>" + mpd.replace("&", "&amp;") + "</BaseURL><Period><AdaptationSet>"
+                + "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\" "
+                + "cenc:default_KID=\"01234567-89ab-cdef-0123-456789abcdef\"/></AdaptationSet></Period></MPD>",
+                decodeDataUri(dash, "application/dash+xml"));
+        assertTrue(dash.dataSourceFactory instanceof DefaultDataSource.Factory);
         DefaultDrmSessionManager drm = (DefaultDrmSessionManager) dash.drmSessionManager;
         assertEquals(C.CLEARKEY_UUID, drm.uuid);
         assertTrue(new String(((LocalMediaDrmCallback) drm.callback).keyResponse, StandardCharsets.UTF_8).contains("\"kid\":\"ASNFZ4mrze8BI0VniavN7w\""));
@@ -137,6 +180,17 @@ public class NativePlayerActivityTest {
         activity.player.fail(new PlaybackException("boom", null));
         assertEquals(View.GONE, activity.bufferingOverlay.getVisibility());
         assertEquals("Playback error: boom", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resolverPlaylistPlaysWithLinesAbsoluteAgainstTheSource() throws Exception {
+        String resolver = serve("/resolve", "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"k.bin\"\n#EXTINF:4,\nseg1.ts\n");
+        NativePlayerActivity activity = launch(PlayerTestSupport.intent("[{\"url\":\"https://ostora.test/live/ch1.m3u8\",\"type\":\"ostora\"}]")
+                .putExtra("extra_ostora_base_url", resolver + "/resolve"));
+        join(activity);
+        assertEquals("#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"https://ostora.test/live/k.bin\"\n#EXTINF:4,\n"
+                + "https://ostora.test/live/seg1.ts\n", decodeDataUri(activity.player.getMediaSource(), "application/x-mpegurl"));
+        assertTrue(activity.player.getMediaSource() instanceof HlsMediaSource);
     }
 
     @Test
