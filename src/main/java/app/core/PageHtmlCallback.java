@@ -116,7 +116,7 @@ public final class PageHtmlCallback implements ValueCallback<String> {
         return best;
     }
 
-    private static String normalizeStreamUrl(String raw, String baseUrl) {
+    static String normalizeStreamUrl(String raw, String baseUrl) {
         try {
             return StreamUrls.normalizeStreamUrl(raw, baseUrl == null ? "" : baseUrl);
         } catch (RuntimeException e) {

@@ -191,7 +191,7 @@ public final class SnifferWebViewClient extends WebViewClient {
                 ErrorReporter.report(e);
             }
         } else if (message.startsWith("IFRAME_FOUND:") || message.startsWith("PAGE_SCAN:")) {
-            String link = StreamUrls.normalizeStreamUrl(message.substring(message.indexOf(':') + 1), page);
+            String link = PageHtmlCallback.normalizeStreamUrl(message.substring(message.indexOf(':') + 1), page);
             stream = message.startsWith("PAGE_SCAN:") ? PageHtmlCallback.bestStreamUrl(link, page) : null;
             if (stream == null && !link.isEmpty()) {
                 NativePlayerActivity.followRequest(activity, cancelled, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls, link, page, page);
