@@ -6,10 +6,8 @@ import android.content.Context;
 
 public final class DefaultDataSource implements DataSource {
     public static final class Factory implements DataSource.Factory {
-        public final DataSource.Factory baseDataSourceFactory;
-
+        /** Nothing is loaded, so the base factory is not kept. */
         public Factory(Context context, DataSource.Factory baseDataSourceFactory) {
-            this.baseDataSourceFactory = baseDataSourceFactory;
         }
     }
 }

@@ -177,7 +177,7 @@ public final class KeepAliveSession {
         throw new IOException("too many relay requests");
     }
 
-    private static byte[] frame(int slot, String target) {
+    static byte[] frame(int slot, String target) {
         byte[] payload = target.getBytes(StandardCharsets.UTF_8);
         byte[] frame = new byte[13 + payload.length];
         frame[12] = (byte) slot;

@@ -206,25 +206,17 @@ public class TurboProxyTest {
         LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
         session.queues.put(5, queue);
         TaggedAdapter adapter = new TaggedAdapter(20, session);
-        byte[] routed = packet(5, "Status=200&Content-Length=42");
+        byte[] routed = KeepAliveSession.frame(5, "Status=200&Content-Length=42");
         adapter.dispatchPacket(routed);
         adapter.dispatchPacket(new byte[12]);
-        adapter.dispatchPacket(packet(6, "x"));
+        adapter.dispatchPacket(KeepAliveSession.frame(6, "x"));
         assertSame(routed, queue.poll());
         assertNull(queue.poll());
         assertEquals(42, TurboProxy.parseContentLength(routed));
         assertEquals(0, TurboProxy.parseContentLength(new byte[5]));
         session.closed = true;
-        adapter.dispatchPacket(packet(5, "late"));
+        adapter.dispatchPacket(KeepAliveSession.frame(5, "late"));
         assertNull(queue.poll());
-    }
-
-    private static byte[] packet(int slot, String payload) {
-        byte[] text = payload.getBytes(StandardCharsets.US_ASCII);
-        byte[] frame = new byte[13 + text.length];
-        frame[12] = (byte) slot;
-        System.arraycopy(text, 0, frame, 13, text.length);
-        return frame;
     }
 
     private static Reply get(int port, String requestLine, String headers) throws IOException {
