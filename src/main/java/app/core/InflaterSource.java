@@ -40,6 +40,10 @@ public final class InflaterSource implements StreamSource {
         try {
             Inflater inflater = this.inflater;
             while (!this.closed) {
+                // A zero-byte read returns 0 and hands the inflater no input.
+                if (byteCount == 0L) {
+                    return 0L;
+                }
                 BufferedSource source = this.source;
                 try {
                     Segment tail = sink.writableSegment(1);

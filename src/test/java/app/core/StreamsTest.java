@@ -34,7 +34,7 @@ public class StreamsTest {
         return new InflaterSource(new BufferedSource(upstream), new Inflater());
     }
 
-    @Test
+    @Test(timeout = 10_000)
     public void inflatesAcrossSegmentsWithoutReadingMoreThanAsked() throws IOException {
         byte[] text = new byte[20000];
         for (int i = 0; i < text.length; i++) {
@@ -42,6 +42,7 @@ public class StreamsTest {
         }
         InflaterSource source = source(deflate(text));
         Buffer2 sink = new Buffer2();
+        assertEquals(0, source.read(sink, 0));
         long first = source.read(sink, 5);
         assertEquals(5, first);
         long total = first;
