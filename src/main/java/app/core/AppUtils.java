@@ -275,7 +275,7 @@ public abstract class AppUtils {
         // attribute.
         context.getTheme().resolveAttribute(attr, value, true);
         boolean hasAttr = value.resourceId != 0;
-        return hasAttr ? attr : fallbackResId;
+        return hasAttr ? value.resourceId : fallbackResId;
     }
 
     /**

@@ -48,7 +48,7 @@ public class AndroidHelpersTest {
     public void resolveThemeAttrFallsBackWhenUnset() {
         Application app = RuntimeEnvironment.getApplication();
         app.setTheme(android.R.style.Theme_Material_Light);
-        assertEquals(android.R.attr.textAppearance, AppUtils.resolveThemeAttr(app, android.R.attr.textAppearance, 7));
+        assertEquals(android.R.style.TextAppearance_Material, AppUtils.resolveThemeAttr(app, android.R.attr.textAppearance, 7));
         assertEquals(7, AppUtils.resolveThemeAttr(app, 0x01FFFFF0, 7));
     }
 
