@@ -1,5 +1,6 @@
 package app.core;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.webkit.CookieManager;
@@ -34,6 +35,15 @@ public final class SnifferWebViewClient extends WebViewClient {
     public final LinkedHashSet seenUrls;
     public final String pageUrl;
     public final AtomicBoolean cancelled;
+    // The page the WebView shows, kept from onPageStarted on the UI thread: shouldInterceptRequest runs on
+    // another thread, where the WebView's own getUrl() throws.
+    private volatile String currentUrl;
+
+    @Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        currentUrl = url;
+    }
 
     @Override
         public final void onPageFinished(WebView view, String url) {
@@ -101,7 +111,7 @@ public final class SnifferWebViewClient extends WebViewClient {
                         str3 = "";
                     }
                     if (TextOps.isBlank(str3)) {
-                        str3 = view != null ? view.getUrl() : null;
+                        str3 = view != null ? currentUrl : null;
                         if (str3 == null) {
                             str3 = "";
                         }
@@ -132,12 +142,12 @@ public final class SnifferWebViewClient extends WebViewClient {
                     NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, resolved);
                 }
                 if (!cancelled.get()) {
-                    String url2 = view != null ? view.getUrl() : null;
+                    String url2 = view != null ? currentUrl : null;
                     if (url2 == null) {
                         url2 = "";
                     }
                     String str6 = TextOps.isBlank(url2) ? pageUrl : url2;
-                    String url3 = view != null ? view.getUrl() : null;
+                    String url3 = view != null ? currentUrl : null;
                     if (url3 == null) {
                         url3 = "";
                     }
