@@ -100,9 +100,8 @@ public final class TaskRunner implements Runnable {
                     deferredProvider.pending = null;
                     deferredProvider.delegate = valueHolder;
                 }
-                // Throws NullPointerException when no callback was pending at the time the value
-                // was set.
-                pendingCallback.getClass();
+                // The callback pending at the time the value was set gets the value.
+                pendingCallback.apply(valueHolder);
                 return;
             case 5:
                 ResultBuffer resultBuffer = (ResultBuffer) this.first;
@@ -306,9 +305,9 @@ public final class TaskRunner implements Runnable {
                             HttpRequest.sendError(client.getOutputStream(), 404, "Not Found", "Unknown turbo token");
                             return;
                         }
-                        // The path after the token, e.g. "/abc/v/1.m4s" gives "v/1.m4s"
-                        // (indexOf('/', 1) is 4). A bare token means "index.mpd".
-                        String path = segments.size() > 1 ? requestUri.getPath().substring(requestUri.getPath().indexOf('/', 1) + 1) : "index.mpd";
+                        // The path after the token, e.g. "/abc/v/1.m4s" gives "v/1.m4s" (the
+                        // first '/' after the token is at 4). A bare token means "index.mpd".
+                        String path = segments.size() > 1 ? requestUri.getPath().substring(requestUri.getPath().indexOf('/', requestUri.getPath().indexOf(token)) + 1) : "index.mpd";
                         // An empty path, "index.mpd" and "manifest.mpd" all request the manifest.
                         boolean isManifest = path.isEmpty() || "index.mpd".equals(path) || "manifest.mpd".equals(path);
                         String encodedQuery = requestUri.getEncodedQuery();
