@@ -6,7 +6,7 @@ import java.io.IOException;
 /** Reads from source through buffer, one segment's worth at a time. */
 public final class BufferedSource {
     public final StreamSource source;
-    public final Buffer2 buffer = new Buffer2();
+    public final Buffer buffer = new Buffer();
 
     public BufferedSource(StreamSource source) {
         this.source = source;

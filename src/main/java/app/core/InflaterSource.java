@@ -36,7 +36,7 @@ public final class InflaterSource implements StreamSource {
     }
 
     @Override
-    public final long read(Buffer2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) {
         try {
             Inflater inflater = this.inflater;
             while (!this.closed) {

@@ -1,6 +1,6 @@
 package app.core;
 
-/** A piece of a Buffer2: bytes pos..limit of data are readable. Segments form a circular list. */
+/** A piece of a Buffer: bytes pos..limit of data are readable. Segments form a circular list. */
 public final class Segment {
     public static final int SIZE = 8192;
     public final byte[] data = new byte[SIZE];

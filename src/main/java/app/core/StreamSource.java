@@ -2,9 +2,9 @@ package app.core;
 
 import java.io.IOException;
 
-/** Supplies bytes into a Buffer2; read returns the count moved, or -1 at the end. */
+/** Supplies bytes into a Buffer; read returns the count moved, or -1 at the end. */
 public interface StreamSource {
-    long read(Buffer2 sink, long byteCount) throws IOException;
+    long read(Buffer sink, long byteCount) throws IOException;
 
     Timeout timeout();
 

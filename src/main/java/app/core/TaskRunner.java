@@ -132,15 +132,14 @@ public final class TaskRunner implements Runnable {
                 DefaultAudioSink.b((AudioSink.Listener) this.first, (AudioSink.AudioTrackConfig) this.second);
                 return;
             case 8:
-                FragmentOperation2 operation = (FragmentOperation2) this.first;
-                FragmentOwner owner = (FragmentOwner) this.second;
+                FragmentEffectsOperation operation = (FragmentEffectsOperation) this.first;
+                FragmentEffect effect = (FragmentEffect) this.second;
                 NullSafety.checkParameter(operation, "$operation");
-                NullSafety.checkParameter(owner, "this$0");
-                // Level 2 matches Log.VERBOSE, the level Log.v writes at.
-                if (FragmentLogger.isLoggingEnabled(2)) {
+                NullSafety.checkParameter(effect, "this$0");
+                if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
                 }
-                operation.completeEffect(owner);
+                operation.completeEffect(effect);
                 return;
             case 9:
                 TransitionImpl.getBoundsOnScreen((View) this.first, (Rect) this.second);

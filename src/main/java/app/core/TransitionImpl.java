@@ -101,7 +101,7 @@ public abstract class TransitionImpl {
 
     public void warnSeekingUnsupported() {
         // Logs only when level 4 logging is enabled.
-        if (FragmentLogger.isLoggingEnabled(4)) {
+        if (FragmentLogger.isLoggingEnabled(Log.INFO)) {
             Log.i("FragmentManager", "Older versions of AndroidX Transition do not support seeking. Add dependency on AndroidX Transition 1.5.0 or higher to enable seeking.");
         }
     }

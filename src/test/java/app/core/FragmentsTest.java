@@ -95,7 +95,7 @@ public class FragmentsTest {
         };
         assertTrue(effect.isTransition());
         assertThrows(NullPointerException.class, () -> effect.onExit(null));
-        FragmentOperation2 operation = new FragmentOperation2();
+        FragmentEffectsOperation operation = new FragmentEffectsOperation();
         operation.effects.add(effect);
         new TaskRunner(8, operation, effect).run();
         assertTrue(operation.complete);

@@ -30,7 +30,7 @@ public class StreamsTest {
     }
 
     private static InflaterSource source(byte[] compressed) {
-        Buffer2 upstream = new Buffer2().write(compressed, 0, compressed.length);
+        Buffer upstream = new Buffer().write(compressed, 0, compressed.length);
         return new InflaterSource(new BufferedSource(upstream), new Inflater());
     }
 
@@ -41,7 +41,7 @@ public class StreamsTest {
             text[i] = (byte) ('a' + (i * 7) % 26);
         }
         InflaterSource source = source(deflate(text));
-        Buffer2 sink = new Buffer2();
+        Buffer sink = new Buffer();
         assertEquals(0, source.read(sink, 0));
         long first = source.read(sink, 5);
         assertEquals(5, first);
@@ -54,7 +54,7 @@ public class StreamsTest {
         assertArrayEquals(text, sink.readByteArray());
         source.close();
         source.close();
-        assertThrows(IllegalStateException.class, () -> source.read(new Buffer2(), 10));
+        assertThrows(IllegalStateException.class, () -> source.read(new Buffer(), 10));
     }
 
     @Test
@@ -62,14 +62,14 @@ public class StreamsTest {
         byte[] compressed = deflate("hello world, hello world".getBytes(StandardCharsets.UTF_8));
         InflaterSource truncated = source(Arrays.copyOf(compressed, compressed.length - 4));
         EOFException eof = assertThrows(EOFException.class, () -> {
-            while (truncated.read(new Buffer2(), 8192) != -1) {
+            while (truncated.read(new Buffer(), 8192) != -1) {
                 // keep reading until the source runs out
             }
         });
         assertEquals("source exhausted prematurely", eof.getMessage());
 
         InflaterSource corrupt = source(new byte[]{0x78, (byte) 0x9C, (byte) 0xFF, (byte) 0xFF, 0x00, 0x01});
-        assertThrows(IOException.class, () -> corrupt.read(new Buffer2(), 8192));
+        assertThrows(IOException.class, () -> corrupt.read(new Buffer(), 8192));
     }
 
     @Test

@@ -3,7 +3,7 @@ package app.core;
 import java.io.EOFException;
 
 /** A byte queue made of segments: written at the tail, read from the head. */
-public final class Buffer2 implements StreamSource {
+public final class Buffer implements StreamSource {
     public Segment head;
     public long size;
 
@@ -22,7 +22,7 @@ public final class Buffer2 implements StreamSource {
         return tail;
     }
 
-    public Buffer2 write(byte[] source, int offset, int byteCount) {
+    public Buffer write(byte[] source, int offset, int byteCount) {
         while (byteCount > 0) {
             Segment tail = writableSegment(1);
             int toCopy = Math.min(byteCount, Segment.SIZE - tail.limit);
@@ -66,7 +66,7 @@ public final class Buffer2 implements StreamSource {
 
     /** Moves up to byteCount bytes into sink. */
     @Override
-    public long read(Buffer2 sink, long byteCount) throws EOFException {
+    public long read(Buffer sink, long byteCount) throws EOFException {
         if (size == 0) {
             return -1L;
         }
