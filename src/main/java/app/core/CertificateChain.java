@@ -33,7 +33,7 @@ public final class CertificateChain implements IssuerFinder {
 
     @Override
     public X509Certificate findIssuer(X509Certificate cert) {
-        Object match;
+        X509Certificate match;
         NullSafety.checkParameter(cert, "cert");
         // Candidates are the CAs whose subject equals this certificate's issuer name. No
         // candidates gives null.
@@ -51,12 +51,12 @@ public final class CertificateChain implements IssuerFinder {
             try {
                 // A matching name is not enough. The first candidate whose key verifies the
                 // signature is returned. If none verifies, the result is null.
-                cert.verify(((X509Certificate) match).getPublicKey());
+                cert.verify(match.getPublicKey());
                 break;
             } catch (Exception ignored) {
             }
         }
-        return (X509Certificate) match;
+        return match;
     }
 
     /**

@@ -18,19 +18,19 @@ public abstract class CompatUtils {
         return notificationManager.getNotificationChannel("fcm_fallback_notification_channel");
     }
 
-    public static NotificationChannel createFallbackChannel(String str) {
-        return new NotificationChannel("fcm_fallback_notification_channel", str, 3);
+    public static NotificationChannel createFallbackChannel(String name) {
+        return new NotificationChannel("fcm_fallback_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static AudioFocusRequest.Builder newAudioFocusBuilder(int i) {
-        return new AudioFocusRequest.Builder(i);
+    public static AudioFocusRequest.Builder newAudioFocusBuilder(int focusGain) {
+        return new AudioFocusRequest.Builder(focusGain);
     }
 
     public static AudioFocusRequest.Builder copyAudioFocusBuilder(AudioFocusRequest audioFocusRequest) {
         return new AudioFocusRequest.Builder(audioFocusRequest);
     }
 
-    public static void setColorMode(Configuration configuration, int i) {
-        configuration.colorMode = i;
+    public static void setColorMode(Configuration configuration, int colorMode) {
+        configuration.colorMode = colorMode;
     }
 }

@@ -6,13 +6,12 @@ public final class CreateSegment extends MethodReference
       new CreateSegment(2, SemaphoreHelpers.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
 
   @Override
-  public final Object invoke(Object p1, Object p2) {
+  public final Object invoke(Object boxedId, Object previous) {
     // The segment id arrives boxed as a Number and is read as a long.
-    long p12 = ((Number)p1).longValue();
-    PermitSegment p2a = (PermitSegment)p2;
-    int $i$f$createSegment = SemaphoreHelpers.segmentSize;
-    // New segment from the id, the previous segment p2 and 0.
-    return new PermitSegment(p12, p2a, 0);
+    long id = ((Number)boxedId).longValue();
+    PermitSegment prev = (PermitSegment)previous;
+    // New segment from the id, the previous segment and 0.
+    return new PermitSegment(id, prev, 0);
   }
 
   public CreateSegment(int arity, Class owner, String name, String signature, int flags) {

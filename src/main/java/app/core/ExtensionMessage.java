@@ -26,9 +26,8 @@ public final class ExtensionMessage {
     }
 
     // Creates an instance that is made immutable right away.
-    public ExtensionMessage(int i) {
-        FieldSet fieldSet = FieldSet.newFieldMap();
-        this.fields = fieldSet;
+    public ExtensionMessage(int immutableTag) {
+        this.fields = FieldSet.newFieldMap();
         makeImmutable();
         makeImmutable();
     }
@@ -60,9 +59,9 @@ public final class ExtensionMessage {
                 throw new ClassCastException();
             }
             // Overflow entries get the same check as array entries.
-            Iterator iterator = fields.getOverflowEntries().iterator();
+            Iterator<Map.Entry<Object, Object>> iterator = fields.getOverflowEntries().iterator();
             if (iterator.hasNext()) {
-                ((Map.Entry) iterator.next()).getKey().getClass();
+                iterator.next().getKey().getClass();
                 throw new ClassCastException();
             }
         }
@@ -81,14 +80,14 @@ public final class ExtensionMessage {
     @Override
     public final Object clone() {
         // Only a message with no entries at all gets a copy: a fresh, mutable, empty instance.
-        ExtensionMessage extensionMessage = new ExtensionMessage();
+        ExtensionMessage copy = new ExtensionMessage();
         FieldSet fields = this.fields;
         if (fields.entryList.size() <= 0) {
-            Iterator iterator = fields.getOverflowEntries().iterator();
+            Iterator<Map.Entry<Object, Object>> iterator = fields.getOverflowEntries().iterator();
             if (!iterator.hasNext()) {
-                return extensionMessage;
+                return copy;
             }
-            Map.Entry entry = (Map.Entry) iterator.next();
+            Map.Entry entry = iterator.next();
             // A null key ends in NullPointerException from throw null. Any other key ends in
             // ClassCastException.
             if (entry.getKey() == null) {
@@ -106,14 +105,14 @@ public final class ExtensionMessage {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ExtensionMessage)) {
+        if (!(other instanceof ExtensionMessage)) {
             return false;
         }
-        return this.fields.equals(((ExtensionMessage) obj).fields);
+        return this.fields.equals(((ExtensionMessage) other).fields);
     }
 
     @Override
@@ -125,11 +124,11 @@ public final class ExtensionMessage {
      * Which encoding a type gets depends on FieldType.ordinal(), so reordering the FieldType
      * constants changes the bytes written.
      */
-    public static void writeField(CodedWriter codedWriter, FieldType fieldType, int fieldNumber, Object obj) throws IOException {
+    public static void writeField(CodedWriter codedWriter, FieldType fieldType, int fieldNumber, Object fieldValue) throws IOException {
         // A group has no length prefix. It is framed by a start tag (wire type 3) and an end tag
         // (wire type 4) with the same field number.
         if (fieldType == FieldType.GROUP) {
-            MessageLite messageLite = (MessageLite) obj;
+            MessageLite messageLite = (MessageLite) fieldValue;
             codedWriter.writeTag(fieldNumber, 3);
             messageLite.writeTo(codedWriter);
             codedWriter.writeTag(fieldNumber, 4);
@@ -141,54 +140,54 @@ public final class ExtensionMessage {
         switch (fieldType.ordinal()) {
             case 0:
                 // Raw bits keep NaN payloads unchanged.
-                codedWriter.writeFixed64(Double.doubleToRawLongBits(((Double) obj).doubleValue()));
+                codedWriter.writeFixed64(Double.doubleToRawLongBits(((Double) fieldValue).doubleValue()));
                 return;
             case 1:
-                codedWriter.writeFixed32(Float.floatToRawIntBits(((Float) obj).floatValue()));
+                codedWriter.writeFixed32(Float.floatToRawIntBits(((Float) fieldValue).floatValue()));
                 return;
             case 2:
-                codedWriter.writeUInt64(((Long) obj).longValue());
+                codedWriter.writeUInt64(((Long) fieldValue).longValue());
                 return;
             case 3:
-                codedWriter.writeUInt64(((Long) obj).longValue());
+                codedWriter.writeUInt64(((Long) fieldValue).longValue());
                 return;
             case 4:
-                codedWriter.writeInt32(((Integer) obj).intValue());
+                codedWriter.writeInt32(((Integer) fieldValue).intValue());
                 return;
             case 5:
-                codedWriter.writeFixed64(((Long) obj).longValue());
+                codedWriter.writeFixed64(((Long) fieldValue).longValue());
                 return;
             case 6:
-                codedWriter.writeFixed32(((Integer) obj).intValue());
+                codedWriter.writeFixed32(((Integer) fieldValue).intValue());
                 return;
             case 7:
                 // A boolean takes one byte: 1 for true, 0 for false.
-                codedWriter.writeByte(((Boolean) obj).booleanValue() ? (byte) 1 : (byte) 0);
+                codedWriter.writeByte(((Boolean) fieldValue).booleanValue() ? (byte) 1 : (byte) 0);
                 return;
             case 8:
-                if (obj instanceof ByteString) {
-                    codedWriter.writeBytes((ByteString) obj);
+                if (fieldValue instanceof ByteString) {
+                    codedWriter.writeBytes((ByteString) fieldValue);
                     return;
                 } else {
-                    codedWriter.writeString((String) obj);
+                    codedWriter.writeString((String) fieldValue);
                     return;
                 }
             case 9:
-                ((MessageLite) obj).writeTo(codedWriter);
+                ((MessageLite) fieldValue).writeTo(codedWriter);
                 return;
             case 10:
-                MessageLite message = (MessageLite) obj;
+                MessageLite message = (MessageLite) fieldValue;
                 // The size is written as a varint before the message body, so a reader knows where
                 // it ends.
                 codedWriter.writeUInt32(((GeneratedExtension) message).getSerializedSize(null));
                 message.writeTo(codedWriter);
                 return;
             case 11:
-                if (obj instanceof ByteString) {
-                    codedWriter.writeBytes((ByteString) obj);
+                if (fieldValue instanceof ByteString) {
+                    codedWriter.writeBytes((ByteString) fieldValue);
                     return;
                 } else {
-                    byte[] bytes = (byte[]) obj;
+                    byte[] bytes = (byte[]) fieldValue;
                     int length = bytes.length;
                     // Length first, then the bytes. For example, three bytes give the prefix 3
                     // followed by those three bytes.
@@ -197,25 +196,25 @@ public final class ExtensionMessage {
                     return;
                 }
             case 12:
-                codedWriter.writeUInt32(((Integer) obj).intValue());
+                codedWriter.writeUInt32(((Integer) fieldValue).intValue());
                 return;
             case 13:
-                codedWriter.writeInt32(((Integer) obj).intValue());
+                codedWriter.writeInt32(((Integer) fieldValue).intValue());
                 return;
             case 14:
-                codedWriter.writeFixed32(((Integer) obj).intValue());
+                codedWriter.writeFixed32(((Integer) fieldValue).intValue());
                 return;
             case 15:
-                codedWriter.writeFixed64(((Long) obj).longValue());
+                codedWriter.writeFixed64(((Long) fieldValue).longValue());
                 return;
             case 16:
-                int intValue = ((Integer) obj).intValue();
+                int intValue = ((Integer) fieldValue).intValue();
                 // Zigzag encoding keeps small negatives short: -1 becomes 1, 1 becomes 2, -2
                 // becomes 3.
                 codedWriter.writeUInt32((intValue >> 31) ^ (intValue << 1));
                 return;
             case 17:
-                long longValue = ((Long) obj).longValue();
+                long longValue = ((Long) fieldValue).longValue();
                 // The same zigzag mapping as above, over 64 bits.
                 codedWriter.writeUInt64((longValue >> 63) ^ (longValue << 1));
                 return;

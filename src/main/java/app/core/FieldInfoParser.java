@@ -11,26 +11,26 @@ public final class FieldInfoParser
         this.messageInfo = messageInfo;
         this.encodedInfo = encodedInfo;
         this.objects = objects;
-        final char char1 = encodedInfo.charAt(0);
-        if (char1 < '\ud800') {
-            this.flags = char1;
+        final char firstChar = encodedInfo.charAt(0);
+        if (firstChar < '\ud800') {
+            this.flags = firstChar;
             return;
         }
         // Decode a value spread over several chars, 13 bits per char.
-        int i = char1 & '\u1fff';
-        int index = 13;
-        int n = 1;
-        char char2;
+        int value = firstChar & '\u1fff';
+        int shift = 13;
+        int position = 1;
+        char next;
         while (true) {
-            char2 = encodedInfo.charAt(n);
-            if (char2 < '\ud800') {
+            next = encodedInfo.charAt(position);
+            if (next < '\ud800') {
                 break;
             }
-            i |= (char2 & '\u1fff') << index;
-            index += 13;
-            ++n;
+            value |= (next & '\u1fff') << shift;
+            shift += 13;
+            ++position;
         }
-        this.flags = char2 << index | i;
+        this.flags = next << shift | value;
     }
     
     public final int getFieldType() {

@@ -35,7 +35,7 @@ public final class FieldSizer {
   public static int computeFieldSize(MapEntryMetadata metadata, Object key, Object value) {
     // Each switch below is keyed on the ordinal, so the cases depend on FieldType's declaration
     // order; reordering that enum changes every size.
-    FieldType keyType = (FieldType) metadata.keyType;
+    FieldType keyType = metadata.keyType;
     int version = ExtensionMessage.DEFAULT_VALUE;
     // Starts at 1 because the boolean case (ordinal 7) of the value switch never assigns it and
     // relies on this default.
@@ -106,11 +106,11 @@ public final class FieldSizer {
         break;
       case 9:
         // Group body: no length prefix, because the end tag counted above delimits it.
-        keySize = ((MessageImpl) (SerializableMessage) key).serializedSize(null);
+        keySize = ((MessageImpl) key).serializedSize(null);
         break;
       case 10:
         // Embedded message: the body is preceded by its length as a varint32.
-        length = ((MessageImpl) (SerializableMessage) key).serializedSize(null);
+        length = ((MessageImpl) key).serializedSize(null);
         lengthSize = CodedWriter.varint32Size(length);
         keySize = length + lengthSize;
         break;
@@ -164,7 +164,7 @@ public final class FieldSizer {
     }
     // Tag and payload of the key; the value's total is added on return.
     int keyTotal = keySize + keyTagSize;
-    FieldType valueType = (FieldType) metadata.valueType;
+    FieldType valueType = metadata.valueType;
     int valueTagSize = CodedWriter.tagSize(2);
     // Group values are doubled like group keys.
     if (valueType == group) {
@@ -222,10 +222,10 @@ public final class FieldSizer {
         valueSize = CodedWriter.stringSize((String) value);
         break;
       case 9:
-        valueSize = ((MessageImpl) (SerializableMessage) value).serializedSize(null);
+        valueSize = ((MessageImpl) value).serializedSize(null);
         break;
       case 10:
-        valueLength = ((MessageImpl) (SerializableMessage) value).serializedSize(null);
+        valueLength = ((MessageImpl) value).serializedSize(null);
         valueLengthSize = CodedWriter.varint32Size(valueLength);
         valueSize = valueLengthSize + valueLength;
         break;

@@ -3,7 +3,7 @@ package app.core;
 public final class Flag {
     public final boolean value;
 
-    public Flag(boolean z) {
-        this.value = z;
+    public Flag(boolean value) {
+        this.value = value;
     }
 }

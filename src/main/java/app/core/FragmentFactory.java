@@ -11,19 +11,18 @@ public final class FragmentFactory{
     public FragmentFactory(FragmentLogger host) {
         this.host = host;
     }
-    public static Class loadClass(ClassLoader classLoader, String str) throws ClassNotFoundException {
-        ClassLoaderCache classLoaderCache = classCache;
-        ClassLoaderCache loaderCache = (ClassLoaderCache) classLoaderCache.get(classLoader);
+    public static Class loadClass(ClassLoader classLoader, String className) throws ClassNotFoundException {
+        ClassLoaderCache loaderCache = (ClassLoaderCache) classCache.get(classLoader);
         if (loaderCache == null) {
             loaderCache = new ClassLoaderCache(0);
-            classLoaderCache.put(classLoader, loaderCache);
+            classCache.put(classLoader, loaderCache);
         }
-        Class cls = (Class) loaderCache.get(str);
+        Class cls = (Class) loaderCache.get(className);
         if (cls == null) {
             // Passing false means static initializers do not run during lookup. A missing class is
             // not cached, so it is searched for again on the next call.
-            Class<?> loaded = Class.forName(str, false, classLoader);
-            loaderCache.put(str, loaded);
+            Class<?> loaded = Class.forName(className, false, classLoader);
+            loaderCache.put(className, loaded);
             return loaded;
         }
         return cls;
@@ -33,13 +32,13 @@ public final class FragmentFactory{
      * Lookup errors become FragmentInstantiationException, with the class name and a hint in the
      * message.
      */
-    public static Class loadFragmentClass(ClassLoader classLoader, String str) {
+    public static Class loadFragmentClass(ClassLoader classLoader, String className) {
         try {
-            return loadClass(classLoader, str).asSubclass(HostFragment.class);
+            return loadClass(classLoader, className).asSubclass(HostFragment.class);
         } catch (ClassNotFoundException e) {
-            throw new FragmentInstantiationException(DescriptorUtils.concat("Unable to instantiate fragment ", str, ": make sure class name exists"), e);
+            throw new FragmentInstantiationException(DescriptorUtils.concat("Unable to instantiate fragment ", className, ": make sure class name exists"), e);
         } catch (ClassCastException e) {
-            throw new FragmentInstantiationException(DescriptorUtils.concat("Unable to instantiate fragment ", str, ": make sure class is a valid subclass of Fragment"), e);
+            throw new FragmentInstantiationException(DescriptorUtils.concat("Unable to instantiate fragment ", className, ": make sure class is a valid subclass of Fragment"), e);
         }
     }
 }

@@ -6,21 +6,21 @@ public final class HeartBeatResult {
     public final ArrayList usedDates;
     public final String userAgent;
 
-    public HeartBeatResult(String str, ArrayList arrayList) {
-        if (str == null) {
+    public HeartBeatResult(String userAgent, ArrayList usedDates) {
+        if (userAgent == null) {
             throw new NullPointerException("Null userAgent");
         }
-        this.userAgent = str;
-        this.usedDates = arrayList;
+        this.userAgent = userAgent;
+        this.usedDates = usedDates;
     }
 
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
-        if (obj instanceof HeartBeatResult) {
-            HeartBeatResult heartBeatResult = (HeartBeatResult) obj;
-            if (this.userAgent.equals(heartBeatResult.userAgent) && this.usedDates.equals(heartBeatResult.usedDates)) {
+        if (other instanceof HeartBeatResult) {
+            HeartBeatResult that = (HeartBeatResult) other;
+            if (this.userAgent.equals(that.userAgent) && this.usedDates.equals(that.usedDates)) {
                 return true;
             }
         }

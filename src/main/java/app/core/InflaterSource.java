@@ -49,7 +49,7 @@ public final class InflaterSource implements StreamSource {
                     Segment tail = sink.writableSegment(1);
                     // At most byteCount, and no more than the room left in the tail's 8192-byte
                     // segment: a tail limit of 3000 gives at most 5192.
-                    int toRead = (int) Math.min(byteCount, 8192 - tail.limit);
+                    int toRead = (int) Math.min(byteCount, Segment.SIZE - tail.limit);
                     boolean needsInput = inflater.needsInput();
                     // The whole head segment is handed over only when the inflater asks for input.
                     // pendingInput records its size.

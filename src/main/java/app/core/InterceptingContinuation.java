@@ -40,7 +40,7 @@ public abstract class InterceptingContinuation extends BaseContinuation {
         }
         ContextInterceptor interceptor = (ContextInterceptor) getContext().get(ContextKeys.INTERCEPTOR);
         if (interceptor != null) {
-            continuation = new DispatchedStep((InterceptorElement) interceptor, this);
+            continuation = new DispatchedStep(interceptor, this);
         } else {
             continuation = this;
         }

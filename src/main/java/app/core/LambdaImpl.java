@@ -8,9 +8,9 @@ public abstract class LambdaImpl extends SuspendBlock implements HasArity {
         return this.arity;
     }
 
-    public LambdaImpl(int i, ResumeTarget continuation) {
+    public LambdaImpl(int arity, ResumeTarget continuation) {
         super(continuation);
-        this.arity = i;
+        this.arity = arity;
     }
 
     @Override

@@ -28,13 +28,13 @@ public final class LoaderTask implements Runnable {
     public void run() {
         boolean ok;
         try {
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            PlaybackFlags.analytics = firebaseAnalytics;
-            PlaybackFlags.instance = firebaseAnalytics;
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+            PlaybackFlags.analytics = analytics;
+            PlaybackFlags.instance = analytics;
             PlaybackFlags.initialized = true;
             ok = true;
-        } catch (Throwable th) {
-            ErrorReporter.report(th);
+        } catch (Throwable error) {
+            ErrorReporter.report(error);
             ok = false;
         } finally {
             PlaybackFlags.initializing.set(false);

@@ -17,15 +17,14 @@ public abstract class MediaStyles {
       Notification.MediaStyle mediaStyle,
       int[] actionsInCompact,
       MediaSessionCompat.Token token) {
-    Notification.MediaStyle style = mediaStyle;
     if (actionsInCompact != null) {
-      setCompactActions(style, actionsInCompact);
+      setCompactActions(mediaStyle, actionsInCompact);
     }
     if (token != null) {
       // The compat token's field l is cast to the framework token type.
-      attachMediaSession(style, (MediaSession.Token) token.l);
+      attachMediaSession(mediaStyle, (MediaSession.Token) token.l);
     }
-    return style;
+    return mediaStyle;
   }
 
   public static void attachMediaSession(

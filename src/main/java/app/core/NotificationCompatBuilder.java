@@ -51,7 +51,7 @@ public final class NotificationCompatBuilder {
         this.context = context;
         this.channelId = channelId;
         this.notification.when = System.currentTimeMillis();
-        this.notification.audioStreamType = -1;
+        this.notification.audioStreamType = Notification.STREAM_DEFAULT;
         this.badgeIconType = 0;
         this.extraActions = new ArrayList<>();
         this.isGroupSummary = true;
@@ -78,7 +78,7 @@ public final class NotificationCompatBuilder {
         final RemoteViews contentView = (style != null) ? style.makeContentView(platform) : null;
         final Notification.Builder builder = platform.platformBuilder;
         final Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = builder.build();
         }
         else {
@@ -108,13 +108,13 @@ public final class NotificationCompatBuilder {
         return notification;
     }
 
-    public final void setFlag(final int n, final boolean b) {
+    public final void setFlag(final int flag, final boolean enabled) {
         final Notification notification = this.notification;
-        if (b) {
-            notification.flags |= n;
+        if (enabled) {
+            notification.flags |= flag;
             return;
         }
-        notification.flags &= ~n;
+        notification.flags &= ~flag;
     }
 
     public final void setLargeIcon(Bitmap bitmap) {
@@ -124,7 +124,7 @@ public final class NotificationCompatBuilder {
         }
         else {
             // Older platforms do not scale large icons themselves.
-            if (Build.VERSION.SDK_INT < 27) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                 final Resources resources = this.context.getResources();
                 final int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                 final int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);

@@ -11,32 +11,32 @@ public final class ObserverBinding implements StateChangeObserver {
     public final void onStateChanged(LifecycleProvider source, LifecycleEvent event) {
         ProviderHost owner = this.owner;
         Runnable runnable = owner.onChange;
-        CopyOnWriteArrayList copyOnWriteArrayList = owner.providers;
+        CopyOnWriteArrayList providers = owner.providers;
         LifecycleState state = this.targetState;
         int ordinal = state.ordinal();
-        LifecycleEvent lifecycleEvent = null;
+        LifecycleEvent upEvent = null;
         if (ordinal == 2) {
-            lifecycleEvent = LifecycleEvent.ON_CREATE;
+            upEvent = LifecycleEvent.ON_CREATE;
         } else if (ordinal == 3) {
-            lifecycleEvent = LifecycleEvent.ON_START;
+            upEvent = LifecycleEvent.ON_START;
         } else if (ordinal == 4) {
-            lifecycleEvent = LifecycleEvent.ON_RESUME;
+            upEvent = LifecycleEvent.ON_RESUME;
         }
         RegisteredProvider provider = this.observer;
-        if (event == lifecycleEvent) {
-            copyOnWriteArrayList.add(provider);
+        if (event == upEvent) {
+            providers.add(provider);
             runnable.run();
             return;
         }
-        LifecycleEvent lifecycleEvent2 = LifecycleEvent.ON_DESTROY;
-        if (event == lifecycleEvent2) {
+        LifecycleEvent destroyEvent = LifecycleEvent.ON_DESTROY;
+        if (event == destroyEvent) {
             owner.removeProvider(provider);
             return;
         }
-        int ordinal2 = state.ordinal();
-        LifecycleEvent lifecycleEvent3 = ordinal2 != 2 ? ordinal2 != 3 ? ordinal2 != 4 ? null : LifecycleEvent.ON_PAUSE : LifecycleEvent.ON_STOP : lifecycleEvent2;
-        if (event == lifecycleEvent3) {
-            copyOnWriteArrayList.remove(provider);
+        int stateOrdinal = state.ordinal();
+        LifecycleEvent downEvent = stateOrdinal != 2 ? stateOrdinal != 3 ? stateOrdinal != 4 ? null : LifecycleEvent.ON_PAUSE : LifecycleEvent.ON_STOP : destroyEvent;
+        if (event == downEvent) {
+            providers.remove(provider);
             runnable.run();
         }
     }

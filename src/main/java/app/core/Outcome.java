@@ -16,8 +16,8 @@ public final class Outcome {
         }
     }
 
-    public Outcome(Throwable th, boolean z) {
-        this.success = z;
-        this.error = th;
+    public Outcome(Throwable error, boolean success) {
+        this.success = success;
+        this.error = error;
     }
 }

@@ -14,16 +14,16 @@ public final class PlatformNotificationBuilder {
 
     public PlatformNotificationBuilder(NotificationCompatBuilder compat) {
         this.compatBuilder = compat;
-        Notification n = compat.notification;
-        int flags = n.flags | compat.flags;
+        Notification notification = compat.notification;
+        int flags = notification.flags | compat.flags;
         Notification.Builder builder = new Notification.Builder(compat.context, compat.channelId)
-                .setWhen(n.when)
+                .setWhen(notification.when)
                 .setShowWhen(compat.showWhen)
                 .setContentTitle(compat.contentTitle)
                 .setContentText(compat.contentText)
                 .setSubText(compat.subText)
                 .setContentIntent(compat.contentIntent)
-                .setDeleteIntent(n.deleteIntent)
+                .setDeleteIntent(notification.deleteIntent)
                 .setAutoCancel(compat.autoCancel || (flags & Notification.FLAG_AUTO_CANCEL) != 0)
                 .setOngoing(compat.ongoing || (flags & Notification.FLAG_ONGOING_EVENT) != 0)
                 .setOnlyAlertOnce((flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
@@ -36,8 +36,8 @@ public final class PlatformNotificationBuilder {
                 .setPriority(compat.priority)
                 .setDefaults(compat.defaults)
                 .setBadgeIconType(compat.badgeIconType);
-        if (n.icon != 0) {
-            builder.setSmallIcon(n.icon, n.iconLevel);
+        if (notification.icon != 0) {
+            builder.setSmallIcon(notification.icon, notification.iconLevel);
         }
         if (compat.largeIcon != null) {
             builder.setLargeIcon(Icon.createWithBitmap((Bitmap) compat.largeIcon.mObj1));

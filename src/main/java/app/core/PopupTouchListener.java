@@ -23,17 +23,17 @@ public final class PopupTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        // On ACTION_DOWN (0) inside the bounds of the showing popup, dismissal is scheduled for
+        // On ACTION_DOWN inside the bounds of the showing popup, dismissal is scheduled for
         // 250 ms later.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             PopupWindow popupWindow = popupPresenter.popup;
             if (popupWindow != null && popupWindow.isShowing() && x >= 0 && x < popupPresenter.popup.getWidth() && y >= 0 && y < popupPresenter.popup.getHeight()) {
                 handler.postDelayed(dismissTask, 250L);
                 return false;
             }
         }
-        // ACTION_UP (1) cancels any pending dismissal, so only a press held for 250 ms dismisses.
-        if (action == 1) {
+        // ACTION_UP cancels any pending dismissal, so only a press held for 250 ms dismisses.
+        if (action == MotionEvent.ACTION_UP) {
             handler.removeCallbacks(dismissTask);
         }
         return false;

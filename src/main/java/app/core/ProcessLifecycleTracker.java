@@ -23,9 +23,9 @@ public final class ProcessLifecycleTracker implements LifecycleProvider {
      * otherwise cancels pendingTask on handler.
      */
     public final void activityResumed() {
-        int i = this.resumedCount + 1;
-        this.resumedCount = i;
-        if (i == 1) {
+        int resumed = this.resumedCount + 1;
+        this.resumedCount = resumed;
+        if (resumed == 1) {
             if (this.pauseSent) {
                 this.registry.handleEvent(LifecycleEvent.ON_RESUME);
                 this.pauseSent = false;

@@ -26,12 +26,12 @@ public final class RecreateHelper {
 
     static {
         int sdk = Build.VERSION.SDK_INT;
-        Class<?> activityThread = sdk < 28 ? findClass("android.app.ActivityThread") : null;
+        Class<?> activityThread = sdk < Build.VERSION_CODES.P ? findClass("android.app.ActivityThread") : null;
         tokenField = activityThread == null ? null : findField("mToken");
         mainThreadField = activityThread == null ? null : findField("mMainThread");
         stopMethod = findMethod(activityThread, "performStopActivity", IBinder.class, boolean.class, String.class);
         stopMethodAlt = findMethod(activityThread, "performStopActivity", IBinder.class, boolean.class);
-        relaunchMethod = sdk == 26 || sdk == 27 ? findMethod(activityThread, "requestRelaunchActivity", IBinder.class,
+        relaunchMethod = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1 ? findMethod(activityThread, "requestRelaunchActivity", IBinder.class,
                 List.class, List.class, int.class, boolean.class, Configuration.class, Configuration.class,
                 boolean.class, boolean.class) : null;
     }

@@ -9,10 +9,10 @@ public abstract class ReflectionHolder {
         ReflectionProvider reflectionFactory = null;
         try {
             reflectionFactory = (ReflectionProvider) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
-        } catch (ClassCastException unused) {
-        } catch (ClassNotFoundException unused2) {
-        } catch (InstantiationException unused3) {
-        } catch (IllegalAccessException unused4) {
+        } catch (ClassCastException ignored) {
+        } catch (ClassNotFoundException ignored) {
+        } catch (InstantiationException ignored) {
+        } catch (IllegalAccessException ignored) {
         }
         factory = reflectionFactory != null ? reflectionFactory : new ReflectionProvider();
     }

@@ -8,7 +8,7 @@ public final class ScrollFeedbackHelper {
     public final ScrollFeedback helper;
 
     public ScrollFeedbackHelper(View view) {
-        this.helper = Build.VERSION.SDK_INT >= 35 ? new ModernScrollFeedback(view) : new FallbackImpl(2);
+        this.helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new ModernScrollFeedback(view) : new FallbackImpl(2);
     }
 
 }

@@ -16,17 +16,17 @@ public final class SelectorComparator implements Comparator<Object> {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public int compare(Object a, Object b) {
-        Comparable ka = selector.invoke(a);
-        Comparable kb = selector.invoke(b);
-        if (ka == kb) {
+        Comparable keyA = selector.invoke(a);
+        Comparable keyB = selector.invoke(b);
+        if (keyA == keyB) {
             return 0;
         }
-        if (ka == null) {
+        if (keyA == null) {
             return -1;
         }
-        if (kb == null) {
+        if (keyB == null) {
             return 1;
         }
-        return ka.compareTo(kb);
+        return keyA.compareTo(keyB);
     }
 }

@@ -28,9 +28,9 @@ public final class TokenEventHandler implements TokenCallback {
     }
 
     @Override
-    public final boolean onException(Exception exc) {
+    public final boolean onException(Exception exception) {
         // The exception is passed to the sink and reported as handled.
-        this.sink.setException(exc);
+        this.sink.setException(exception);
         return true;
     }
 }

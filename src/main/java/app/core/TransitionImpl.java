@@ -36,20 +36,20 @@ public abstract class TransitionImpl {
                 ViewGroup viewGroup = (ViewGroup) current;
                 int childCount = viewGroup.getChildCount();
                 for (int childIndex = 0; childIndex < childCount; childIndex++) {
-                    View childAt = viewGroup.getChildAt(childIndex);
+                    View child = viewGroup.getChildAt(childIndex);
                     int listed = 0;
                     while (true) {
                         if (listed < size) {
                             // A child is skipped if it was listed before the call. It is not
                             // checked against views added during this call.
-                            if (list.get(listed) == childAt) {
+                            if (list.get(listed) == child) {
                                 break;
                             } else {
                                 listed++;
                             }
                         } else {
-                            if (childAt.getTransitionName() != null) {
-                                list.add(childAt);
+                            if (child.getTransitionName() != null) {
+                                list.add(child);
                             }
                             break;
                         }
@@ -100,7 +100,7 @@ public abstract class TransitionImpl {
     public abstract Object duplicate(Object transition);
 
     public void warnSeekingUnsupported() {
-        // Logs only when level 4 logging is enabled.
+        // Logs only when INFO logging is enabled.
         if (FragmentLogger.isLoggingEnabled(Log.INFO)) {
             Log.i("FragmentManager", "Older versions of AndroidX Transition do not support seeking. Add dependency on AndroidX Transition 1.5.0 or higher to enable seeking.");
         }

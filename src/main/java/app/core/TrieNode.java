@@ -16,16 +16,16 @@ public final class TrieNode {
      */
     public final void insert(CharKey charKey, int start, int end) {
         int key = charKey.codeAt(start);
-        SparseArray sparseArray = this.children;
-        TrieNode trieNode = sparseArray == null ? null : (TrieNode) sparseArray.get(key);
-        if (trieNode == null) {
-            trieNode = new TrieNode(1);
-            sparseArray.put(charKey.codeAt(start), trieNode);
+        SparseArray children = this.children;
+        TrieNode child = children == null ? null : (TrieNode) children.get(key);
+        if (child == null) {
+            child = new TrieNode(1);
+            children.put(charKey.codeAt(start), child);
         }
         if (end > start) {
-            trieNode.insert(charKey, start + 1, end);
+            child.insert(charKey, start + 1, end);
         } else {
-            trieNode.entry = charKey;
+            child.entry = charKey;
         }
     }
 }

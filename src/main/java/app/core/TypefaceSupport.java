@@ -2,7 +2,9 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
+import android.provider.FontsContract;
 
 /**
  * Makes a typeface from fonts a font provider returned. impl is the one in use.
@@ -16,7 +18,7 @@ public class TypefaceSupport {
      */
     public Typeface createFromFonts(Context context, FontResult[] fonts, int style) {
         for (FontResult font : fonts) {
-            if (font.resultCode != 0) {
+            if (font.resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                 continue;
             }
             try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(font.uri, "r", null)) {
@@ -24,7 +26,7 @@ public class TypefaceSupport {
                     return null;
                 }
                 return new Typeface.Builder(pfd.getFileDescriptor())
-                        .setWeight((style & Typeface.BOLD) != 0 ? 700 : 400)
+                        .setWeight((style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL)
                         .setItalic((style & Typeface.ITALIC) != 0)
                         .build();
             } catch (Exception e) {
