@@ -4,6 +4,8 @@ import android.app.UiModeManager;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -11,7 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.MediaMetadata;
@@ -105,22 +109,22 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.common.util.Consumer
-    public void accept(Object obj) {
+    public void accept(Object cues) {
         // Type 18 routes cues to the SubtitleExtractor; every other type treats the target as a
         // CueSink.
         switch (this.type) {
             case 18:
-                SubtitleExtractor.a((SubtitleExtractor) this.target, (CuesWithTiming) obj);
+                SubtitleExtractor.a((SubtitleExtractor) this.target, (CuesWithTiming) cues);
                 break;
             default:
-                ((CueSink) this.target).onCues((CuesWithTiming) obj);
+                ((CueSink) this.target).onCues((CuesWithTiming) cues);
                 break;
         }
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((FragmentedMp4Extractor) this.target).modifyTrack((Track) obj);
+    public Object apply(Object track) {
+        return ((FragmentedMp4Extractor) this.target).modifyTrack((Track) track);
     }
 
     @Override
@@ -145,7 +149,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
         TransportBackend backend = (TransportBackend) this.target;
         URL url = (URL) request.url;
         String tag = ThrowableUtils.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", new Object[]{url}));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -211,27 +215,27 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
             }
         } catch (SerializationException e) {
             ThrowableUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new TransportResponse(400, null, 0L);
+            return new TransportResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         } catch (ConnectException | UnknownHostException e) {
             ThrowableUtils.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new TransportResponse(500, null, 0L);
+            return new TransportResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
         } catch (IOException e) {
             ThrowableUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new TransportResponse(400, null, 0L);
+            return new TransportResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         // The catches above cover only the body write. An IOException while reading the status or
         // the response body propagates to the caller instead of becoming a status-only response.
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = ThrowableUtils.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", new Object[]{Integer.valueOf(responseCode)}));
         }
         ThrowableUtils.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         ThrowableUtils.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         // Only 301, 302 and 307 are treated as redirects. Any other status, 303 and 308 included,
         // goes to the 200 check.
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != 307) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 // Non-200, non-redirect statuses are returned with no URL and a wait of 0.
                 return new TransportResponse(responseCode, null, 0L);
             }
@@ -278,8 +282,8 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.exoplayer.trackselection.DefaultTrackSelector.TrackInfo.Factory
-    public List create(int i, TrackGroup trackGroup, int[] formatSupport) {
-        return DefaultTrackSelector.a((DefaultTrackSelector.Parameters) this.target, i, trackGroup, formatSupport);
+    public List create(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
+        return DefaultTrackSelector.a((DefaultTrackSelector.Parameters) this.target, rendererIndex, trackGroup, formatSupport);
     }
 
     @Override // androidx.media3.exoplayer.trackselection.TrackSelectionUtil.AdaptiveTrackSelectionFactory
@@ -303,14 +307,12 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
         // nothing threw, so the endTransaction in the finally block commits on success and rolls
         // back on failure. A break inside the try still runs that finally.
         Object result;
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.type) {
             case 21: {
                 // The target must be both a MetricsStore and a TaskScheduler, or the second cast
                 // throws. The metadata starts empty, with appNamespace "", and is filled by the
                 // row handler.
-                MetricsStore metricsStore = (MetricsStore) obj;
+                MetricsStore metricsStore = (MetricsStore) this.target;
                 TaskScheduler taskScheduler = (TaskScheduler) metricsStore;
                 EmojiMetadata emojiMetadata = new EmojiMetadata();
                 emojiMetadata.timeWindow = null;
@@ -329,7 +331,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                 }
             }
             case 22: {
-                EventStore eventStore = (EventStore) obj;
+                EventStore eventStore = (EventStore) this.target;
                 TaskScheduler taskScheduler = (TaskScheduler) eventStore;
                 // Cutoff is the current time minus maxEventAge, for example 1,000,000 − 600,000 =
                 // 400,000, so events with timestamp_ms below 400,000 are dropped. The count and
@@ -359,7 +361,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                 }
             }
             case 23: {
-                MetricsUploader uploader = (MetricsUploader) obj;
+                MetricsUploader uploader = (MetricsUploader) this.target;
                 TaskScheduler taskScheduler = (TaskScheduler) uploader.store;
                 SQLiteDatabase database = taskScheduler.getDatabase();
                 database.beginTransaction();
@@ -380,7 +382,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                 // Every context returned by the inTransaction query is scheduled again. The query
                 // runs inside inTransaction; the scheduling loop runs after it, outside any
                 // transaction.
-                ServiceTaskHolder serviceTaskHolder = (ServiceTaskHolder) obj;
+                ServiceTaskHolder serviceTaskHolder = (ServiceTaskHolder) this.target;
                 for (EventContext context : (Iterable<EventContext>) ((TaskScheduler) serviceTaskHolder.store).inTransaction(new PendingCallback(23))) {
                     serviceTaskHolder.scheduler.schedule(context, 1, false);
                 }
@@ -391,27 +393,27 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
         return result;
     }
 
-    public void dispatchPacket(byte[] bArr) {
+    public void dispatchPacket(byte[] packet) {
         KeepAliveSession keepAliveSession = (KeepAliveSession) this.target;
         // Byte 12 is read below, so at least 13 bytes are required. Shorter or null packets, and
         // any packet arriving after the session is closed, are dropped.
-        if (keepAliveSession.closed || bArr == null || bArr.length <= 12) {
+        if (keepAliveSession.closed || packet == null || packet.length <= 12) {
             return;
         }
         // the byte at offset 12 selects the receiving queue
-        LinkedBlockingQueue linkedBlockingQueue = (LinkedBlockingQueue) keepAliveSession.queues.get(bArr[12] & 255);
-        if (linkedBlockingQueue == null) {
+        LinkedBlockingQueue<byte[]> queue = keepAliveSession.queues.get(packet[12] & 255);
+        if (queue == null) {
             return;
         }
         // offer never blocks; if the queue is bounded and full, the packet is silently dropped.
-        linkedBlockingQueue.offer(bArr);
+        queue.offer(packet);
     }
 
-    public boolean commitContentCompat(Listener listener, int i, Bundle bundle) {
-        View inputConnection = (View) this.target;
-        // On API 25+, when bit 0 of the flags is set, read permission is requested before the
+    public boolean commitContentCompat(Listener listener, int flags, Bundle bundle) {
+        View view = (View) this.target;
+        // On API 25+, when the read-permission flag is set, read permission is requested before the
         // content is handed on. If that request fails, false is returned and nothing is delivered.
-        if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfoHolder) listener.info).requestPermission();
             } catch (Exception e) {
@@ -432,30 +434,30 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
         ClipData clipData = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
         ContentBuilder contentBuilder;
         // API 31+ uses the Listener builder, older versions the legacy one; both mark the source
-        // as 2.
-        if (Build.VERSION.SDK_INT >= 31) {
-            contentBuilder = new Listener(clipData, 2);
+        // as the input method.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            contentBuilder = new Listener(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             contentBuilder = legacyBuilder;
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = ContentInfo.SOURCE_INPUT_METHOD;
         }
         contentBuilder.setLinkUri(info.getLinkUri());
         contentBuilder.setExtras(bundle);
         // True only when performReceiveContent returns null.
-        return ContentDispatch.performReceiveContent(inputConnection, contentBuilder.build()) == null;
+        return ContentDispatch.performReceiveContent(view, contentBuilder.build()) == null;
     }
 
     @Override // androidx.media3.common.util.ListenerSet.Event
-    public void invoke(Object obj) {
+    public void invoke(Object listener) {
         // Type 14 reports Tracks to the listener; every other type reports MediaMetadata.
         switch (this.type) {
             case 14:
-                SimpleBasePlayer.d((Tracks) this.target, (Player.Listener) obj);
+                SimpleBasePlayer.d((Tracks) this.target, (Player.Listener) listener);
                 break;
             default:
-                SimpleBasePlayer.F((MediaMetadata) this.target, (Player.Listener) obj);
+                SimpleBasePlayer.F((MediaMetadata) this.target, (Player.Listener) listener);
                 break;
         }
     }
@@ -489,8 +491,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                         try {
                             Intent launchIntentForPackage = mainActivity.getPackageManager().getLaunchIntentForPackage(mainActivity.getPackageName());
                             if (launchIntentForPackage != null) {
-                                // new task, clear task and clear top
-                                launchIntentForPackage.addFlags(335577088);
+                                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 mainActivity.startActivity(launchIntentForPackage);
                                 mainActivity.finishAffinity();
                                 // The success reply is sent just before the process exits. The
@@ -511,12 +512,10 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                     break;
                 case -1095805246:
                     if (method.equals("isTvDevice")) {
-                        Object systemService = mainActivity.getSystemService(UiModeManager.class);
-                        UiModeManager uiModeManager = (UiModeManager) systemService;
+                        UiModeManager uiModeManager = mainActivity.getSystemService(UiModeManager.class);
                         Integer modeType = uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
-                        // Mode type 4 is the television UI mode. Otherwise the television and
-                        // leanback system features decide.
-                        if (modeType != null && modeType.intValue() == 4) {
+                        // Otherwise the television and leanback system features decide.
+                        if (modeType != null && modeType.intValue() == Configuration.UI_MODE_TYPE_TELEVISION) {
                             outcome = true;
                         } else if (mainActivity.getPackageManager().hasSystemFeature("android.hardware.type.television") || mainActivity.getPackageManager().hasSystemFeature("android.software.leanback")) {
                             outcome = true;
@@ -529,11 +528,11 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                     if (method.equals("requestNotificationPermission")) {
                         // Below API 33 there is no runtime notification permission, so the current
                         // enabled state is reported instead.
-                        if (Build.VERSION.SDK_INT < 33) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             result.success(Boolean.valueOf(new NotificationAccess(mainActivity).manager.areNotificationsEnabled()));
                             return;
                         }
-                        if (Permissions.checkSelf(mainActivity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                        if (Permissions.checkSelf(mainActivity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
@@ -620,7 +619,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                         try {
                             // API 26+ opens the app's notification settings; older versions fall
                             // back to the app details screen.
-                            Intent settingsIntent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + mainActivity.getPackageName()));
+                            Intent settingsIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.parse("package:" + mainActivity.getPackageName()));
                             mainActivity.startActivity(settingsIntent);
                             result.success(null);
                             return;
@@ -685,7 +684,6 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                             boolean showChannelControls = showControlsArg != null ? showControlsArg.booleanValue() : true;
                             Boolean allowExtractionArg = (Boolean) methodCall.argument("allow_webview_extraction");
                             boolean allowWebviewExtraction = allowExtractionArg != null ? allowExtractionArg.booleanValue() : true;
-                            // a ready JSON snapshot wins; otherwise the list snapshot is trimmed and serialized
                             String sectionsArg = (String) methodCall.argument("sections_snapshot_json");
                             // A ready JSON snapshot is used only when it is non-blank and at most
                             // 220,000 chars. Otherwise the first 360 list items are serialized,
@@ -724,10 +722,10 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                                 result.success(Boolean.FALSE);
                                 return;
                             }
-                            Intent playerIntent = new Intent(mainActivity, (Class<?>) NativePlayerActivity.class);
+                            Intent playerIntent = new Intent(mainActivity, NativePlayerActivity.class);
                             playerIntent.putExtra("extra_title", title);
                             // Only the first 24 servers are passed to the player.
-                            playerIntent.putExtra("extra_servers_json", new JSONArray((Collection<?>) CollectionsUtil.takeFirst(24, servers)).toString());
+                            playerIntent.putExtra("extra_servers_json", new JSONArray(CollectionsUtil.takeFirst(24, servers)).toString());
                             playerIntent.putExtra("extra_ostora_base_url", ostoraBase);
                             playerIntent.putExtra("extra_api_base_url", apiBase);
                             playerIntent.putExtra("extra_current_channel_id", channelId);
@@ -768,13 +766,13 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.exoplayer.scheduler.RequirementsWatcher.Listener
-    public void onRequirementsStateChanged(RequirementsWatcher requirementsWatcher, int i) {
-        DownloadManager.a((DownloadManager) this.target, requirementsWatcher, i);
+    public void onRequirementsStateChanged(RequirementsWatcher requirementsWatcher, int notMetRequirements) {
+        DownloadManager.a((DownloadManager) this.target, requirementsWatcher, notMetRequirements);
     }
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
-    public void reply(Object obj) {
-        KeyEventChannel.a((KeyEventChannel.EventResponseHandler) this.target, obj);
+    public void reply(Object reply) {
+        KeyEventChannel.a((KeyEventChannel.EventResponseHandler) this.target, reply);
     }
 
     @Override // androidx.media3.extractor.BinarySearchSeeker.SeekTimestampConverter
@@ -785,7 +783,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.common.util.ListenerSet.IterationFinishedEvent
-    public void invoke(Object obj, FlagSet flagSet) {
-        SimpleBasePlayer.s((SimpleBasePlayer) this.target, (Player.Listener) obj, flagSet);
+    public void invoke(Object listener, FlagSet flagSet) {
+        SimpleBasePlayer.s((SimpleBasePlayer) this.target, (Player.Listener) listener, flagSet);
     }
 }

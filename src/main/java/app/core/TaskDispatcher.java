@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Trace;
+import android.provider.FontsContract;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,10 +32,8 @@ import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.MappedByteBuffer;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -46,9 +45,9 @@ public final class TaskDispatcher implements Runnable {
     public final int taskId;
     public final Object target;
 
-    public TaskDispatcher(int i, Object obj) {
-        this.taskId = i;
-        this.target = obj;
+    public TaskDispatcher(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     /**
@@ -59,15 +58,15 @@ public final class TaskDispatcher implements Runnable {
         PersistedStringList persistedStringList = (PersistedStringList) this.target;
         // Holding the deque's lock keeps entries from changing while the string is built. commit
         // then writes synchronously inside the lock.
-        synchronized ((ArrayDeque) persistedStringList.entries) {
-            SharedPreferences.Editor edit = ((SharedPreferences) persistedStringList.preferences).edit();
-            String str = (String) persistedStringList.key;
+        synchronized (persistedStringList.entries) {
+            SharedPreferences.Editor editor = persistedStringList.preferences.edit();
+            String key = persistedStringList.key;
             StringBuilder sb = new StringBuilder();
-            for (String entry : (ArrayDeque<String>) persistedStringList.entries) {
+            for (String entry : persistedStringList.entries) {
                 sb.append(entry);
-                sb.append((String) persistedStringList.separator);
+                sb.append(persistedStringList.separator);
             }
-            edit.putString(str, sb.toString()).commit();
+            editor.putString(key, sb.toString()).commit();
         }
     }
 
@@ -85,17 +84,17 @@ public final class TaskDispatcher implements Runnable {
                 keepAliveSession.setConnected(false);
                 String[] endpoints = keepAliveSession.endpoints;
                 // endpoints are tried in turn, one per attempt
-                String str = endpoints[attempt++ % endpoints.length];
-                Log.i("TurboProxy", "[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] connecting " + str);
-                connectionState = new ConnectionState(str);
+                String endpoint = endpoints[attempt++ % endpoints.length];
+                Log.i("TurboProxy", "[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] connecting " + endpoint);
+                connectionState = new ConnectionState(endpoint);
                 connectionState.connect();
                 Context context = keepAliveSession.context;
                 // Remembers the host of the last endpoint that connected. A failure to save it is
                 // swallowed so it cannot end the attempt.
-                String wsHost = TurboProxy.hostOf(str);
+                String wsHost = TurboProxy.hostOf(endpoint);
                 if (wsHost != null && !wsHost.isEmpty()) {
                     try {
-                        context.getSharedPreferences("selvevia_turbo_proxy", 0).edit()
+                        context.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE).edit()
                                 .putString("last_working_ws", wsHost).apply();
                     } catch (Throwable ignored) {
                     }
@@ -119,10 +118,10 @@ public final class TaskDispatcher implements Runnable {
                 thread.start();
                 // blocks until the connection ends
                 connectionState.readLoop(new TaggedAdapter(20, keepAliveSession));
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // Errors that follow a close are expected and are not logged.
                 if (!keepAliveSession.closed) {
-                    LogUtils.logError("[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] websocket error", th);
+                    LogUtils.logError("[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] websocket error", error);
                 }
             } finally {
                 // This runs after every attempt. Waiting requests fail with "WS closed" or "WS
@@ -176,12 +175,12 @@ public final class TaskDispatcher implements Runnable {
                     Handler mainHandler = RecreateHelper.mainHandler;
                     Method relaunchMethod = RecreateHelper.relaunchMethod;
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         // The reflective path needs a stop method, and on API 26 and 27 also the
                         // relaunch method. Otherwise it falls through to a plain recreate.
-                        if ((sdk != 26 && sdk != 27 || relaunchMethod != null)
+                        if ((sdk != Build.VERSION_CODES.O && sdk != Build.VERSION_CODES.O_MR1 || relaunchMethod != null)
                                 && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodAlt != null)) {
                             try {
                                 Object token = RecreateHelper.tokenField.get(activity);
@@ -196,7 +195,7 @@ public final class TaskDispatcher implements Runnable {
                                         application.registerActivityLifecycleCallbacks(callbacks);
                                         mainHandler.post(new BoundTask(2, callbacks, token));
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                                 Integer zero = 0;
                                                 Boolean no = Boolean.FALSE;
                                                 relaunchMethod.invoke(activityThread, token, null, null, zero, no, null, null, no, no);
@@ -243,7 +242,7 @@ public final class TaskDispatcher implements Runnable {
                 DefaultAudioSink.c((DefaultAudioSink) this.target);
                 return;
             case 7:
-                TransitionViews.setVisibility(4, (ArrayList) this.target);
+                TransitionViews.setVisibility(View.INVISIBLE, (ArrayList) this.target);
                 return;
             case 8:
                 DefaultTimeBar.b((DefaultTimeBar) this.target);
@@ -264,15 +263,15 @@ public final class TaskDispatcher implements Runnable {
                 }
                 Throwable error;
                 try {
-                    // Result code 0 is the only success. Any other code, or any exception, ends in
+                    // RESULT_CODE_OK is the only success. Any other code, or any exception, ends in
                     // onFailed.
                     FontResult font = loader.fetchFont();
                     int resultCode = font.resultCode;
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized (loader.lock) {
                         }
                     }
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
                     MetadataRepository repository;
@@ -285,7 +284,7 @@ public final class TaskDispatcher implements Runnable {
                         Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"));
                         Typeface typeface;
                         try {
-                            typeface = TypefaceSupport.impl.createFromFonts(context, fonts, 0);
+                            typeface = TypefaceSupport.impl.createFromFonts(context, fonts, Typeface.NORMAL);
                         } finally {
                             Trace.endSection();
                         }
@@ -385,11 +384,11 @@ public final class TaskDispatcher implements Runnable {
                 // Accepts connections until running is false. Each socket gets a 15000 ms read
                 // timeout and is handled on the proxy executor.
                 HttpRequest server = (HttpRequest) this.target;
-                TurboProxy proxy = (TurboProxy) server.proxy;
-                AtomicBoolean running = (AtomicBoolean) server.running;
+                TurboProxy proxy = server.proxy;
+                AtomicBoolean running = server.running;
                 while (running.get()) {
                     try {
-                        Socket socket = ((ServerSocket) server.serverSocket).accept();
+                        Socket socket = server.serverSocket.accept();
                         socket.setSoTimeout(15000);
                         proxy.executor.execute(new TaskRunner(28, server, socket));
                     } catch (Throwable e) {
@@ -414,11 +413,10 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 25: {
-                // The host's guard must be a SerialScheduler.
                 ServiceTaskHolder host = (ServiceTaskHolder) this.target;
-                Scheduler scheduler = host.guard;
+                SerialScheduler scheduler = host.guard;
                 TaggedAdapter task = new TaggedAdapter(28, host);
-                ((SerialScheduler) scheduler).submit(task);
+                scheduler.submit(task);
                 return;
             }
             default: {
