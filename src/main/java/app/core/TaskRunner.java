@@ -35,7 +35,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
-import java.net.ServerSocket;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -203,11 +203,10 @@ public final class TaskRunner implements Runnable {
                 Exception playbackError = (Exception) this.second;
                 View overlay = playerActivity.bufferingOverlay;
                 if (overlay != null) {
-                    // 8 is View.GONE. The toast length 0 is LENGTH_SHORT.
-                    overlay.setVisibility(8);
+                    overlay.setVisibility(View.GONE);
                     String errorMessage = playbackError.getMessage();
                     // A null message becomes an empty string, so the text never shows "null".
-                    Toast.makeText(playerActivity, playerActivity.getString(R.string.player_generic_error, errorMessage == null ? "" : errorMessage), 0).show();
+                    Toast.makeText(playerActivity, playerActivity.getString(R.string.player_generic_error, errorMessage == null ? "" : errorMessage), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The overlay is not set yet, so this throws. The throw after it is never reached.
@@ -218,9 +217,9 @@ public final class TaskRunner implements Runnable {
                 Throwable turboFailure = (Throwable) this.second;
                 View turboOverlay = turboActivity.bufferingOverlay;
                 if (turboOverlay != null) {
-                    turboOverlay.setVisibility(8);
-                    // Shows only the failure's class name, as a long toast (1 is LENGTH_LONG).
-                    Toast.makeText(turboActivity, turboActivity.getString(R.string.player_turbo_error_short, turboFailure.getClass().getSimpleName()), 1).show();
+                    turboOverlay.setVisibility(View.GONE);
+                    // Shows only the failure's class name, as a long toast.
+                    Toast.makeText(turboActivity, turboActivity.getString(R.string.player_turbo_error_short, turboFailure.getClass().getSimpleName()), Toast.LENGTH_LONG).show();
                     return;
                 }
                 NullSafety.throwUninitialized("bufferingOverlay");
@@ -265,20 +264,19 @@ public final class TaskRunner implements Runnable {
             case 28:
                 HttpRequest proxyServer = (HttpRequest) this.first;
                 Socket socket = (Socket) this.second;
-                TurboProxy turboProxy = (TurboProxy) proxyServer.proxy;
+                TurboProxy turboProxy = proxyServer.proxy;
                 // the client socket is closed after every request, also when handling fails
-                Socket client = socket;
                 try {
                     // A null request could not be parsed and gets 400.
-                    HttpRequest request = HttpRequest.parseRequest(client.getInputStream());
+                    HttpRequest request = HttpRequest.parseRequest(socket.getInputStream());
                     if (request == null) {
-                        HttpRequest.sendError(client.getOutputStream(), 400, "Bad Request", "Invalid request");
+                        HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_BAD_REQUEST, "Bad Request", "Invalid request");
                         return;
                     } else if ("OPTIONS".equalsIgnoreCase((String) request.first)) {
-                        HttpRequest.sendResponse(client.getOutputStream(), 204, "No Content", "text/plain", new byte[0], (ConcurrentHashMap) null, 0);
+                        HttpRequest.sendResponse(socket.getOutputStream(), HttpURLConnection.HTTP_NO_CONTENT, "No Content", "text/plain", new byte[0], null, 0);
                         return;
                     } else if (!"GET".equalsIgnoreCase((String) request.first) && !"HEAD".equalsIgnoreCase((String) request.first)) {
-                        HttpRequest.sendError(client.getOutputStream(), 405, "Method Not Allowed", "Only GET supported");
+                        HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_BAD_METHOD, "Method Not Allowed", "Only GET supported");
                         return;
                     } else {
                         // The request target is only a path and query. The fixed local origin lets
@@ -293,15 +291,15 @@ public final class TaskRunner implements Runnable {
                             }
                         }
                         if (segments.isEmpty()) {
-                            HttpRequest.sendError(client.getOutputStream(), 404, "Not Found", "Missing channel token");
+                            HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_NOT_FOUND, "Not Found", "Missing channel token");
                             return;
                         }
                         // The first segment is the token, mapped to a stream through
                         // urlByStreamId. An unknown token gets 404.
                         String token = (String) segments.get(0);
-                        String stream = (String) turboProxy.urlByStreamId.get(token);
+                        String stream = turboProxy.urlByStreamId.get(token);
                         if (stream == null) {
-                            HttpRequest.sendError(client.getOutputStream(), 404, "Not Found", "Unknown turbo token");
+                            HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_NOT_FOUND, "Not Found", "Unknown turbo token");
                             return;
                         }
                         // The path after the token, e.g. "/abc/v/1.m4s" gives "v/1.m4s" (the
@@ -315,7 +313,7 @@ public final class TaskRunner implements Runnable {
                         byte[] body = turboProxy.getOrCreateSession(stream).fetch(upstreamPath);
                         if (isManifest) {
                             StringBuilder baseUrl = new StringBuilder("http://127.0.0.1:");
-                            baseUrl.append(((ServerSocket) proxyServer.serverSocket).getLocalPort());
+                            baseUrl.append(proxyServer.serverSocket.getLocalPort());
                             baseUrl.append("/");
                             baseUrl.append(token);
                             baseUrl.append("/");
@@ -327,7 +325,7 @@ public final class TaskRunner implements Runnable {
                         // offsets match the bytes the client gets.
                         ByteRange range = HttpRequest.parseRange(body.length, rangeHeader);
                         ConcurrentHashMap headers = new ConcurrentHashMap();
-                        int status = 200;
+                        int status = HttpURLConnection.HTTP_OK;
                         String statusText = "OK";
                         byte[] payload = body;
                         if (range != null) {
@@ -338,15 +336,15 @@ public final class TaskRunner implements Runnable {
                             byte[] partial = new byte[((end - start) + 1)];
                             System.arraycopy(body, start, partial, 0, partial.length);
                             payload = partial;
-                            status = 206;
+                            status = HttpURLConnection.HTTP_PARTIAL;
                             statusText = "Partial Content";
                             headers.put("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
                         }
                         // HEAD gets the same status, headers and length as GET, but no body.
                         if ("HEAD".equalsIgnoreCase((String) request.first)) {
-                            HttpRequest.sendResponse(client.getOutputStream(), status, statusText, contentType, new byte[0], headers, payload.length);
+                            HttpRequest.sendResponse(socket.getOutputStream(), status, statusText, contentType, new byte[0], headers, payload.length);
                         } else {
-                            HttpRequest.sendResponse(client.getOutputStream(), status, statusText, contentType, payload, headers, payload.length);
+                            HttpRequest.sendResponse(socket.getOutputStream(), status, statusText, contentType, payload, headers, payload.length);
                         }
                         return;
                     }
@@ -361,13 +359,13 @@ public final class TaskRunner implements Runnable {
                         if (message == null) {
                             message = "Proxy error";
                         }
-                        HttpRequest.sendError(socket.getOutputStream(), 502, "Bad Gateway", message);
+                        HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_BAD_GATEWAY, "Bad Gateway", message);
                         return;
                     } catch (Throwable ignoredFailure) {
                         return;
                     }
                 } finally {
-                    try { client.close(); } catch (IOException closeError) { }
+                    try { socket.close(); } catch (IOException closeError) { }
                 }
             default:
                 KeepAliveSession keepAliveSession = (KeepAliveSession) this.first;

@@ -9,17 +9,14 @@ import com.selvevia.app.player.NativePlayerActivity;
 import com.selvevia.app.player.TurboNativeBridge;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class TurboProxy
 {
@@ -57,8 +54,7 @@ public final class TurboProxy
     }
     public static TurboProxy getInstance(final NativePlayerActivity activity) {
         if (instance == null) {
-            final Class<?> clazz = TurboProxy.class;
-            synchronized (clazz) {
+            synchronized (TurboProxy.class) {
                 if (instance == null) {
                     instance = new TurboProxy(activity);
                 }
@@ -106,12 +102,11 @@ public final class TurboProxy
         if (src != null) {
             if (src.length != 0) {
                 final byte[][] xmlMarkers = new byte[][] {"<?xml".getBytes(StandardCharsets.UTF_8), "<MPD".getBytes(StandardCharsets.UTF_8)};
-                final byte[][] array = xmlMarkers;
-                final int length = array.length;
+                final int length = xmlMarkers.length;
                 int idx;
                 int i = 0;
                 while (i < length) {
-                    final byte[] marker = array[i];
+                    final byte[] marker = xmlMarkers[i];
                     idx = indexOfBytes(src, marker);
                     if (idx < 0) {
                         ++i;
@@ -123,11 +118,10 @@ public final class TurboProxy
                 }
                 // MP4 box types "ftyp", "styp", "moof", "moov"; the box starts 4 bytes earlier with its size
                 final byte[][] boxMarkers = new byte[][] {{102, 116, 121, 112}, {115, 116, 121, 112}, {109, 111, 111, 102}, {109, 111, 111, 118}};
-                final byte[][] array2 = boxMarkers;
-                final int length2 = array2.length;
+                final int length2 = boxMarkers.length;
                 int j = 0;
                 while (j < length2) {
-                    final byte[] marker = array2[j];
+                    final byte[] marker = boxMarkers[j];
                     idx = indexOfBytes(src, marker);
                     if (idx < 4) {
                         ++j;
@@ -189,7 +183,7 @@ public final class TurboProxy
             try {
                 final Uri uri = Uri.parse(trimmed);
                 final HashSet<String> params = new HashSet<String>();
-                Collections.addAll((Collection<? super String>)params, new String[] { "me_url", "me_channel", "channel", "stream", "stream_id", "source", "source_url" });
+                Collections.addAll(params, new String[] { "me_url", "me_channel", "channel", "stream", "stream_id", "source", "source_url" });
                 for (final String name : uri.getQueryParameterNames()) {
                     if (name != null) {
                         final String key = name.trim().toLowerCase(Locale.US);
@@ -209,7 +203,7 @@ public final class TurboProxy
                         while (token.startsWith("/")) {
                             token = token.substring(1);
                         }
-                        final int slash = token.indexOf(47);
+                        final int slash = token.indexOf('/');
                         final String val = normalizeParam((slash >= 0) ? token.substring(0, slash) : token, "me_channel");
                         if (val != null && !val.isEmpty()) {
                             return val;
@@ -220,19 +214,18 @@ public final class TurboProxy
             catch (final Throwable ex) {}
             final String lower = trimmed.toLowerCase(Locale.US);
             final String[] keys = {"me_url=", "me_channel=", "channel=", "stream=", "stream_id=", "source_url=", "source="};
-            final String[] array2 = keys;
-            for (int length3 = array2.length, j = 0; j < length3; ++j) {
-                final String key2 = array2[j];
-                final int p = lower.indexOf(key2);
-                if (p >= 0) {
-                    String value = trimmed.substring(p + key2.length());
-                    final int amp = value.indexOf(38);
+            for (int keyCount = keys.length, j = 0; j < keyCount; ++j) {
+                final String keyPrefix = keys[j];
+                final int keyIndex = lower.indexOf(keyPrefix);
+                if (keyIndex >= 0) {
+                    String value = trimmed.substring(keyIndex + keyPrefix.length());
+                    final int amp = value.indexOf('&');
                     if (amp >= 0) {
                         value = value.substring(0, amp);
                     }
-                    final String normalized2 = normalizeParam(value, key2.substring(0, key2.length() - 1));
-                    if (normalized2 != null && !normalized2.isEmpty()) {
-                        return normalized2;
+                    final String normalized = normalizeParam(value, keyPrefix.substring(0, keyPrefix.length() - 1));
+                    if (normalized != null && !normalized.isEmpty()) {
+                        return normalized;
                     }
                 }
             }
@@ -304,10 +297,10 @@ public final class TurboProxy
         }
         final String url = rawUrl.trim();
         final String lower = url.toLowerCase(Locale.US);
-        final int key = lower.indexOf("oid=");
-        if (key >= 0) {
-            final int valueStart = key + 4;
-            final int amp = lower.indexOf(38, valueStart);
+        final int oidIndex = lower.indexOf("oid=");
+        if (oidIndex >= 0) {
+            final int valueStart = oidIndex + 4;
+            final int amp = lower.indexOf('&', valueStart);
             if (amp < 0) {
                 return url.substring(0, valueStart) + oidValue.trim();
             }
@@ -315,8 +308,8 @@ public final class TurboProxy
         }
         else {
             final StringBuilder builder = DescriptorUtils.newBuilder(url);
-            final String string = url.contains("?") ? "&" : "?";
-            return builder.append(string).append("oid=").append(oidValue.trim()).toString();
+            final String separator = url.contains("?") ? "&" : "?";
+            return builder.append(separator).append("oid=").append(oidValue.trim()).toString();
         }
     }
     public static String[] buildWsUrls(final String oidInput) {
@@ -346,7 +339,7 @@ public final class TurboProxy
         urls.add("wss://signalcloud.swarmcloud.org/live?oid=" + oid);
         urls.add("wss://signal.swarmcloud.org/live?oid=" + oid);
         urls.add("wss://gz.swarmcloud.net/live?oid=" + oid);
-        return (String[])urls.toArray(new String[0]);
+        return urls.toArray(new String[0]);
     }
     // The endpoint without its query, e.g. "wss://h:60000/live" (saved as last_working_ws; applyOid re-adds the oid)
     public static String hostOf(final String wsUrl) {
@@ -412,9 +405,9 @@ public final class TurboProxy
         synchronized (this.lock) {
             final HttpRequest server = this.server;
             if (server != null) {
-                ((AtomicBoolean)server.running).set(false);
+                server.running.set(false);
                 try {
-                    ((ServerSocket)server.serverSocket).close();
+                    server.serverSocket.close();
                 }
                 catch (final Throwable ex) {}
             }
@@ -465,18 +458,18 @@ public final class TurboProxy
                     // Fall back to scanning the raw text for "oid="
                     String token = rawInput;
                     final String lower = token.toLowerCase(Locale.US);
-                    final int key = lower.indexOf("oid=");
-                    if (key >= 0) {
-                        token = token.substring(key + 4);
-                        final int amp = token.indexOf(38);
+                    final int oidIndex = lower.indexOf("oid=");
+                    if (oidIndex >= 0) {
+                        token = token.substring(oidIndex + 4);
+                        final int amp = token.indexOf('&');
                         if (amp >= 0) {
                             token = token.substring(0, amp);
                         }
-                        final int pipe = token.indexOf(124);
+                        final int pipe = token.indexOf('|');
                         if (pipe >= 0) {
                             token = token.substring(0, pipe);
                         }
-                        final int comma = token.indexOf(44);
+                        final int comma = token.indexOf(',');
                         if (comma >= 0) {
                             token = token.substring(0, comma);
                         }
@@ -500,30 +493,30 @@ public final class TurboProxy
             final LinkedHashSet<String> endpoints = new LinkedHashSet<String>();
             addEndpoint(endpoints, rawInput.trim());
             try {
-                final Uri u = Uri.parse(rawInput.trim());
+                final Uri uri = Uri.parse(rawInput.trim());
                 final HashSet<String> names = new HashSet<String>();
-                Collections.addAll((Collection<? super String>)names, new String[] { "ws", "wss", "ws_url", "wss_url", "socket", "socket_url", "websocket", "websocket_url", "endpoint" });
-                for (final String name2 : u.getQueryParameterNames()) {
-                    if (name2 != null && names.contains(name2.trim().toLowerCase(Locale.US))) {
-                        addEndpoint(endpoints, u.getQueryParameter(name2));
+                Collections.addAll(names, new String[] { "ws", "wss", "ws_url", "wss_url", "socket", "socket_url", "websocket", "websocket_url", "endpoint" });
+                for (final String name : uri.getQueryParameterNames()) {
+                    if (name != null && names.contains(name.trim().toLowerCase(Locale.US))) {
+                        addEndpoint(endpoints, uri.getQueryParameter(name));
                     }
                 }
             }
-            catch (final Throwable ex2) {}
+            catch (final Throwable ignored) {}
             String query = rawInput;
-            final int q = query.indexOf(63);
+            final int q = query.indexOf('?');
             if (q >= 0) {
                 query = query.substring(q + 1);
             }
             for (final String part : query.split("[&|,]")) {
-                String value2 = part;
-                final int eq = value2.indexOf(61);
+                String value = part;
+                final int eq = value.indexOf('=');
                 if (eq >= 0) {
-                    value2 = value2.substring(eq + 1);
+                    value = value.substring(eq + 1);
                 }
-                addEndpoint(endpoints, value2);
+                addEndpoint(endpoints, value);
             }
-            customEndpointArray = (String[])endpoints.toArray(new String[0]);
+            customEndpointArray = endpoints.toArray(new String[0]);
         }
         else {
             customEndpointArray = new String[0];
@@ -534,14 +527,14 @@ public final class TurboProxy
         }
     }
     public final void ensureServerStarted() throws IOException {
-        if (this.server == null || !((AtomicBoolean)this.server.running).get() || ((ServerSocket)this.server.serverSocket).isClosed()) {
+        if (this.server == null || !this.server.running.get() || this.server.serverSocket.isClosed()) {
             synchronized (this.lock) {
-                if (this.server == null || !((AtomicBoolean)this.server.running).get() || ((ServerSocket)this.server.serverSocket).isClosed()) {
+                if (this.server == null || !this.server.running.get() || this.server.serverSocket.isClosed()) {
                     this.server = new HttpRequest(this);
                     final Thread thread = new Thread(new TaskDispatcher(22, this.server), "turbo-http-accept");
                     thread.setDaemon(true);
                     thread.start();
-                    this.port = ((ServerSocket)this.server.serverSocket).getLocalPort();
+                    this.port = this.server.serverSocket.getLocalPort();
                     Log.i("TurboProxy", "Local proxy started on 127.0.0.1:" + this.port);
                 }
             }
@@ -560,7 +553,7 @@ public final class TurboProxy
         final String effectiveOid = (streamOid == null || streamOid.isEmpty()) ? "YOUR_SIGNAL_OID" : streamOid;
         String last = null;
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("selvevia_turbo_proxy", 0);
+            final SharedPreferences prefs = context.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE);
             last = prefs.getString("last_working_ws", null);
         }
         catch (final Throwable ex) {}
@@ -588,7 +581,7 @@ public final class TurboProxy
         }
         Collections.shuffle(shuffled);
         orderedEndpoints.addAll(shuffled);
-        final String[] endpoints = (String[])orderedEndpoints.toArray(new String[0]);
+        final String[] endpoints = orderedEndpoints.toArray(new String[0]);
         final KeepAliveSession created = new KeepAliveSession(context, streamUrl, endpoints);
         final KeepAliveSession previous = sessions.putIfAbsent(streamUrl, created);
         return (previous != null) ? previous : created;
