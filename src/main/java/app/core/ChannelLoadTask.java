@@ -22,31 +22,31 @@ public final class ChannelLoadTask implements Runnable {
     public final String query;
     public final Object sourceList;
 
-    public ChannelLoadTask(final ArrayList entries, final NativePlayerActivity activity, final String query, final List sourceList, final float position, final boolean autoPlay) {
+    public ChannelLoadTask(final ArrayList entries, final NativePlayerActivity activity, final String sectionId, final List sourceList, final float density, final boolean focusChannels) {
         this.stage = 1;
         this.payload = entries;
         this.activity = activity;
-        this.query = query;
+        this.query = sectionId;
         this.sourceList = sourceList;
-        this.position = position;
-        this.autoPlay = autoPlay;
+        this.position = density;
+        this.autoPlay = focusChannels;
     }
 
-    public ChannelLoadTask(final String query, final NativePlayerActivity activity, final List sourceList, final float position, final boolean autoPlay, final LinearLayout payload) {
+    public ChannelLoadTask(final String sectionId, final NativePlayerActivity activity, final List sourceList, final float density, final boolean focusChannels, final LinearLayout payload) {
         this.stage = 0;
-        this.query = query;
+        this.query = sectionId;
         this.activity = activity;
         this.sourceList = sourceList;
-        this.position = position;
-        this.autoPlay = autoPlay;
+        this.position = density;
+        this.autoPlay = focusChannels;
         this.payload = payload;
     }
 
     // Applies the loaded channels on the UI thread.
-    private void run(final ArrayList entries, final NativePlayerActivity activity, final String query, final List sourceList, final float position, final boolean autoPlay) {
+    private void run(final ArrayList entries, final NativePlayerActivity activity, final String sectionId, final List sourceList, final float density, final boolean focusChannels) {
         final List sorted = CollectionsUtil.sortedWith(entries, new SelectorComparator(new KeySelector(3), 1));
         final Map cache = activity.channelsBySection;
-        cache.put(query, sorted);
+        cache.put(sectionId, sorted);
         activity.visibleChannels = NativePlayerActivity.mergeChannels(sourceList, sorted);
         ChannelEntry current = null;
         for (final Object item : sorted) {
@@ -69,34 +69,34 @@ public final class ChannelLoadTask implements Runnable {
         if (!visible.isEmpty()) {
             for (final Object item : visible) {
                 if (!((ChannelEntry) item).placeholder) {
-                    activity.showChannels(position, autoPlay);
+                    activity.showChannels(density, focusChannels);
                     return;
                 }
             }
         }
-        // Every entry is a placeholder: fall back to the saved list for this query.
-        List saved = (List) ((Map) activity.cachedChannelsBySection).get(query);
+        // Every entry is a placeholder: fall back to the saved list for this section.
+        List saved = activity.cachedChannelsBySection.get(sectionId);
         if (saved == null) {
             saved = EmptyCollections.EMPTY_LIST;
         }
         if (!saved.isEmpty()) {
             activity.visibleChannels = NativePlayerActivity.mergeChannels(sourceList, saved);
-            cache.put(query, saved);
+            cache.put(sectionId, saved);
         }
-        activity.showChannels(position, autoPlay);
+        activity.showChannels(density, focusChannels);
     }
 
     // Loads the channels of a section in the background.
-    private void run(final String query, final NativePlayerActivity activity, final List sourceList, final float position, final boolean autoPlay, final LinearLayout layout) {
+    private void run(final String sectionId, final NativePlayerActivity activity, final List sourceList, final float density, final boolean focusChannels, final LinearLayout layout) {
         final String[] urls = new String[2];
         try {
-            final String encoded = URLEncoder.encode(query, "UTF-8");
+            final String encoded = URLEncoder.encode(sectionId, "UTF-8");
             urls[0] = activity.apiUrl + "/channels/?section_id=" + encoded;
             urls[1] = activity.apiUrl + "/channels/?cat_id=" + encoded;
-            final List candidates = ArraysUtil.asList(urls);
+            final List<String> candidates = ArraysUtil.asList(urls);
             JSONArray channels = new JSONArray();
             // Use the first endpoint that returns any channels.
-            for (final String endpoint : (List<String>) candidates) {
+            for (final String endpoint : candidates) {
                 final JSONArray found = NativePlayerActivity.readArray(activity.fetchJson(endpoint), "data", "channels");
                 if (found.length() > 0) {
                     channels = found;
@@ -113,7 +113,7 @@ public final class ChannelLoadTask implements Runnable {
                         name = item.optString("title");
                     }
                     if (TextOps.isBlank(name)) {
-                        name = activity.getString(R.string.player_browser_channel_default, Integer.valueOf(i + 1));
+                        name = activity.getString(R.string.player_browser_channel_default, i + 1);
                     }
                     final String title = LogUtils.normalize(name);
                     String program = item.optString("current_program");
@@ -133,10 +133,10 @@ public final class ChannelLoadTask implements Runnable {
                     }
                 }
             }
-            activity.runOnUiThread(new ChannelLoadTask(entries, activity, query, sourceList, position, autoPlay));
+            activity.runOnUiThread(new ChannelLoadTask(entries, activity, sectionId, sourceList, density, focusChannels));
         }
         catch (final Exception e) {
-            activity.runOnUiThread(new ChannelLoadErrorTask(activity, query, sourceList, position, autoPlay, layout, e));
+            activity.runOnUiThread(new ChannelLoadErrorTask(activity, sectionId, sourceList, density, focusChannels, layout, e));
         }
     }
 

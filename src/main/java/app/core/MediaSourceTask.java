@@ -12,13 +12,13 @@ public final class MediaSourceTask implements Runnable{
     /**
      * Mode 0: payload is the Handler that receives the result.
      */
-    public MediaSourceTask(NativePlayerActivity nativePlayerActivity, MediaSourceConfig mediaSourceConfig, Handler handler, long j2, ExoPlayer exoPlayer) {
+    public MediaSourceTask(NativePlayerActivity activity, MediaSourceConfig mediaInfo, Handler handler, long token, ExoPlayer player) {
         this.mode = 0;
-        this.activity = nativePlayerActivity;
-        this.mediaInfo = mediaSourceConfig;
+        this.activity = activity;
+        this.mediaInfo = mediaInfo;
         this.payload = handler;
-        this.delayMs = j2;
-        this.player = exoPlayer;
+        this.delayMs = token;
+        this.player = player;
     }
 
     public final NativePlayerActivity activity;
@@ -30,13 +30,13 @@ public final class MediaSourceTask implements Runnable{
     /**
      * Mode 1: payload is the resolved URL string.
      */
-    public MediaSourceTask(NativePlayerActivity activity, long j2, MediaSourceConfig mediaSourceConfig, String string, ExoPlayer exoPlayer) {
+    public MediaSourceTask(NativePlayerActivity activity, long token, MediaSourceConfig mediaInfo, String resolvedUrl, ExoPlayer player) {
         mode = 1;
         this.activity=activity;
-        this.payload=string;
-        this.delayMs = j2;
-        this.mediaInfo = mediaSourceConfig;
-        this.player=exoPlayer;
+        this.payload=resolvedUrl;
+        this.delayMs = token;
+        this.mediaInfo = mediaInfo;
+        this.player=player;
     }
 
     @Override
@@ -46,21 +46,21 @@ public final class MediaSourceTask implements Runnable{
                 // Resolves the source off the main thread, then posts the result back.
                 Handler handler = (Handler) payload;
                 try {
-                    String string = activity.rewriteManifest(mediaInfo, activity.resolveStreamUrl(mediaInfo.source));
+                    String resolvedUrl = activity.rewriteManifest(mediaInfo, activity.resolveStreamUrl(mediaInfo.source));
                     // delayMs is passed through unchanged, so the posted task can be checked
                     // against isCurrentRequest.
-                    handler.post(new MediaSourceTask(activity, delayMs, mediaInfo, string, player));
+                    handler.post(new MediaSourceTask(activity, delayMs, mediaInfo, resolvedUrl, player));
                 } catch (Throwable t) {}
                 break;
             }
             default: {
-                String string2 = (String) payload;
+                String resolvedUrl = (String) payload;
                 // Results for a request that is no longer current, or arriving while the
                 // activity's player is null, are dropped.
                 if (activity.isCurrentRequest(delayMs) && activity.player != null) {
                     // The copy takes the resolved string. It is stored as currentMedia before the
                     // source is built from it.
-                    BaseMediaSource mediaSource = activity.buildMediaSource(activity.currentMedia = MediaSourceConfig.copy(mediaInfo, null, string2, null, null, null, null, null, null, null, null, null, 262141));
+                    BaseMediaSource mediaSource = activity.buildMediaSource(activity.currentMedia = MediaSourceConfig.copy(mediaInfo, null, resolvedUrl, null, null, null, null, null, null, null, null, null, 262141));
                     // The source must be set before prepare, and playback is requested only after
                     // prepare.
                     player.setMediaSource(mediaSource);

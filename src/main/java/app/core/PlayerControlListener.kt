@@ -463,7 +463,7 @@ class PlayerControlListener(
                             val metrics = activity.resources.displayMetrics
                             // The width is the smaller of 300dp and 80% of the screen. For
                             // example, with density 2 and 720 px: min(600, 576) = 576.
-                            val dialogWidth = kotlin.math.min((300 * metrics.density).toInt(), (metrics.widthPixels * 0.8f).toInt())
+                            val dialogWidth = min((300 * metrics.density).toInt(), (metrics.widthPixels * 0.8f).toInt())
                             window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                         }
 

@@ -16,10 +16,10 @@ public final class PlaylistRewriter implements ManifestTransform {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object input) {
         switch (this.mode) {
             case 0:
-                RegexMatch match = (RegexMatch) obj;
+                RegexMatch match = (RegexMatch) input;
                 NullChecks.checkParameter(match, "m");
                 String value = match.getValue();
                 // Tags that already carry default_KID are left unchanged. Otherwise the attribute
@@ -35,16 +35,16 @@ public final class PlaylistRewriter implements ManifestTransform {
                 }
                 return value;
             case 1:
-                RegexMatch match2 = (RegexMatch) obj;
-                NullChecks.checkParameter(match2, "m");
-                return DescriptorUtils.concat(match2.getValue(), "\n", this.baseUrl);
+                RegexMatch mpdMatch = (RegexMatch) input;
+                NullChecks.checkParameter(mpdMatch, "m");
+                return DescriptorUtils.concat(mpdMatch.getValue(), "\n", this.baseUrl);
             case 2:
-                RegexMatch match3 = (RegexMatch) obj;
-                NullChecks.checkParameter(match3, "m");
+                RegexMatch anchorMatch = (RegexMatch) input;
+                NullChecks.checkParameter(anchorMatch, "m");
                 // A new AdaptationSet wrapping baseUrl is placed directly after the matched text.
-                return match3.getValue() + "\n<AdaptationSet>\n" + this.baseUrl + "</AdaptationSet>";
+                return anchorMatch.getValue() + "\n<AdaptationSet>\n" + this.baseUrl + "</AdaptationSet>";
             case 3:
-                String line = (String) obj;
+                String line = (String) input;
                 NullChecks.checkParameter(line, "line");
                 String trimmed = TextOps.trim(line).toString();
                 // Blank lines are returned unchanged and untrimmed.
@@ -66,9 +66,9 @@ public final class PlaylistRewriter implements ManifestTransform {
                 }
                 return line;
             default:
-                RegexMatch match4 = (RegexMatch) obj;
-                NullChecks.checkParameter(match4, "match");
-                String uri = (String) ((GroupValues) match4.getGroupValues()).get(1);
+                RegexMatch uriMatch = (RegexMatch) input;
+                NullChecks.checkParameter(uriMatch, "match");
+                String uri = uriMatch.getGroupValues().get(1);
                 // data: and http(s) URIs stay as they are; ws(s) URIs are trimmed and anything
                 // else resolves against baseUrl.
                 if (!TextSearch.startsWith(uri, "data:", false) && !TextSearch.startsWith(uri, "http://", false) && !TextSearch.startsWith(uri, "https://", false)) {

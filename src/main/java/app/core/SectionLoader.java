@@ -43,44 +43,44 @@ public final class SectionLoader implements Runnable {
 
   public SectionLoader(
       NativePlayerActivity target,
-      float userAgent,
-      LinearLayout overlay,
-      Object player,
-      int state) {
-    // Fields are reused per task: scale holds userAgent, state the overlay, data the player or
-    // exception.
-    this.tag = state;
+      float density,
+      LinearLayout sectionList,
+      Object data,
+      int tag) {
+    // Fields are reused per task: scale holds the density, state the section list, data the
+    // channel list or exception.
+    this.tag = tag;
     this.target = target;
-    this.scale = userAgent;
-    this.state = overlay;
-    this.data = player;
+    this.scale = density;
+    this.state = sectionList;
+    this.data = data;
   }
 
   @Override
   public final void run() {
-    final int T1 = tag;
-    final float userAgent = scale;
+    final int task = tag;
+    final float density = scale;
     final Object state = this.state;
-    final Object player = data;
-    final KeyEvent.Callback _this = target;
-    switch (T1) {
+    final Object data = this.data;
+    final KeyEvent.Callback target = this.target;
+    switch (task) {
       case 0:
         {
-          NativePlayerActivity _this_1 = (NativePlayerActivity) _this;
-          LinearLayout overlay = (LinearLayout) state;
-          LinearLayout desctictiveOverlay = (LinearLayout) player;
+          NativePlayerActivity activity = (NativePlayerActivity) target;
+          LinearLayout sectionList = (LinearLayout) state;
+          LinearLayout channelList = (LinearLayout) data;
           try {
-            final String apiBase = _this_1.apiUrl;
+            final String apiBase = activity.apiUrl;
             JSONArray sectionsArr = new JSONArray();
-            JSONArray sm;
+            JSONArray found;
             // Paths are tried in this order; the first non-empty array wins, and later paths are
             // not fetched.
-            for (String p : new String[] {
+            for (String path : new String[] {
               apiBase + "/Sections/", apiBase + "/sections/", apiBase + "/section/"
             }) {
-              sm = NativePlayerActivity.readArray(_this_1.fetchJson(p), "data", "sections");
-              if (sm.length() > 0) {
-                sectionsArr = sm;
+              found = NativePlayerActivity.readArray(activity.fetchJson(path), "data", "sections");
+              if (found.length() > 0) {
+                sectionsArr = found;
                 break;
               }
             }
@@ -90,21 +90,21 @@ public final class SectionLoader implements Runnable {
               // If no sections found, group the channels by their section
               JSONArray channelsArr =
                   NativePlayerActivity.readArray(
-                      _this_1.fetchJson(apiBase + "/channels/"), "data", "channels");
+                      activity.fetchJson(apiBase + "/channels/"), "data", "channels");
               Map<String, SectionEntry> catMap = new LinkedHashMap<>();
-              for (int z = 0, n = channelsArr.length(); z < n; z++) {
-                JSONObject ch = channelsArr.optJSONObject(z);
-                if (ch != null) {
-                  String sid = NativePlayerActivity.readId(ch);
+              for (int i = 0, n = channelsArr.length(); i < n; i++) {
+                JSONObject channel = channelsArr.optJSONObject(i);
+                if (channel != null) {
+                  String sectionId = NativePlayerActivity.readId(channel);
                   // Blank ids are skipped, and only the first channel seen for an id defines that
                   // section.
-                  if (!TextOps.isBlank(sid) && !catMap.containsKey(sid)) {
-                    String sn = ch.optString("section_name");
-                    if (TextOps.isBlank(sn)) sn = ch.optString("cat_name");
+                  if (!TextOps.isBlank(sectionId) && !catMap.containsKey(sectionId)) {
+                    String name = channel.optString("section_name");
+                    if (TextOps.isBlank(name)) name = channel.optString("cat_name");
                     // Default names count from 1 by sections found so far; catMap.size() is read
                     // before put, so it is the zero-based insertion index.
-                    if (TextOps.isBlank(sn)) sn = _this_1.getString(R.string.player_browser_section_default, catMap.size() + 1);
-                    catMap.put(sid, new SectionEntry(sid, LogUtils.cleanTitle(sn), _this_1.readImageUrl(ch), catMap.size(), 16));
+                    if (TextOps.isBlank(name)) name = activity.getString(R.string.player_browser_section_default, catMap.size() + 1);
+                    catMap.put(sectionId, new SectionEntry(sectionId, LogUtils.cleanTitle(name), activity.readImageUrl(channel), catMap.size(), 16));
                   }
                 }
               }
@@ -112,7 +112,7 @@ public final class SectionLoader implements Runnable {
               Collections.sort(catList, new SelectorComparator(new KeySelector(5), 3));
               // An empty result posts nothing, so the UI is left unchanged.
               if (!catList.isEmpty()) {
-                _this_1.runOnUiThread(new SectionListTask(_this_1, catList, userAgent));
+                activity.runOnUiThread(new SectionListTask(activity, catList, density));
               }
               return;
             }
@@ -121,17 +121,17 @@ public final class SectionLoader implements Runnable {
             for (int i = 0, n = sectionsArr.length(); i < n; i++) {
               JSONObject item = sectionsArr.optJSONObject(i);
               if (item == null) continue;
-              String sid = NativePlayerActivity.readId(item);
-              String sn = item.optString("name");
-              if (TextOps.isBlank(sn)) sn = item.optString("title");
-              if (TextOps.isBlank(sn)) sn = item.optString("section_name");
-              if (TextOps.isBlank(sn)) sn = item.optString("cat_name");
-              if (TextOps.isBlank(sn)) sn = item.optString("category_name");
+              String sectionId = NativePlayerActivity.readId(item);
+              String name = item.optString("name");
+              if (TextOps.isBlank(name)) name = item.optString("title");
+              if (TextOps.isBlank(name)) name = item.optString("section_name");
+              if (TextOps.isBlank(name)) name = item.optString("cat_name");
+              if (TextOps.isBlank(name)) name = item.optString("category_name");
               // Default names use the raw array index, so items skipped above still advance the
               // numbering.
-              if (TextOps.isBlank(sn)) sn = _this_1.getString(R.string.player_browser_section_default, i + 1);
-              String title = LogUtils.cleanTitle(sn);
-              String imageUrl = _this_1.readImageUrl(item);
+              if (TextOps.isBlank(name)) name = activity.getString(R.string.player_browser_section_default, i + 1);
+              String title = LogUtils.cleanTitle(name);
+              String imageUrl = activity.readImageUrl(item);
 
               // Missing order falls back to the item's position in the array.
               int order = item.optInt("order", i);
@@ -140,79 +140,79 @@ public final class SectionLoader implements Runnable {
               String trimmedParentId = TextOps.trim(parentId).toString();
 
               // Items without an id are dropped after their fields are read.
-              if (!TextOps.isBlank(sid)) {
+              if (!TextOps.isBlank(sectionId)) {
                 list.add(
                     new SectionEntry(
-                        sid,
+                        sectionId,
                         title,
                         imageUrl,
                         order,
                         trimmedParentId));
               }
             }
-            _this_1.runOnUiThread(new SectionListTask(_this_1, list, userAgent, overlay, desctictiveOverlay));
+            activity.runOnUiThread(new SectionListTask(activity, list, density, sectionList, channelList));
           } catch (Exception e) {
             // Any failure, including network or parse errors, is reported through tag 1 with the
             // exception as data.
-            _this_1.runOnUiThread(new SectionLoader(_this_1, userAgent, overlay, e, 1));
+            activity.runOnUiThread(new SectionLoader(activity, density, sectionList, e, 1));
           }
           break;
         }
       case 1:
         {
-          NativePlayerActivity _this_1 = (NativePlayerActivity) _this;
-          LinearLayout overlay = (LinearLayout) state;
-          Exception desctictiveOverlay = (Exception) player;
+          NativePlayerActivity activity = (NativePlayerActivity) target;
+          LinearLayout sectionList = (LinearLayout) state;
+          Exception error = (Exception) data;
           // Sections built from channelsBySection stand in when none are loaded; the error shows
           // only if both are empty.
           List<SectionEntry> list =
-              _this_1.sections.isEmpty() ? _this_1.buildSections((Map) _this_1.channelsBySection) : _this_1.sections;
+              activity.sections.isEmpty() ? activity.buildSections(activity.channelsBySection) : activity.sections;
           if (!list.isEmpty()) {
-            _this_1.sections = list;
-            String initial = _this_1.browserSectionId;
+            activity.sections = list;
+            String initial = activity.browserSectionId;
             // Keep the selected section if it is still listed, else fall back to the initial one or the first
             if (TextOps.isBlank(initial)
                 || list == null
                 || list.isEmpty()
-                || list.stream().noneMatch(item -> Checks.areEqual(item.id, _this_1.browserSectionId))) {
-              String tvgLogo = _this_1.sectionId;
-              if (TextOps.isBlank(tvgLogo)
+                || list.stream().noneMatch(item -> Checks.areEqual(item.id, activity.browserSectionId))) {
+              String playingSectionId = activity.sectionId;
+              if (TextOps.isBlank(playingSectionId)
                   || list == null
                   || list.isEmpty()
-                  || list.stream().noneMatch(item -> Checks.areEqual(item.id, tvgLogo))) {
+                  || list.stream().noneMatch(item -> Checks.areEqual(item.id, playingSectionId))) {
                 initial = null;
               } else {
-                initial = tvgLogo;
+                initial = playingSectionId;
               }
               if (initial == null) {
                 // sections is non-empty here, so the first entry exists.
-                initial = ((SectionEntry) CollectionsUtil.first(_this_1.sections)).id;
+                initial = ((SectionEntry) CollectionsUtil.first(activity.sections)).id;
               }
-              _this_1.browserSectionId = initial;
+              activity.browserSectionId = initial;
             }
-            _this_1.renderSections(userAgent);
-            _this_1.showSectionChannels(_this_1.browserSectionId, userAgent, true);
+            activity.renderSections(density);
+            activity.showSectionChannels(activity.browserSectionId, density, true);
           } else {
-            overlay.removeAllViews();
-            String msg = desctictiveOverlay.getMessage();
+            sectionList.removeAllViews();
+            String msg = error.getMessage();
             // A null message is shown as an empty string rather than "null".
-            _this_1.addStatusText(overlay, _this_1.getString(R.string.player_generic_error, msg == null ? "" : msg), userAgent);
+            activity.addStatusText(sectionList, activity.getString(R.string.player_generic_error, msg == null ? "" : msg), density);
           }
           break;
         }
       default:
         {
-          TextView _this_1 = (TextView) _this;
-          String selectedSourceIdx_1 = (String) state;
-          LoadedDrawable dImg = (LoadedDrawable) player;
+          TextView label = (TextView) target;
+          String sectionId = (String) state;
+          LoadedDrawable icon = (LoadedDrawable) data;
           Object tag =
-              _this_1.getTag(
+              label.getTag(
                   R.id.playerView);
           // Only set the icon if the view still shows the same section
-          if (Checks.areEqual(tag != null ? tag.toString() : null, selectedSourceIdx_1)) {
-            _this_1.setCompoundDrawablesRelative(dImg, null, null, null);
+          if (Checks.areEqual(tag != null ? tag.toString() : null, sectionId)) {
+            label.setCompoundDrawablesRelative(icon, null, null, null);
             // Padding of 12 is scaled by the float passed in and truncated to int.
-            _this_1.setCompoundDrawablePadding((int) (12 * userAgent));
+            label.setCompoundDrawablePadding((int) (12 * density));
           }
         }
     }

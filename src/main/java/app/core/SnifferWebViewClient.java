@@ -15,7 +15,6 @@ import com.selvevia.app.player.NativePlayerActivity;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -51,107 +50,97 @@ public final class SnifferWebViewClient extends WebViewClient {
             if (cancelled.get()) {
                 return;
             }
-            String str = url == null ? "" : url;
-            if (TextOps.isBlank(str)) {
-                str = pageUrl;
+            String finishedUrl = url == null ? "" : url;
+            if (TextOps.isBlank(finishedUrl)) {
+                finishedUrl = pageUrl;
             }
             if (view != null) {
                 try {
                     view.evaluateJavascript("(function() {\n    try {\n        function isMediaLike(u, ct) {\n            u = String(u || '').toLowerCase();\n            ct = String(ct || '').toLowerCase();\n            return ct.indexOf('mpegurl') >= 0 ||\n                ct.indexOf('dash+xml') >= 0 ||\n                ct.indexOf('video/') >= 0 ||\n                u.indexOf('.m3u8') >= 0 ||\n                u.indexOf('.mpd') >= 0 ||\n                u.indexOf('.mp4') >= 0 ||\n                u.indexOf('master.txt') >= 0 ||\n                (u.indexOf('/hls3/') >= 0 && u.indexOf('.txt') >= 0) ||\n                (u.indexOf('index-f') >= 0 && u.indexOf('.txt') >= 0) ||\n                u.indexOf('googlevideo.com') >= 0 ||\n                u.indexOf('okcdn.ru') >= 0 ||\n                u.indexOf('cdnz.quest') >= 0 ||\n                u.indexOf('grzcdn.') >= 0 ||\n                u.indexOf('miravd.') >= 0 ||\n                u.indexOf('mwdy.') >= 0 ||\n                u.indexOf('vidoba.') >= 0 ||\n                u.indexOf('vidroba.') >= 0 ||\n                u.indexOf('vidspeed') >= 0 ||\n                u.indexOf('videospeed') >= 0;\n        }\n        function sniff(u, ct) {\n            try {\n                if (u && isMediaLike(u, ct)) {\n                    console.log('SNIFF_JSON:' + JSON.stringify({url: u, ct: ct || ''}));\n                }\n            } catch(e) {}\n        }\n        var videos = document.getElementsByTagName('video');\n        for (var i = 0; i < videos.length; i++) {\n            try { videos[i].muted = true; videos[i].play(); } catch(e) {}\n            sniff(videos[i].src, '');\n            try {\n                var sources = videos[i].getElementsByTagName('source');\n                for (var si = 0; si < sources.length; si++) sniff(sources[si].src, sources[si].type || '');\n            } catch(e) {}\n        }\n        var playButtons = document.querySelectorAll('.jw-icon-display, .jw-icon-playback, .vjs-big-play-button, .plyr__control--overlaid, .plyr__control[data-plyr=play], [aria-label*=\"play\" i], [aria-label*=\"تشغيل\" i], [title*=\"play\" i], [title*=\"تشغيل\" i], [class*=\"play\"], button, [role=\"button\"]');\n        for (var j = 0; j < playButtons.length && j < 40; j++) {\n            try { playButtons[j].scrollIntoView({block:'center', inline:'center'}); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('mousedown', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('mouseup', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('click', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].click(); } catch(e) {}\n        }\n        try {\n            var cx = Math.floor(window.innerWidth / 2), cy = Math.floor(window.innerHeight / 2);\n            ['mousedown','mouseup','click'].forEach(function(type) {\n                var target = document.elementFromPoint(cx, cy) || document.body;\n                target.dispatchEvent(new MouseEvent(type, {bubbles:true, cancelable:true, clientX:cx, clientY:cy, view:window}));\n            });\n        } catch(e) {}\n        try {\n            var entries = (window.performance && performance.getEntriesByType) ? performance.getEntriesByType('resource') : [];\n            for (var pe = 0; pe < entries.length; pe++) sniff(entries[pe].name || '', entries[pe].initiatorType || '');\n        } catch(e) {}\n        var frames = document.getElementsByTagName('iframe');\n        for (var k = 0; k < frames.length; k++) {\n            if (frames[k].src) console.log('IFRAME_FOUND:' + frames[k].src);\n        }\n        var anchors = document.querySelectorAll('[href], [src], source[src]');\n        for (var m = 0; m < anchors.length; m++) {\n            var candidate = anchors[m].getAttribute('src') || anchors[m].getAttribute('href') || '';\n            if (candidate) console.log('PAGE_SCAN:' + candidate);\n        }\n        var origOpen = XMLHttpRequest.prototype.open;\n        XMLHttpRequest.prototype.open = function() {\n            this.addEventListener('load', function() {\n                try {\n                    var ct = (this.getResponseHeader('content-type') || '').toLowerCase();\n                    var reqUrl = this.responseURL || '';\n                    if (reqUrl && isMediaLike(reqUrl, ct)) {\n                        console.log('SNIFF_JSON:' + JSON.stringify({url: reqUrl, ct: ct}));\n                    }\n                } catch(e) {}\n            });\n            origOpen.apply(this, arguments);\n        };\n        var origFetch = window.fetch;\n        window.fetch = function() {\n            return origFetch.apply(this, arguments).then(function(response) {\n                try {\n                    var ct = (response.headers.get('content-type') || '').toLowerCase();\n                    if (response.url && isMediaLike(response.url, ct)) {\n                        console.log('SNIFF_JSON:' + JSON.stringify({url: response.url, ct: ct}));\n                    }\n                } catch(e) {}\n                return response;\n            });\n        };\n    } catch (e) {\n        console.log('PAGE_SCAN:' + String(e));\n    }\n})();", null);
-                } catch (Throwable th) {
-                    ErrorReporter.report(th);
+                } catch (Throwable error) {
+                    ErrorReporter.report(error);
                 }
             }
-            NativePlayerActivity nativePlayerActivity = activity;
-            MediaSourceConfig mediaSourceConfig = source;
-            CookieManager cookieManager = cookies;
-            MediaSourceConfig[] mediaSourceConfigArr = sources;
-            Handler handler2 = handler;
-            CountDownLatch countDownLatch = latch;
-            WebView webView2 = webView;
-            Object obj = lock;
-            PlayerSession playerSession = session;
-            LinkedHashSet linkedHashSet = seenUrls;
             if (view != null) {
                 try {
-                    view.evaluateJavascript("(function(){return document.documentElement.outerHTML;})();", new PageHtmlCallback(cancelled, str, nativePlayerActivity, pageUrl, mediaSourceConfig, cookieManager, mediaSourceConfigArr, handler2, countDownLatch, webView2, obj, playerSession, linkedHashSet));
-                } catch (Throwable th2) {
-                    ErrorReporter.report(th2);
+                    view.evaluateJavascript("(function(){return document.documentElement.outerHTML;})();", new PageHtmlCallback(cancelled, finishedUrl, activity, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls));
+                } catch (Throwable error) {
+                    ErrorReporter.report(error);
                 }
             }
         }
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest webResourceRequest) {
-            Uri url;
-            String uri = (webResourceRequest == null || (url = webResourceRequest.getUrl()) == null) ? null : url.toString();
-            if (uri == null) {
-                uri = "";
+            Uri requestUri;
+            String requestUrl = (webResourceRequest == null || (requestUri = webResourceRequest.getUrl()) == null) ? null : requestUri.toString();
+            if (requestUrl == null) {
+                requestUrl = "";
             }
-            if (!TextOps.isBlank(uri)) {
-                Map requestHeaders = webResourceRequest != null ? webResourceRequest.getRequestHeaders() : null;
+            if (!TextOps.isBlank(requestUrl)) {
+                Map<String, String> requestHeaders = webResourceRequest != null ? webResourceRequest.getRequestHeaders() : null;
                 if (requestHeaders == null) {
                     requestHeaders = EmptyCollections.EMPTY_MAP;
                 }
-                LinkedHashMap linkedHashMap = new LinkedHashMap();
-                for (Map.Entry entry : (Set<Map.Entry>) requestHeaders.entrySet()) {
-                    String str = (String) entry.getKey();
-                    String str2 = (String) entry.getValue();
-                    if (str != null && !TextOps.isBlank(str)) {
-                        linkedHashMap.put(str, str2);
+                LinkedHashMap<String, String> headers = new LinkedHashMap<>();
+                for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
+                    String name = entry.getKey();
+                    String value = entry.getValue();
+                    if (name != null && !TextOps.isBlank(name)) {
+                        headers.put(name, value);
                     }
                 }
-                String str3 = (String) linkedHashMap.get("Referer");
-                if (str3 == null) {
-                    str3 = "";
+                String referer = headers.get("Referer");
+                if (referer == null) {
+                    referer = "";
                 }
-                if (TextOps.isBlank(str3)) {
-                    str3 = (String) linkedHashMap.get("referer");
-                    if (str3 == null) {
-                        str3 = "";
+                if (TextOps.isBlank(referer)) {
+                    referer = headers.get("referer");
+                    if (referer == null) {
+                        referer = "";
                     }
-                    if (TextOps.isBlank(str3)) {
-                        str3 = view != null ? currentUrl : null;
-                        if (str3 == null) {
-                            str3 = "";
+                    if (TextOps.isBlank(referer)) {
+                        referer = view != null ? currentUrl : null;
+                        if (referer == null) {
+                            referer = "";
                         }
                     }
                 }
-                String str4 = (String) linkedHashMap.get("Origin");
-                if (str4 == null) {
-                    str4 = "";
+                String origin = headers.get("Origin");
+                if (origin == null) {
+                    origin = "";
                 }
-                if (TextOps.isBlank(str4)) {
-                    str4 = (String) linkedHashMap.get("origin");
-                    if (str4 == null) {
-                        str4 = "";
+                if (TextOps.isBlank(origin)) {
+                    origin = headers.get("origin");
+                    if (origin == null) {
+                        origin = "";
                     }
                 }
-                String str5 = (String) linkedHashMap.get("User-Agent");
-                if (str5 == null) {
-                    str5 = "";
+                String userAgent = headers.get("User-Agent");
+                if (userAgent == null) {
+                    userAgent = "";
                 }
-                if (TextOps.isBlank(str5)) {
-                    str5 = (String) linkedHashMap.get("user-agent");
-                    if (str5 == null) {
-                        str5 = "";
+                if (TextOps.isBlank(userAgent)) {
+                    userAgent = headers.get("user-agent");
+                    if (userAgent == null) {
+                        userAgent = "";
                     }
                 }
-                MediaSourceConfig resolved = NativePlayerActivity.resolveMediaSource(pageUrl, activity, source, cookies, uri, str3, str4, str5, null, linkedHashMap, 256);
+                MediaSourceConfig resolved = NativePlayerActivity.resolveMediaSource(pageUrl, activity, source, cookies, requestUrl, referer, origin, userAgent, null, headers, 256);
                 if (resolved != null) {
                     NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, resolved);
                 }
                 if (!cancelled.get()) {
-                    String url2 = view != null ? currentUrl : null;
-                    if (url2 == null) {
-                        url2 = "";
+                    String shownUrl = view != null ? currentUrl : null;
+                    if (shownUrl == null) {
+                        shownUrl = "";
                     }
-                    String str6 = TextOps.isBlank(url2) ? pageUrl : url2;
-                    String url3 = view != null ? currentUrl : null;
-                    if (url3 == null) {
-                        url3 = "";
+                    String viewUrl = TextOps.isBlank(shownUrl) ? pageUrl : shownUrl;
+                    String refererUrl = view != null ? currentUrl : null;
+                    if (refererUrl == null) {
+                        refererUrl = "";
                     }
-                    NativePlayerActivity.followRequest(activity, cancelled, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls, uri, str6, TextOps.isBlank(url3) ? pageUrl : url3);
+                    NativePlayerActivity.followRequest(activity, cancelled, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls, requestUrl, viewUrl, TextOps.isBlank(refererUrl) ? pageUrl : refererUrl);
                 }
             }
             return super.shouldInterceptRequest(view, webResourceRequest);
@@ -163,15 +152,15 @@ public final class SnifferWebViewClient extends WebViewClient {
             if (view != null) {
                 try {
                     view.stopLoading();
-                } catch (Throwable th) {
-                    ErrorReporter.report(th);
+                } catch (Throwable error) {
+                    ErrorReporter.report(error);
                 }
             }
             if (view != null) {
                 try {
                     view.destroy();
-                } catch (Throwable th2) {
-                    ErrorReporter.report(th2);
+                } catch (Throwable error) {
+                    ErrorReporter.report(error);
                 }
             }
             NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, null);
@@ -216,18 +205,18 @@ public final class SnifferWebViewClient extends WebViewClient {
         }
     }
 
-    public SnifferWebViewClient(MediaSourceConfig source, PlayerSession playerSession, Handler handler, CookieManager cookieManager, WebView webView, NativePlayerActivity nativePlayerActivity, Object obj, String str, LinkedHashSet linkedHashSet, CountDownLatch countDownLatch, AtomicBoolean atomicBoolean, MediaSourceConfig[] mediaSourceConfigArr) {
-        this.cancelled = atomicBoolean;
-        this.pageUrl = str;
-        this.activity = nativePlayerActivity;
+    public SnifferWebViewClient(MediaSourceConfig source, PlayerSession session, Handler handler, CookieManager cookies, WebView webView, NativePlayerActivity activity, Object lock, String pageUrl, LinkedHashSet seenUrls, CountDownLatch latch, AtomicBoolean cancelled, MediaSourceConfig[] sources) {
+        this.cancelled = cancelled;
+        this.pageUrl = pageUrl;
+        this.activity = activity;
         this.source = source;
-        this.sources = mediaSourceConfigArr;
+        this.sources = sources;
         this.handler = handler;
-        this.cookies = cookieManager;
-        this.latch = countDownLatch;
+        this.cookies = cookies;
+        this.latch = latch;
         this.webView = webView;
-        this.lock = obj;
-        this.session = playerSession;
-        this.seenUrls = linkedHashSet;
+        this.lock = lock;
+        this.session = session;
+        this.seenUrls = seenUrls;
     }
 }
