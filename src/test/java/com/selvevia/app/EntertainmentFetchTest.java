@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * entertainmentFetch (issue 4). A local HTTPS server stands in for stream-one.example: its own surefire
+ * entertainmentFetch. A local HTTPS server stands in for stream-one.example: its own surefire
  * execution starts the fork with jdk.net.hosts.file and javax.net.ssl.trustStore* set; this class writes
  * those files (hosts, test CA) before the first request.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The app channel's start, restart, TV, notification, settings and secure-environment jobs (issue 3). */
+/** The app channel's start, restart, TV, notification, settings and secure-environment jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChannelTest {
     private static final String[] POST = {"android.permission.POST_NOTIFICATIONS"};
