@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function1;
 
 public final class ErrorCallbackReference extends CallableReference implements Function1 {
     @Override
-    public final Object invoke(Object error) {
-        ((ErrorHandler) this.receiver).onError((Throwable) error);
+    public final Object invoke(Object obj) {
+        ((ErrorHandler) this.receiver).onError((Throwable) obj);
         return Unit.INSTANCE;
     }
 

@@ -124,11 +124,11 @@ public final class ExtensionMessage {
      * Which encoding a type gets depends on FieldType.ordinal(), so reordering the FieldType
      * constants changes the bytes written.
      */
-    public static void writeField(CodedWriter codedWriter, FieldType fieldType, int fieldNumber, Object fieldValue) throws IOException {
+    public static void writeField(CodedWriter codedWriter, FieldType fieldType, int fieldNumber, Object obj) throws IOException {
         // A group has no length prefix. It is framed by a start tag (wire type 3) and an end tag
         // (wire type 4) with the same field number.
         if (fieldType == FieldType.GROUP) {
-            MessageLite messageLite = (MessageLite) fieldValue;
+            MessageLite messageLite = (MessageLite) obj;
             codedWriter.writeTag(fieldNumber, 3);
             messageLite.writeTo(codedWriter);
             codedWriter.writeTag(fieldNumber, 4);
@@ -140,54 +140,54 @@ public final class ExtensionMessage {
         switch (fieldType.ordinal()) {
             case 0:
                 // Raw bits keep NaN payloads unchanged.
-                codedWriter.writeFixed64(Double.doubleToRawLongBits(((Double) fieldValue).doubleValue()));
+                codedWriter.writeFixed64(Double.doubleToRawLongBits(((Double) obj).doubleValue()));
                 return;
             case 1:
-                codedWriter.writeFixed32(Float.floatToRawIntBits(((Float) fieldValue).floatValue()));
+                codedWriter.writeFixed32(Float.floatToRawIntBits(((Float) obj).floatValue()));
                 return;
             case 2:
-                codedWriter.writeUInt64(((Long) fieldValue).longValue());
+                codedWriter.writeUInt64(((Long) obj).longValue());
                 return;
             case 3:
-                codedWriter.writeUInt64(((Long) fieldValue).longValue());
+                codedWriter.writeUInt64(((Long) obj).longValue());
                 return;
             case 4:
-                codedWriter.writeInt32(((Integer) fieldValue).intValue());
+                codedWriter.writeInt32(((Integer) obj).intValue());
                 return;
             case 5:
-                codedWriter.writeFixed64(((Long) fieldValue).longValue());
+                codedWriter.writeFixed64(((Long) obj).longValue());
                 return;
             case 6:
-                codedWriter.writeFixed32(((Integer) fieldValue).intValue());
+                codedWriter.writeFixed32(((Integer) obj).intValue());
                 return;
             case 7:
                 // A boolean takes one byte: 1 for true, 0 for false.
-                codedWriter.writeByte(((Boolean) fieldValue).booleanValue() ? (byte) 1 : (byte) 0);
+                codedWriter.writeByte(((Boolean) obj).booleanValue() ? (byte) 1 : (byte) 0);
                 return;
             case 8:
-                if (fieldValue instanceof ByteString) {
-                    codedWriter.writeBytes((ByteString) fieldValue);
+                if (obj instanceof ByteString) {
+                    codedWriter.writeBytes((ByteString) obj);
                     return;
                 } else {
-                    codedWriter.writeString((String) fieldValue);
+                    codedWriter.writeString((String) obj);
                     return;
                 }
             case 9:
-                ((MessageLite) fieldValue).writeTo(codedWriter);
+                ((MessageLite) obj).writeTo(codedWriter);
                 return;
             case 10:
-                MessageLite message = (MessageLite) fieldValue;
+                MessageLite message = (MessageLite) obj;
                 // The size is written as a varint before the message body, so a reader knows where
                 // it ends.
                 codedWriter.writeUInt32(((GeneratedExtension) message).getSerializedSize(null));
                 message.writeTo(codedWriter);
                 return;
             case 11:
-                if (fieldValue instanceof ByteString) {
-                    codedWriter.writeBytes((ByteString) fieldValue);
+                if (obj instanceof ByteString) {
+                    codedWriter.writeBytes((ByteString) obj);
                     return;
                 } else {
-                    byte[] bytes = (byte[]) fieldValue;
+                    byte[] bytes = (byte[]) obj;
                     int length = bytes.length;
                     // Length first, then the bytes. For example, three bytes give the prefix 3
                     // followed by those three bytes.
@@ -196,25 +196,25 @@ public final class ExtensionMessage {
                     return;
                 }
             case 12:
-                codedWriter.writeUInt32(((Integer) fieldValue).intValue());
+                codedWriter.writeUInt32(((Integer) obj).intValue());
                 return;
             case 13:
-                codedWriter.writeInt32(((Integer) fieldValue).intValue());
+                codedWriter.writeInt32(((Integer) obj).intValue());
                 return;
             case 14:
-                codedWriter.writeFixed32(((Integer) fieldValue).intValue());
+                codedWriter.writeFixed32(((Integer) obj).intValue());
                 return;
             case 15:
-                codedWriter.writeFixed64(((Long) fieldValue).longValue());
+                codedWriter.writeFixed64(((Long) obj).longValue());
                 return;
             case 16:
-                int intValue = ((Integer) fieldValue).intValue();
+                int intValue = ((Integer) obj).intValue();
                 // Zigzag encoding keeps small negatives short: -1 becomes 1, 1 becomes 2, -2
                 // becomes 3.
                 codedWriter.writeUInt32((intValue >> 31) ^ (intValue << 1));
                 return;
             case 17:
-                long longValue = ((Long) fieldValue).longValue();
+                long longValue = ((Long) obj).longValue();
                 // The same zigzag mapping as above, over 64 bits.
                 codedWriter.writeUInt64((longValue >> 63) ^ (longValue << 1));
                 return;

@@ -7,10 +7,10 @@ import java.util.List;
  * A fragment operation that runs its effects and is complete once the last one completes.
  */
 public class FragmentEffectsOperation {
-    public final List<FragmentEffect> effects = new ArrayList<>();
+    public final List<FragmentOwner> effects = new ArrayList<>();
     public boolean complete;
 
-    public final void completeEffect(FragmentEffect effect) {
+    public final void completeEffect(FragmentOwner effect) {
         if (effects.remove(effect) && effects.isEmpty()) {
             complete = true;
         }

@@ -6,21 +6,21 @@ public final class HeartBeatResult {
     public final ArrayList usedDates;
     public final String userAgent;
 
-    public HeartBeatResult(String userAgent, ArrayList usedDates) {
-        if (userAgent == null) {
+    public HeartBeatResult(String str, ArrayList arrayList) {
+        if (str == null) {
             throw new NullPointerException("Null userAgent");
         }
-        this.userAgent = userAgent;
-        this.usedDates = usedDates;
+        this.userAgent = str;
+        this.usedDates = arrayList;
     }
 
-    public final boolean equals(Object other) {
-        if (other == this) {
+    public final boolean equals(Object obj) {
+        if (obj == this) {
             return true;
         }
-        if (other instanceof HeartBeatResult) {
-            HeartBeatResult that = (HeartBeatResult) other;
-            if (this.userAgent.equals(that.userAgent) && this.usedDates.equals(that.usedDates)) {
+        if (obj instanceof HeartBeatResult) {
+            HeartBeatResult heartBeatResult = (HeartBeatResult) obj;
+            if (this.userAgent.equals(heartBeatResult.userAgent) && this.usedDates.equals(heartBeatResult.usedDates)) {
                 return true;
             }
         }

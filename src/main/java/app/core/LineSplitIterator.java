@@ -15,8 +15,8 @@ public final class LineSplitIterator implements Iterator, KMappedMarker {
     public int endIndex;
     public int delimiterLength;
 
-    public LineSplitIterator(CharSequence input) {
-        this.input = input;
+    public LineSplitIterator(CharSequence charSequence) {
+        this.input = charSequence;
     }
 
     @Override
@@ -30,18 +30,18 @@ public final class LineSplitIterator implements Iterator, KMappedMarker {
             this.state = 2;
             return false;
         }
-        CharSequence text = this.input;
-        int length = text.length();
+        CharSequence charSequence = this.input;
+        int length = charSequence.length();
         // -1 marks the last line, which has no line break after it
         int delimiter = -1;
         int index = this.startIndex;
         // "a\r\nb" yields "a" (length 2) and then "b" (length -1). Empty input yields one empty
         // string, and a trailing break yields a final empty line.
-        while (index < text.length()) {
-            char c = text.charAt(index);
-            if (c == '\n' || c == '\r') {
+        while (index < charSequence.length()) {
+            char charAt = charSequence.charAt(index);
+            if (charAt == '\n' || charAt == '\r') {
                 int next;
-                if (c == '\r' && (next = index + 1) < text.length() && text.charAt(next) == '\n') {
+                if (charAt == '\r' && (next = index + 1) < charSequence.length() && charSequence.charAt(next) == '\n') {
                     delimiter = 2;
                 } else {
                     delimiter = 1;

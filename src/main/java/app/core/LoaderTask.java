@@ -33,8 +33,8 @@ public final class LoaderTask implements Runnable {
             PlaybackFlags.instance = analytics;
             PlaybackFlags.initialized = true;
             ok = true;
-        } catch (Throwable error) {
-            ErrorReporter.report(error);
+        } catch (Throwable th) {
+            ErrorReporter.report(th);
             ok = false;
         } finally {
             PlaybackFlags.initializing.set(false);

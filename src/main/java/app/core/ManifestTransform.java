@@ -4,5 +4,5 @@ package app.core;
  * Function-style transform; PlaylistRewriter implements it, choosing its behaviour by mode.
  */
 public interface ManifestTransform extends kotlin.Function {
-    Object invoke(Object input);
+    Object invoke(Object obj);
 }

@@ -57,15 +57,15 @@ public final class SnifferWebViewClient extends WebViewClient {
             if (view != null) {
                 try {
                     view.evaluateJavascript("(function() {\n    try {\n        function isMediaLike(u, ct) {\n            u = String(u || '').toLowerCase();\n            ct = String(ct || '').toLowerCase();\n            return ct.indexOf('mpegurl') >= 0 ||\n                ct.indexOf('dash+xml') >= 0 ||\n                ct.indexOf('video/') >= 0 ||\n                u.indexOf('.m3u8') >= 0 ||\n                u.indexOf('.mpd') >= 0 ||\n                u.indexOf('.mp4') >= 0 ||\n                u.indexOf('master.txt') >= 0 ||\n                (u.indexOf('/hls3/') >= 0 && u.indexOf('.txt') >= 0) ||\n                (u.indexOf('index-f') >= 0 && u.indexOf('.txt') >= 0) ||\n                u.indexOf('googlevideo.com') >= 0 ||\n                u.indexOf('okcdn.ru') >= 0 ||\n                u.indexOf('cdnz.quest') >= 0 ||\n                u.indexOf('grzcdn.') >= 0 ||\n                u.indexOf('miravd.') >= 0 ||\n                u.indexOf('mwdy.') >= 0 ||\n                u.indexOf('vidoba.') >= 0 ||\n                u.indexOf('vidroba.') >= 0 ||\n                u.indexOf('vidspeed') >= 0 ||\n                u.indexOf('videospeed') >= 0;\n        }\n        function sniff(u, ct) {\n            try {\n                if (u && isMediaLike(u, ct)) {\n                    console.log('SNIFF_JSON:' + JSON.stringify({url: u, ct: ct || ''}));\n                }\n            } catch(e) {}\n        }\n        var videos = document.getElementsByTagName('video');\n        for (var i = 0; i < videos.length; i++) {\n            try { videos[i].muted = true; videos[i].play(); } catch(e) {}\n            sniff(videos[i].src, '');\n            try {\n                var sources = videos[i].getElementsByTagName('source');\n                for (var si = 0; si < sources.length; si++) sniff(sources[si].src, sources[si].type || '');\n            } catch(e) {}\n        }\n        var playButtons = document.querySelectorAll('.jw-icon-display, .jw-icon-playback, .vjs-big-play-button, .plyr__control--overlaid, .plyr__control[data-plyr=play], [aria-label*=\"play\" i], [aria-label*=\"تشغيل\" i], [title*=\"play\" i], [title*=\"تشغيل\" i], [class*=\"play\"], button, [role=\"button\"]');\n        for (var j = 0; j < playButtons.length && j < 40; j++) {\n            try { playButtons[j].scrollIntoView({block:'center', inline:'center'}); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('mousedown', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('mouseup', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].dispatchEvent(new MouseEvent('click', {bubbles:true, cancelable:true, view:window})); } catch(e) {}\n            try { playButtons[j].click(); } catch(e) {}\n        }\n        try {\n            var cx = Math.floor(window.innerWidth / 2), cy = Math.floor(window.innerHeight / 2);\n            ['mousedown','mouseup','click'].forEach(function(type) {\n                var target = document.elementFromPoint(cx, cy) || document.body;\n                target.dispatchEvent(new MouseEvent(type, {bubbles:true, cancelable:true, clientX:cx, clientY:cy, view:window}));\n            });\n        } catch(e) {}\n        try {\n            var entries = (window.performance && performance.getEntriesByType) ? performance.getEntriesByType('resource') : [];\n            for (var pe = 0; pe < entries.length; pe++) sniff(entries[pe].name || '', entries[pe].initiatorType || '');\n        } catch(e) {}\n        var frames = document.getElementsByTagName('iframe');\n        for (var k = 0; k < frames.length; k++) {\n            if (frames[k].src) console.log('IFRAME_FOUND:' + frames[k].src);\n        }\n        var anchors = document.querySelectorAll('[href], [src], source[src]');\n        for (var m = 0; m < anchors.length; m++) {\n            var candidate = anchors[m].getAttribute('src') || anchors[m].getAttribute('href') || '';\n            if (candidate) console.log('PAGE_SCAN:' + candidate);\n        }\n        var origOpen = XMLHttpRequest.prototype.open;\n        XMLHttpRequest.prototype.open = function() {\n            this.addEventListener('load', function() {\n                try {\n                    var ct = (this.getResponseHeader('content-type') || '').toLowerCase();\n                    var reqUrl = this.responseURL || '';\n                    if (reqUrl && isMediaLike(reqUrl, ct)) {\n                        console.log('SNIFF_JSON:' + JSON.stringify({url: reqUrl, ct: ct}));\n                    }\n                } catch(e) {}\n            });\n            origOpen.apply(this, arguments);\n        };\n        var origFetch = window.fetch;\n        window.fetch = function() {\n            return origFetch.apply(this, arguments).then(function(response) {\n                try {\n                    var ct = (response.headers.get('content-type') || '').toLowerCase();\n                    if (response.url && isMediaLike(response.url, ct)) {\n                        console.log('SNIFF_JSON:' + JSON.stringify({url: response.url, ct: ct}));\n                    }\n                } catch(e) {}\n                return response;\n            });\n        };\n    } catch (e) {\n        console.log('PAGE_SCAN:' + String(e));\n    }\n})();", null);
-                } catch (Throwable error) {
-                    ErrorReporter.report(error);
+                } catch (Throwable th) {
+                    ErrorReporter.report(th);
                 }
             }
             if (view != null) {
                 try {
                     view.evaluateJavascript("(function(){return document.documentElement.outerHTML;})();", new PageHtmlCallback(cancelled, finishedUrl, activity, pageUrl, source, cookies, sources, handler, latch, webView, lock, session, seenUrls));
-                } catch (Throwable error) {
-                    ErrorReporter.report(error);
+                } catch (Throwable th2) {
+                    ErrorReporter.report(th2);
                 }
             }
         }
@@ -152,15 +152,15 @@ public final class SnifferWebViewClient extends WebViewClient {
             if (view != null) {
                 try {
                     view.stopLoading();
-                } catch (Throwable error) {
-                    ErrorReporter.report(error);
+                } catch (Throwable th) {
+                    ErrorReporter.report(th);
                 }
             }
             if (view != null) {
                 try {
                     view.destroy();
-                } catch (Throwable error) {
-                    ErrorReporter.report(error);
+                } catch (Throwable th2) {
+                    ErrorReporter.report(th2);
                 }
             }
             NativePlayerActivity.finishSniffing(cancelled, sources, handler, activity, latch, webView, null);

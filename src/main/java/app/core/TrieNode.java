@@ -16,16 +16,16 @@ public final class TrieNode {
      */
     public final void insert(CharKey charKey, int start, int end) {
         int key = charKey.codeAt(start);
-        SparseArray children = this.children;
-        TrieNode child = children == null ? null : (TrieNode) children.get(key);
-        if (child == null) {
-            child = new TrieNode(1);
-            children.put(charKey.codeAt(start), child);
+        SparseArray sparseArray = this.children;
+        TrieNode trieNode = sparseArray == null ? null : (TrieNode) sparseArray.get(key);
+        if (trieNode == null) {
+            trieNode = new TrieNode(1);
+            sparseArray.put(charKey.codeAt(start), trieNode);
         }
         if (end > start) {
-            child.insert(charKey, start + 1, end);
+            trieNode.insert(charKey, start + 1, end);
         } else {
-            child.entry = charKey;
+            trieNode.entry = charKey;
         }
     }
 }

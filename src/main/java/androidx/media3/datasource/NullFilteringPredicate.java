@@ -12,10 +12,10 @@ public final class NullFilteringPredicate implements Criterion {
     }
 
     @Override
-    public final boolean apply(Object input) {
+    public final boolean apply(Object obj) {
         return switch (this.variant) {
-            case 0 -> DefaultHttpDataSource.NullFilteringHeadersMap.filterEntry((Map.Entry) input);
-            default -> DefaultHttpDataSource.NullFilteringHeadersMap.filterKey((String) input);
+            case 0 -> DefaultHttpDataSource.NullFilteringHeadersMap.filterEntry((Map.Entry) obj);
+            default -> DefaultHttpDataSource.NullFilteringHeadersMap.filterKey((String) obj);
         };
     }
 }

@@ -3,5 +3,5 @@ package app.core;
 /**
  * An effect that an operation waits for; the operation completes when all its effects have.
  */
-public interface FragmentEffect {
+public interface FragmentOwner {
 }
