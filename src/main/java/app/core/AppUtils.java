@@ -63,7 +63,7 @@ public abstract class AppUtils {
      * value, the int sum overflowed. Example: Integer.MAX_VALUE + 1 gives 2147483648L, which
      * narrows to -2147483648, so the call throws.
      */
-    public static int checkedAdd2(int a, int b) {
+    public static int checkedAdd(int a, int b) {
         long r = (long) a + b;
         if (r == (int) r) {
             return (int) r;
@@ -87,8 +87,8 @@ public abstract class AppUtils {
         // Non-JSON input throws here and is reported. The list then stays empty, so the free-form
         // parsers below still run.
         try {
-            JSONObject obj = new JSONObject(raw);
-            JSONArray arr = obj.optJSONArray("keys");
+            JSONObject json = new JSONObject(raw);
+            JSONArray arr = json.optJSONArray("keys");
             if (arr != null) {
                 int n = arr.length();
                 for (int i = 0; i < n; i++) {
@@ -117,24 +117,24 @@ public abstract class AppUtils {
                 // With no "keys" array, the object itself is read as one pair. The id aliases are
                 // tried in the order kid, keyid, drm_key_id; the key aliases in the order k, key,
                 // drm_key.
-                String kid = obj.optString("kid");
+                String kid = json.optString("kid");
                 if (!TextOps.isBlank(kid)) {
                 } else {
-                    kid = obj.optString("keyid");
+                    kid = json.optString("keyid");
                     if (!TextOps.isBlank(kid)) {
                     } else {
-                        kid = obj.optString("drm_key_id");
+                        kid = json.optString("drm_key_id");
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(kid, "ifBlank(...)");
 
-                String key = obj.optString("k");
+                String key = json.optString("k");
                 if (!TextOps.isBlank(key)) {
                 } else {
-                    key = obj.optString("key");
+                    key = json.optString("key");
                     if (!TextOps.isBlank(key)) {
                     } else {
-                        key = obj.optString("drm_key");
+                        key = json.optString("drm_key");
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(key, "ifBlank(...)");
@@ -165,9 +165,9 @@ public abstract class AppUtils {
                 new char[]{','});
         // The case-insensitive "--key" and "key " markers were already turned into commas above,
         // so a command-line style "--key a:b" splits into a lone "a:b" piece.
-        Iterator iterator = split.iterator();
+        Iterator<String> iterator = split.iterator();
         while (iterator.hasNext()) {
-            String part = (String) iterator.next();
+            String part = iterator.next();
             String trimmed = TextOps.trim(part).toString();
             if (!TextOps.isBlank(trimmed)) {
                 // A piece holding both "keyid=" and "key=" is read as a URL query string, so '&'
@@ -184,16 +184,16 @@ public abstract class AppUtils {
                     // Otherwise the piece is a colon list read as consecutive id/key pairs. Empty
                     // entries are removed first. Example: "a:b:c:d" yields (a,b) and (c,d). An odd
                     // count such as "a:b:c" yields nothing from that piece.
-                    List colonParts = TextOps.split(trimmed, new char[]{':'});
+                    List<String> colonParts = TextOps.split(trimmed, new char[]{':'});
                     ArrayList all = new ArrayList(IterableUtils.sizeOrDefault(colonParts));
-                    Iterator it2 = colonParts.iterator();
-                    while (it2.hasNext()) {
-                        all.add(TextOps.trim((String) it2.next()).toString());
+                    Iterator<String> colonIterator = colonParts.iterator();
+                    while (colonIterator.hasNext()) {
+                        all.add(TextOps.trim(colonIterator.next()).toString());
                     }
                     ArrayList cleaned = new ArrayList();
-                    Iterator it3 = all.iterator();
-                    while (it3.hasNext()) {
-                        String item = (String) it3.next();
+                    Iterator entryIterator = all.iterator();
+                    while (entryIterator.hasNext()) {
+                        String item = (String) entryIterator.next();
                         if (item.length() > 0) cleaned.add(item);
                     }
                     if (cleaned.size() >= 2 && cleaned.size() % 2 == 0) {
@@ -219,22 +219,22 @@ public abstract class AppUtils {
 
         // Last resort: take the first "keyid=" value and the first "key=" value anywhere in the
         // raw text. Each value ends at a comma, '&' or whitespace. Both must be non-blank.
-        Pattern patternCompile = Pattern.compile("keyid=([^,&\\s]+)", 66);
-        Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
-        Matcher m = patternCompile.matcher(raw);
-        Intrinsics.checkNotNullExpressionValue(m, "matcher(...)");
-        RegexMatch r1 = RegexFinder.find(m, 0, raw);
-        String kid2 = r1 != null ? (String) CollectionsUtil.getOrNull(1, r1.getGroupValues()) : null;
+        Pattern keyIdPattern = Pattern.compile("keyid=([^,&\\s]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Intrinsics.checkNotNullExpressionValue(keyIdPattern, "compile(...)");
+        Matcher keyIdMatcher = keyIdPattern.matcher(raw);
+        Intrinsics.checkNotNullExpressionValue(keyIdMatcher, "matcher(...)");
+        RegexMatch keyIdMatch = RegexFinder.find(keyIdMatcher, 0, raw);
+        String kid = keyIdMatch != null ? (String) CollectionsUtil.getOrNull(1, keyIdMatch.getGroupValues()) : null;
 
-        Pattern p2 = Pattern.compile("key=([^,&\\s]+)", 66);
-        Intrinsics.checkNotNullExpressionValue(p2, "compile(...)");
-        Matcher m2 = p2.matcher(raw);
-        Intrinsics.checkNotNullExpressionValue(m2, "matcher(...)");
-        RegexMatch r2 = RegexFinder.find(m2, 0, raw);
-        String key2 = r2 != null ? (String) CollectionsUtil.getOrNull(1, r2.getGroupValues()) : null;
+        Pattern keyPattern = Pattern.compile("key=([^,&\\s]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Intrinsics.checkNotNullExpressionValue(keyPattern, "compile(...)");
+        Matcher keyMatcher = keyPattern.matcher(raw);
+        Intrinsics.checkNotNullExpressionValue(keyMatcher, "matcher(...)");
+        RegexMatch keyMatch = RegexFinder.find(keyMatcher, 0, raw);
+        String key = keyMatch != null ? (String) CollectionsUtil.getOrNull(1, keyMatch.getGroupValues()) : null;
 
-        if (kid2 != null && !TextOps.isBlank(kid2) && key2 != null && !TextOps.isBlank(key2)) {
-            addClearKey(acc, kid2, key2);
+        if (kid != null && !TextOps.isBlank(kid) && key != null && !TextOps.isBlank(key)) {
+            addClearKey(acc, kid, key);
         }
 
         return CollectionsUtil.unmodifiable(acc);
@@ -244,11 +244,11 @@ public abstract class AppUtils {
      * Both halves go through normalizeKeyString. A pair is added only when each normalized string
      * has at least 16 characters.
      */
-    public static final void addClearKey(ArrayList arrayList, String keyId, String keyBytes) {
+    public static final void addClearKey(ArrayList keys, String keyId, String keyBytes) {
         String cleanKeyId = normalizeKeyString(keyId);
         String cleanKey = normalizeKeyString(keyBytes);
         if (cleanKeyId.length() >= 16 && cleanKey.length() >= 16) {
-            arrayList.add(new ClearKey(cleanKeyId, cleanKey));
+            keys.add(new ClearKey(cleanKeyId, cleanKey));
         }
     }
 
@@ -263,10 +263,10 @@ public abstract class AppUtils {
         MatchSequence matches = RegexWrapper.match(
                 new RegexWrapper("([0-9a-fA-F\\-]{16,64})"),
                 raw);
-        SequenceMapper mapMut = new SequenceMapper(4);
-        TransformSequence filterMut = new TransformSequence(matches, mapMut, 1);
-        SequenceMapper mapMut2 = new SequenceMapper(5);
-        return SequenceUtils.toList(new TransformSequence(filterMut, mapMut2, 0));
+        SequenceMapper longEnough = new SequenceMapper(4);
+        TransformSequence longMatches = new TransformSequence(matches, longEnough, 1);
+        SequenceMapper matchValue = new SequenceMapper(5);
+        return SequenceUtils.toList(new TransformSequence(longMatches, matchValue, 0));
     }
 
     public static int resolveThemeAttr(Context context, int attr, int fallbackResId) {
@@ -284,28 +284,28 @@ public abstract class AppUtils {
      * original is attached as suppressed. The combined exception then goes to the uncaught path.
      * With no handler, the original goes there directly.
      */
-    public static final void handleCoroutineException(CoroutineContext catastrophic,
+    public static final void handleCoroutineException(CoroutineContext context,
                                                       Throwable caughtException) {
         try {
             ExceptionHandler handler = (ExceptionHandler)
-                    catastrophic.get(ExceptionHandler.KEY);
+                    context.get(ExceptionHandler.KEY);
             if (handler != null) {
                 handler.handle(caughtException);
                 return;
             }
-        } catch (Throwable originalException) {
-            if (caughtException != originalException) {
+        } catch (Throwable handlerException) {
+            if (caughtException != handlerException) {
                 RuntimeException runtimeException =
                         new RuntimeException("Exception while trying to handle coroutine exception",
-                                originalException);
+                                handlerException);
                 ThrowableUtils.addSuppressed(runtimeException, caughtException);
                 caughtException = runtimeException;
             }
-            CoroutineState.handleUncaught(catastrophic, caughtException);
+            CoroutineState.handleUncaught(context, caughtException);
             return;
         }
 
-        CoroutineState.handleUncaught(catastrophic, caughtException);
+        CoroutineState.handleUncaught(context, caughtException);
     }
 
     /**
@@ -327,14 +327,14 @@ public abstract class AppUtils {
             return new byte[0];
         }
         String clean = (s.length() % 2 != 0) ? ("0" + s) : s;
-        int bytes = clean.length() / 2;
-        byte[] out = new byte[bytes];
-        for (int i = 0; i < bytes; i++) {
+        int byteCount = clean.length() / 2;
+        byte[] out = new byte[byteCount];
+        for (int i = 0; i < byteCount; i++) {
             int start = i * 2;
-            String two = clean.substring(start, start + 2);
-            Intrinsics.checkNotNullExpressionValue(two, "substring(...)");
-            Integer valueStruct = LongParser.parseOrNull(16, two);
-            out[i] = valueStruct != null ? (byte) valueStruct.intValue() : (byte) 0;
+            String hexPair = clean.substring(start, start + 2);
+            Intrinsics.checkNotNullExpressionValue(hexPair, "substring(...)");
+            Integer parsed = LongParser.parseOrNull(16, hexPair);
+            out[i] = parsed != null ? (byte) parsed.intValue() : (byte) 0;
         }
         return out;
     }
@@ -367,8 +367,7 @@ public abstract class AppUtils {
             shouldNotifyModeChange = true;
         }
 
-        // The delegation task is used only on API 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ResponseCallback callback = new ResponseCallback();
             new DelegationTask(2, context, callback, shouldNotifyModeChange).run();
         } else {
@@ -386,7 +385,7 @@ public abstract class AppUtils {
         if (TextOps.isBlank(value)) return "";
         String removed = TextOps.removeChars(TextOps.trim(value).toString(), '"', '\'', ' ', '\n', '\r', '\t');
 
-        String cmark = TextSearch.replaceString(
+        String stripped = TextSearch.replaceString(
                 TextSearch.replaceString(
                         TextSearch.replaceString(removed, "0x", "", true),
                         "-", "", false),
@@ -394,10 +393,10 @@ public abstract class AppUtils {
 
         StringBuilder sb = new StringBuilder();
         int i = 0;
-        int len = cmark.length();
+        int len = stripped.length();
 
         while (i < len) {
-            char ch = cmark.charAt(i);
+            char ch = stripped.charAt(i);
             if (!Character.isDigit(ch)) {
                 char lower = Character.toLowerCase(ch);
                 if (!('a' <= lower && lower < 'g')) {
@@ -424,7 +423,7 @@ public abstract class AppUtils {
         String decodeInput = b64 + padding;
 
         try {
-            byte[] decoded = Base64.decode(decodeInput, 0);
+            byte[] decoded = Base64.decode(decodeInput, Base64.DEFAULT);
             Intrinsics.checkNotNull(decoded);
             if (decoded.length != 0) {
                 return Bytes.joinToString(decoded, "", new SequenceMapper(6), 30);
@@ -538,11 +537,11 @@ public abstract class AppUtils {
         int off = encoded.length;
         int end = encoded.length;
         byte[] copied = Bytes.copyOf(end, encoded);
-        ByteString pk = new ByteString(copied);
+        ByteString publicKey = new ByteString(copied);
 
-        MessageDigest mdx = MessageDigest.getInstance("SHA-256");
-        mdx.update(copied, 0, pk.size());
-        byte[] digest = mdx.digest();
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        sha256.update(copied, 0, publicKey.size());
+        byte[] digest = sha256.digest();
 
         Intrinsics.checkNotNullExpressionValue(digest, "digestBytes");
         byteString = new ByteString(digest);
@@ -592,7 +591,7 @@ public abstract class AppUtils {
     public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
         // Before API 25 the types are written into the extras under both the androidx key and the
         // older support-library key, so readers of either key find them.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             editorInfo.contentMimeTypes = mimeTypes;
             return;
         }
@@ -686,28 +685,28 @@ public abstract class AppUtils {
                     i = j + 2;
                 }
 
-                OutputBuffer out0 = new OutputBuffer();
+                OutputBuffer buffer = new OutputBuffer();
                 int pos = 0;
 
                 while (pos < bytes.length) {
                     if (pos == bestStart) {
-                        out0.writeByte(':');
+                        buffer.writeByte(':');
                         pos += longest;
                         // When the collapsed run reaches the end of the address, a second ':' is
                         // written so the text ends in "::".
-                        if (pos == 16) out0.writeByte(':');
+                        if (pos == 16) buffer.writeByte(':');
                         continue;
                     }
 
-                    if (pos > 0) out0.writeByte(':');
+                    if (pos > 0) buffer.writeByte(':');
 
                     int hi = bytes[pos] & 0xFF;
                     int lo = bytes[pos + 1] & 0xFF;
-                    out0.writeHexadecimalUnsignedLong((hi << 8) | lo);
+                    buffer.writeHexadecimalUnsignedLong((hi << 8) | lo);
                     pos += 2;
                 }
 
-                return out0.readString(out0.size, Charsets.UTF_8);
+                return buffer.readString(buffer.size, Charsets.UTF_8);
             }
 
             // getByAddress can return an IPv4 address for some 16-byte inputs; those are printed
@@ -764,9 +763,9 @@ public abstract class AppUtils {
             // Strings under 16384 characters are encoded in one call. Longer ones are encoded in
             // 8192-char chunks so the whole byte array is never built at once.
             if (text.length() < 16384) {
-                byte[] data0 = text.getBytes(charset);
-                Intrinsics.checkNotNullExpressionValue(data0, "getBytes(...)");
-                stream.write(data0);
+                byte[] data = text.getBytes(charset);
+                Intrinsics.checkNotNullExpressionValue(data, "getBytes(...)");
+                stream.write(data);
                 return;
             }
 

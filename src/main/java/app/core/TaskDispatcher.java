@@ -91,7 +91,7 @@ public final class TaskDispatcher implements Runnable {
                 Context context = keepAliveSession.context;
                 // Remembers the host of the last endpoint that connected. A failure to save it is
                 // swallowed so it cannot end the attempt.
-                String wsHost = TurboProxy.hostOf(endpoint);
+                String wsHost = TurboProxy.withoutQuery(endpoint);
                 if (wsHost != null && !wsHost.isEmpty()) {
                     try {
                         context.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE).edit()
@@ -118,10 +118,10 @@ public final class TaskDispatcher implements Runnable {
                 thread.start();
                 // blocks until the connection ends
                 connectionState.readLoop(new TaggedAdapter(20, keepAliveSession));
-            } catch (Throwable error) {
+            } catch (Throwable th) {
                 // Errors that follow a close are expected and are not logged.
                 if (!keepAliveSession.closed) {
-                    LogUtils.logError("[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] websocket error", error);
+                    LogUtils.logError("[" + TurboProxy.truncateForLog(keepAliveSession.sessionKey) + "] websocket error", th);
                 }
             } finally {
                 // This runs after every attempt. Waiting requests fail with "WS closed" or "WS

@@ -28,6 +28,7 @@ import app.core.NetClient;
 import app.core.LazyValue;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.Security;
-import java.util.ArrayDeque;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -58,7 +58,7 @@ import org.conscrypt.Conscrypt;
 public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_MODE;
     public MethodChannel.Result pendingResult;
-    public volatile boolean isRunning;
+    public volatile boolean analyticsFailed;
     public final ExecutorService executor;
     public final LazyValue client;
 
@@ -112,15 +112,15 @@ public final class MainActivity extends FlutterActivity {
     }
 
     public final Map fetchPage(String raw) throws IOException {
-        Uri parse = Uri.parse(raw);
-        String host = parse.getHost();
+        Uri uri = Uri.parse(raw);
+        String host = uri.getHost();
         String trimmedHost = TextOps.trim(host == null ? "" : host).toString();
         Locale locale = Locale.ROOT;
-        String lowerCase = trimmedHost.toLowerCase(locale);
-        CoreUtils.checkValue(lowerCase, "toLowerCase(...)");
+        String lowerHost = trimmedHost.toLowerCase(locale);
+        CoreUtils.checkValue(lowerHost, "toLowerCase(...)");
         // Only HTTPS requests to the allowed hosts are sent
         if (TextSearch.startsWith(raw, "https://", false)) {
-            String hostName = TextOps.trim(TextOps.removePrefix(lowerCase, "")).toString().toLowerCase(locale);
+            String hostName = TextOps.trim(TextOps.removePrefix(lowerHost, "")).toString().toLowerCase(locale);
             CoreUtils.checkValue(hostName, "toLowerCase(...)");
             if (hostName.equals("stream-one.example") || hostName.equals("") || hostName.equals("")
                     || hostName.equals("panel.stream-two.example")) {
@@ -139,7 +139,7 @@ public final class MainActivity extends FlutterActivity {
                 urlBuilder.parse(null, raw);
                 request.url = urlBuilder.build();
                 request.addHeader("Cache-Control", "no-cache, no-store, must-revalidate");
-                String requestHost = parse.getHost();
+                String requestHost = uri.getHost();
                 request.addHeader("Host", requestHost == null ? "" : requestHost);
                 request.addHeader("Connection", "Keep-Alive");
                 request.addHeader("Accept-Encoding", "gzip");
@@ -162,9 +162,9 @@ public final class MainActivity extends FlutterActivity {
                 call.callStackTrace = NetPlatform.instance.stackTraceForCloseable();
                 NetResponse response;
                 try {
-                    CallDispatcher tx = httpClient.dispatcher;
-                    synchronized (tx) {
-                        ((ArrayDeque) tx.runningCalls).add(call);
+                    CallDispatcher dispatcher = httpClient.dispatcher;
+                    synchronized (dispatcher) {
+                        dispatcher.runningCalls.add(call);
                     }
                     response = call.runChain();
                 } finally {
@@ -179,9 +179,9 @@ public final class MainActivity extends FlutterActivity {
                         encoding = "";
                     }
                     ValuePair[] pairs = new ValuePair[2];
-                    String lowerCase2 = encoding.toLowerCase(locale);
-                    CoreUtils.checkValue(lowerCase2, "toLowerCase(...)");
-                    String text = decodeBody(lowerCase2, bytes);
+                    String lowerEncoding = encoding.toLowerCase(locale);
+                    CoreUtils.checkValue(lowerEncoding, "toLowerCase(...)");
+                    String text = decodeBody(lowerEncoding, bytes);
                     pairs[0] = new ValuePair("statusCode", response.code);
                     pairs[1] = new ValuePair("body", text);
                     map = LogUtils.mapOf(pairs);
@@ -205,92 +205,92 @@ public final class MainActivity extends FlutterActivity {
         }
         try {
             if (TextOps.contains(contentEncoding, "gzip", false)) {
-                GZIPInputStream gZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(raw));
-                String str;
+                GZIPInputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(raw));
+                String text;
                 try {
-                    byte[] bytes = CoreUtils.readBytes(gZIPInputStream);
+                    byte[] bytes = CoreUtils.readBytes(gzipStream);
                     Charset charset = StandardCharsets.UTF_8;
                     CoreUtils.checkValue(charset, "UTF_8");
-                    str = new String(bytes, charset);
+                    text = new String(bytes, charset);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        EmojiMetadataParser.closeFinally(gZIPInputStream, th);
+                        EmojiMetadataParser.closeFinally(gzipStream, th);
                     }
                 }
-                gZIPInputStream.close();
-                return str;
+                gzipStream.close();
+                return text;
             }
             if (TextOps.contains(contentEncoding, "deflate", false)) {
-                InflaterInputStream inflaterInputStream = new InflaterInputStream(new ByteArrayInputStream(raw));
-                String str2;
+                InflaterInputStream inflaterStream = new InflaterInputStream(new ByteArrayInputStream(raw));
+                String text;
                 try {
-                    byte[] bytes2 = CoreUtils.readBytes(inflaterInputStream);
-                    Charset charset2 = StandardCharsets.UTF_8;
-                    CoreUtils.checkValue(charset2, "UTF_8");
-                    str2 = new String(bytes2, charset2);
+                    byte[] bytes = CoreUtils.readBytes(inflaterStream);
+                    Charset charset = StandardCharsets.UTF_8;
+                    CoreUtils.checkValue(charset, "UTF_8");
+                    text = new String(bytes, charset);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        EmojiMetadataParser.closeFinally(inflaterInputStream, th);
+                        EmojiMetadataParser.closeFinally(inflaterStream, th);
                     }
                 }
-                inflaterInputStream.close();
-                return str2;
+                inflaterStream.close();
+                return text;
             }
             // Magic number check fallback
             if (raw.length > 2 && raw[0] == 31 && raw[1] == -117) {
-                GZIPInputStream gZIPInputStream2 = new GZIPInputStream(new ByteArrayInputStream(raw));
-                String str3;
+                GZIPInputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(raw));
+                String text;
                 try {
-                    byte[] bytes3 = CoreUtils.readBytes(gZIPInputStream2);
-                    Charset charset3 = StandardCharsets.UTF_8;
-                    CoreUtils.checkValue(charset3, "UTF_8");
-                    str3 = new String(bytes3, charset3);
+                    byte[] bytes = CoreUtils.readBytes(gzipStream);
+                    Charset charset = StandardCharsets.UTF_8;
+                    CoreUtils.checkValue(charset, "UTF_8");
+                    text = new String(bytes, charset);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        EmojiMetadataParser.closeFinally(gZIPInputStream2, th);
+                        EmojiMetadataParser.closeFinally(gzipStream, th);
                     }
                 }
-                gZIPInputStream2.close();
-                return str3;
+                gzipStream.close();
+                return text;
             }
-            Charset charset4 = StandardCharsets.UTF_8;
-            CoreUtils.checkValue(charset4, "UTF_8");
-            return new String(raw, charset4);
+            Charset charset = StandardCharsets.UTF_8;
+            CoreUtils.checkValue(charset, "UTF_8");
+            return new String(raw, charset);
         } catch (Exception e) {
             // Undecodable bodies are returned as plain UTF-8 text
-            Charset charset5 = StandardCharsets.UTF_8;
-            CoreUtils.checkValue(charset5, "UTF_8");
-            return new String(raw, charset5);
+            Charset charset = StandardCharsets.UTF_8;
+            CoreUtils.checkValue(charset, "UTF_8");
+            return new String(raw, charset);
         }
     }
 
     public static Bundle toBundle(Map map) {
         Bundle bundle = new Bundle();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            String str = (String) entry.getKey();
+            String key = (String) entry.getKey();
             Object value = entry.getValue();
             if (value == null)
                 continue;
             if (value instanceof String) {
-                bundle.putString(str, (String) value);
+                bundle.putString(key, (String) value);
             } else if (value instanceof Integer) {
-                bundle.putLong(str, ((Number) value).intValue());
+                bundle.putLong(key, ((Number) value).intValue());
             } else if (value instanceof Long) {
-                bundle.putLong(str, ((Number) value).longValue());
+                bundle.putLong(key, ((Number) value).longValue());
             } else if (value instanceof Double) {
-                bundle.putDouble(str, ((Number) value).doubleValue());
+                bundle.putDouble(key, ((Number) value).doubleValue());
             } else if (value instanceof Float) {
-                bundle.putDouble(str, ((Number) value).floatValue());
+                bundle.putDouble(key, ((Number) value).floatValue());
             } else if (value instanceof Boolean) {
-                bundle.putLong(str, ((Boolean) value).booleanValue() ? 1L : 0L);
+                bundle.putLong(key, ((Boolean) value).booleanValue() ? 1L : 0L);
             } else {
-                bundle.putString(str, value.toString());
+                bundle.putString(key, value.toString());
             }
         }
         return bundle;
@@ -304,7 +304,7 @@ public final class MainActivity extends FlutterActivity {
             ErrorReporter.report(th);
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             new StartupHelper(this).install();
         } else {
             new DelayedTask(12, this).install();
@@ -321,7 +321,7 @@ public final class MainActivity extends FlutterActivity {
             return;
         }
         // Only the first requested permission decides the result
-        boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+        boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         MethodChannel.Result result = this.pendingResult;
         if (result != null) {
             result.success(Boolean.valueOf(granted));

@@ -8,15 +8,15 @@ public abstract class TurboNativeBridge {
     public static volatile boolean nativeLoaded;
 
     static {
-        boolean z = false;
+        boolean loaded = false;
         try {
             System.loadLibrary("bc_shield");
-            z = true;
+            loaded = true;
         } catch (Throwable th) {
         }
         // Stays false if loading throws, for example when the library is absent for this ABI; both
         // public methods then use the Java fallbacks.
-        nativeLoaded = z;
+        nativeLoaded = loaded;
     }
 
     private static native String nativeBuildToken(String str);
