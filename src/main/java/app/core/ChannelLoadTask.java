@@ -17,28 +17,28 @@ public final class ChannelLoadTask implements Runnable {
     public final int stage;
     public final NativePlayerActivity activity;
     public final Object payload;
-    public final float position;
-    public final boolean autoPlay;
-    public final String query;
+    public final float density;
+    public final boolean focusChannels;
+    public final String sectionId;
     public final Object sourceList;
 
     public ChannelLoadTask(final ArrayList entries, final NativePlayerActivity activity, final String sectionId, final List sourceList, final float density, final boolean focusChannels) {
         this.stage = 1;
         this.payload = entries;
         this.activity = activity;
-        this.query = sectionId;
+        this.sectionId = sectionId;
         this.sourceList = sourceList;
-        this.position = density;
-        this.autoPlay = focusChannels;
+        this.density = density;
+        this.focusChannels = focusChannels;
     }
 
     public ChannelLoadTask(final String sectionId, final NativePlayerActivity activity, final List sourceList, final float density, final boolean focusChannels, final LinearLayout payload) {
         this.stage = 0;
-        this.query = sectionId;
+        this.sectionId = sectionId;
         this.activity = activity;
         this.sourceList = sourceList;
-        this.position = density;
-        this.autoPlay = focusChannels;
+        this.density = density;
+        this.focusChannels = focusChannels;
         this.payload = payload;
     }
 
@@ -144,11 +144,11 @@ public final class ChannelLoadTask implements Runnable {
     public final void run() {
         switch (this.stage) {
             default: {
-                this.run(this.query, this.activity, (List) this.sourceList, this.position, this.autoPlay, (LinearLayout) this.payload);
+                this.run(this.sectionId, this.activity, (List) this.sourceList, this.density, this.focusChannels, (LinearLayout) this.payload);
                 break;
             }
             case 1: {
-                this.run((ArrayList) this.payload, this.activity, this.query, (List) this.sourceList, this.position, this.autoPlay);
+                this.run((ArrayList) this.payload, this.activity, this.sectionId, (List) this.sourceList, this.density, this.focusChannels);
                 break;
             }
         }

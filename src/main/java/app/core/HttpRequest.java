@@ -15,30 +15,30 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The turbo proxy's HTTP side. Built with a TurboProxy it is the local server (a socket bound to
  * 127.0.0.1 on a free port, its running flag and the proxy). Returned by parseRequest it is one
- * parsed request: first is the method, second the target (path and query), third the headers
+ * parsed request: the method, the target (path and query) and the headers
  * with lower-cased names.
  */
 public final class HttpRequest {
-    public final Object first;
-    public final Object second;
-    public final Object third;
+    public final Object method;
+    public final Object target;
+    public final Object headers;
     public final TurboProxy proxy;
     public final AtomicBoolean running;
     public final ServerSocket serverSocket;
 
     public HttpRequest(TurboProxy proxy) throws IOException {
-        this.first = null;
-        this.second = null;
-        this.third = null;
+        this.method = null;
+        this.target = null;
+        this.headers = null;
         this.proxy = proxy;
         this.serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         this.running = new AtomicBoolean(true);
     }
 
     public HttpRequest(String method, String target, ConcurrentHashMap<String, String> headers) {
-        this.first = method;
-        this.second = target;
-        this.third = headers;
+        this.method = method;
+        this.target = target;
+        this.headers = headers;
         this.proxy = null;
         this.running = null;
         this.serverSocket = null;

@@ -17,14 +17,14 @@ public final class MediaSourceTask implements Runnable{
         this.activity = activity;
         this.mediaInfo = mediaInfo;
         this.payload = handler;
-        this.delayMs = token;
+        this.requestToken = token;
         this.player = player;
     }
 
     public final NativePlayerActivity activity;
     public final MediaSourceConfig mediaInfo;
     public final Object payload;
-    public final long delayMs;
+    public final long requestToken;
     public final ExoPlayer player;
 
     /**
@@ -34,7 +34,7 @@ public final class MediaSourceTask implements Runnable{
         mode = 1;
         this.activity=activity;
         this.payload=resolvedUrl;
-        this.delayMs = token;
+        this.requestToken = token;
         this.mediaInfo = mediaInfo;
         this.player=player;
     }
@@ -47,9 +47,9 @@ public final class MediaSourceTask implements Runnable{
                 Handler handler = (Handler) payload;
                 try {
                     String resolvedUrl = activity.rewriteManifest(mediaInfo, activity.resolveStreamUrl(mediaInfo.source));
-                    // delayMs is passed through unchanged, so the posted task can be checked
+                    // requestToken is passed through unchanged, so the posted task can be checked
                     // against isCurrentRequest.
-                    handler.post(new MediaSourceTask(activity, delayMs, mediaInfo, resolvedUrl, player));
+                    handler.post(new MediaSourceTask(activity, requestToken, mediaInfo, resolvedUrl, player));
                 } catch (Throwable t) {}
                 break;
             }
@@ -57,7 +57,7 @@ public final class MediaSourceTask implements Runnable{
                 String resolvedUrl = (String) payload;
                 // Results for a request that is no longer current, or arriving while the
                 // activity's player is null, are dropped.
-                if (activity.isCurrentRequest(delayMs) && activity.player != null) {
+                if (activity.isCurrentRequest(requestToken) && activity.player != null) {
                     // The copy takes the resolved string. It is stored as currentMedia before the
                     // source is built from it.
                     BaseMediaSource mediaSource = activity.buildMediaSource(activity.currentMedia = MediaSourceConfig.copy(mediaInfo, null, resolvedUrl, null, null, null, null, null, null, null, null, null, 262141));

@@ -104,7 +104,7 @@ public final class PageHtmlCallback implements ValueCallback<String> {
         int bestScore = Integer.MIN_VALUE;
         for (String raw : candidates) {
             String url = normalizeStreamUrl(raw, baseUrl);
-            if (url.isEmpty() || !StreamUrls.isUnstreamable(url, "")) {
+            if (url.isEmpty() || !StreamUrls.isStreamUrl(url, "")) {
                 continue;
             }
             int score = StreamUrls.scoreUrl(url, "");

@@ -159,7 +159,7 @@ internal fun scoreUrl(url: String, contentType: String): Int {
     return score
 }
 
-internal fun isUnstreamable(url: String, contentType: String): Boolean {
+internal fun isStreamUrl(url: String, contentType: String): Boolean {
     val clean = trimUrl(url).trim()
     if (clean.isBlank()) return false
     val lower = clean.lowercase(Locale.US)

@@ -109,22 +109,22 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.common.util.Consumer
-    public void accept(Object cues) {
+    public void accept(Object obj) {
         // Type 18 routes cues to the SubtitleExtractor; every other type treats the target as a
         // CueSink.
         switch (this.type) {
             case 18:
-                SubtitleExtractor.a((SubtitleExtractor) this.target, (CuesWithTiming) cues);
+                SubtitleExtractor.a((SubtitleExtractor) this.target, (CuesWithTiming) obj);
                 break;
             default:
-                ((CueSink) this.target).onCues((CuesWithTiming) cues);
+                ((CueSink) this.target).onCues((CuesWithTiming) obj);
                 break;
         }
     }
 
     @Override
-    public Object apply(Object track) {
-        return ((FragmentedMp4Extractor) this.target).modifyTrack((Track) track);
+    public Object apply(Object obj) {
+        return ((FragmentedMp4Extractor) this.target).modifyTrack((Track) obj);
     }
 
     @Override
@@ -282,8 +282,8 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.exoplayer.trackselection.DefaultTrackSelector.TrackInfo.Factory
-    public List create(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
-        return DefaultTrackSelector.a((DefaultTrackSelector.Parameters) this.target, rendererIndex, trackGroup, formatSupport);
+    public List create(int i, TrackGroup trackGroup, int[] formatSupport) {
+        return DefaultTrackSelector.a((DefaultTrackSelector.Parameters) this.target, i, trackGroup, formatSupport);
     }
 
     @Override // androidx.media3.exoplayer.trackselection.TrackSelectionUtil.AdaptiveTrackSelectionFactory
@@ -450,14 +450,14 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.common.util.ListenerSet.Event
-    public void invoke(Object listener) {
+    public void invoke(Object obj) {
         // Type 14 reports Tracks to the listener; every other type reports MediaMetadata.
         switch (this.type) {
             case 14:
-                SimpleBasePlayer.d((Tracks) this.target, (Player.Listener) listener);
+                SimpleBasePlayer.d((Tracks) this.target, (Player.Listener) obj);
                 break;
             default:
-                SimpleBasePlayer.F((MediaMetadata) this.target, (Player.Listener) listener);
+                SimpleBasePlayer.F((MediaMetadata) this.target, (Player.Listener) obj);
                 break;
         }
     }
@@ -553,9 +553,9 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                             if (rawName == null || (eventName = TextOps.trim(rawName).toString()) == null) {
                                 eventName = "";
                             }
-                            // Events are refused when the name is empty, isRunning is set, or
+                            // Events are refused when the name is empty, analyticsFailed is set, or
                             // PlaybackFlags.isBlocked reports true.
-                            if (eventName.length() == 0 || mainActivity.isRunning || PlaybackFlags.isBlocked(mainActivity)) {
+                            if (eventName.length() == 0 || mainActivity.analyticsFailed || PlaybackFlags.isBlocked(mainActivity)) {
                                 result.success(Boolean.FALSE);
                                 return;
                             }
@@ -586,9 +586,9 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
                             result.success(Boolean.valueOf(outcome));
                             return;
                         } catch (Throwable callError) {
-                            // After any throw, isRunning stays true, and the check above refuses
+                            // After any throw, analyticsFailed stays true, and the check above refuses
                             // every later event until something clears it.
-                            mainActivity.isRunning = true;
+                            mainActivity.analyticsFailed = true;
                             result.success(Boolean.FALSE);
                             return;
                         }
@@ -766,13 +766,13 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.exoplayer.scheduler.RequirementsWatcher.Listener
-    public void onRequirementsStateChanged(RequirementsWatcher requirementsWatcher, int notMetRequirements) {
-        DownloadManager.a((DownloadManager) this.target, requirementsWatcher, notMetRequirements);
+    public void onRequirementsStateChanged(RequirementsWatcher requirementsWatcher, int i) {
+        DownloadManager.a((DownloadManager) this.target, requirementsWatcher, i);
     }
 
     @Override // io.flutter.plugin.common.BasicMessageChannel.Reply
-    public void reply(Object reply) {
-        KeyEventChannel.a((KeyEventChannel.EventResponseHandler) this.target, reply);
+    public void reply(Object obj) {
+        KeyEventChannel.a((KeyEventChannel.EventResponseHandler) this.target, obj);
     }
 
     @Override // androidx.media3.extractor.BinarySearchSeeker.SeekTimestampConverter
@@ -783,7 +783,7 @@ public final class TaggedAdapter implements ViewMatcher, DefaultTrackSelector.Tr
     }
 
     @Override // androidx.media3.common.util.ListenerSet.IterationFinishedEvent
-    public void invoke(Object listener, FlagSet flagSet) {
-        SimpleBasePlayer.s((SimpleBasePlayer) this.target, (Player.Listener) listener, flagSet);
+    public void invoke(Object obj, FlagSet flagSet) {
+        SimpleBasePlayer.s((SimpleBasePlayer) this.target, (Player.Listener) obj, flagSet);
     }
 }

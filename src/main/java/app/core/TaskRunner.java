@@ -85,7 +85,7 @@ public final class TaskRunner implements Runnable {
                 BasePreloadManager.a((BasePreloadManager) this.first, (MediaSource) this.second);
                 return;
             case 3:
-                BackInvokerRegistry._access$addObserverForBackInvoker((BackDispatcher) this.first, (BackCallback) this.second);
+                BackInvokerRegistry.addObserverForBackInvoker((BackDispatcher) this.first, (BackCallback) this.second);
                 return;
             case 4:
                 DeferredProvider deferredProvider = (DeferredProvider) this.first;
@@ -133,7 +133,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 8:
                 FragmentEffectsOperation operation = (FragmentEffectsOperation) this.first;
-                FragmentEffect effect = (FragmentEffect) this.second;
+                FragmentOwner effect = (FragmentOwner) this.second;
                 NullSafety.checkParameter(operation, "$operation");
                 NullSafety.checkParameter(effect, "this$0");
                 if (FragmentLogger.isLoggingEnabled(Log.VERBOSE)) {
@@ -272,16 +272,16 @@ public final class TaskRunner implements Runnable {
                     if (request == null) {
                         HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_BAD_REQUEST, "Bad Request", "Invalid request");
                         return;
-                    } else if ("OPTIONS".equalsIgnoreCase((String) request.first)) {
+                    } else if ("OPTIONS".equalsIgnoreCase((String) request.method)) {
                         HttpRequest.sendResponse(socket.getOutputStream(), HttpURLConnection.HTTP_NO_CONTENT, "No Content", "text/plain", new byte[0], null, 0);
                         return;
-                    } else if (!"GET".equalsIgnoreCase((String) request.first) && !"HEAD".equalsIgnoreCase((String) request.first)) {
+                    } else if (!"GET".equalsIgnoreCase((String) request.method) && !"HEAD".equalsIgnoreCase((String) request.method)) {
                         HttpRequest.sendError(socket.getOutputStream(), HttpURLConnection.HTTP_BAD_METHOD, "Method Not Allowed", "Only GET supported");
                         return;
                     } else {
                         // The request target is only a path and query. The fixed local origin lets
                         // Uri split them.
-                        Uri requestUri = Uri.parse("http://127.0.0.1" + ((String) request.second));
+                        Uri requestUri = Uri.parse("http://127.0.0.1" + ((String) request.target));
                         ArrayList segments = new ArrayList();
                         // Empty pieces from leading, doubled or trailing slashes are dropped, e.g.
                         // "/abc//v.m4s" gives ["abc", "v.m4s"].
@@ -309,7 +309,7 @@ public final class TaskRunner implements Runnable {
                         boolean isManifest = path.isEmpty() || "index.mpd".equals(path) || "manifest.mpd".equals(path);
                         String encodedQuery = requestUri.getEncodedQuery();
                         String upstreamPath = isManifest ? "turbo://" + stream : "/live/" + path + ((encodedQuery == null || encodedQuery.isEmpty()) ? "" : "?" + encodedQuery);
-                        Log.d("TurboProxy", "HTTP " + ((String) request.first) + " | stream=" + TurboProxy.truncateForLog(stream) + " | path=" + upstreamPath);
+                        Log.d("TurboProxy", "HTTP " + ((String) request.method) + " | stream=" + TurboProxy.truncateForLog(stream) + " | path=" + upstreamPath);
                         byte[] body = turboProxy.getOrCreateSession(stream).fetch(upstreamPath);
                         if (isManifest) {
                             StringBuilder baseUrl = new StringBuilder("http://127.0.0.1:");
@@ -320,7 +320,7 @@ public final class TaskRunner implements Runnable {
                             body = TurboProxy.patchManifest(turboProxy, body, baseUrl.toString());
                         }
                         String contentType = HttpRequest.contentTypeFor(path, isManifest);
-                        String rangeHeader = (String) ((ConcurrentHashMap) request.third).get("range");
+                        String rangeHeader = (String) ((ConcurrentHashMap) request.headers).get("range");
                         // The range is taken against the final body, after any patching, so
                         // offsets match the bytes the client gets.
                         ByteRange range = HttpRequest.parseRange(body.length, rangeHeader);
@@ -341,7 +341,7 @@ public final class TaskRunner implements Runnable {
                             headers.put("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
                         }
                         // HEAD gets the same status, headers and length as GET, but no body.
-                        if ("HEAD".equalsIgnoreCase((String) request.first)) {
+                        if ("HEAD".equalsIgnoreCase((String) request.method)) {
                             HttpRequest.sendResponse(socket.getOutputStream(), status, statusText, contentType, new byte[0], headers, payload.length);
                         } else {
                             HttpRequest.sendResponse(socket.getOutputStream(), status, statusText, contentType, payload, headers, payload.length);

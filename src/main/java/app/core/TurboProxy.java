@@ -342,7 +342,7 @@ public final class TurboProxy
         return urls.toArray(new String[0]);
     }
     // The endpoint without its query, e.g. "wss://h:60000/live" (saved as last_working_ws; applyOid re-adds the oid)
-    public static String hostOf(final String wsUrl) {
+    public static String withoutQuery(final String wsUrl) {
         try {
             final java.net.URI uri = new java.net.URI(wsUrl.trim());
             if (uri.getScheme() == null || uri.getHost() == null) {

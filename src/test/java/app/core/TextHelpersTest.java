@@ -26,8 +26,8 @@ public class TextHelpersTest {
 
     @Test
     public void checkedAddAndHashLong() {
-        assertEquals(5, AppUtils.checkedAdd2(2, 3));
-        ArithmeticException error = assertThrows(ArithmeticException.class, () -> AppUtils.checkedAdd2(Integer.MAX_VALUE, 1));
+        assertEquals(5, AppUtils.checkedAdd(2, 3));
+        ArithmeticException error = assertThrows(ArithmeticException.class, () -> AppUtils.checkedAdd(Integer.MAX_VALUE, 1));
         assertEquals("overflow: checkedAdd(2147483647, 1)", error.getMessage());
         assertEquals(1, AppUtils.hashLong(1L << 32));
     }

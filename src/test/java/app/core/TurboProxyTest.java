@@ -184,7 +184,7 @@ public class TurboProxyTest {
         Reply seg = get(port, "GET /" + token + "/seg-1.m4s", "");
         assertEquals(200, seg.status);
         assertTrue(relayB.requests.contains("/live/seg-1.m4s"));
-        // The last endpoint that connected is saved without its query (TurboProxy.hostOf).
+        // The last endpoint that connected is saved without its query (TurboProxy.withoutQuery).
         assertEquals(relayB.url(), proxy.appContext.getSharedPreferences("selvevia_turbo_proxy", Context.MODE_PRIVATE)
                 .getString("last_working_ws", null));
     }

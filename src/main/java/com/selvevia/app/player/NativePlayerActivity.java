@@ -313,7 +313,7 @@ public class NativePlayerActivity extends Activity {
             finish();
             return;
         }
-        if (StreamUrls.hasTurboSource(url) && !StreamUrls.isUnstreamable(url, config.contentType)) {
+        if (StreamUrls.hasTurboSource(url) && !StreamUrls.isStreamUrl(url, config.contentType)) {
             turboRawUrl = url;
             executor.execute(() -> {
                 try {
@@ -685,7 +685,7 @@ public class NativePlayerActivity extends Activity {
             Map<String, String> headers, int defaultsMask) {
         String type = (defaultsMask & 256) != 0 || contentType == null ? "" : contentType;
         String stream = StreamUrls.normalizeStreamUrl(url == null ? "" : url, pageUrl == null ? "" : pageUrl);
-        if (stream.isEmpty() || !StreamUrls.isUnstreamable(stream, type) || StreamUrls.isExpiredUrl(stream)) {
+        if (stream.isEmpty() || !StreamUrls.isStreamUrl(stream, type) || StreamUrls.isExpiredUrl(stream)) {
             return null;
         }
         Map<String, String> merged = new LinkedHashMap<>(base.headers);
@@ -790,7 +790,7 @@ public class NativePlayerActivity extends Activity {
     static boolean isFollowable(String url, String viewUrl, String pageUrl) {
         String lower = url.toLowerCase(Locale.US);
         if (!lower.startsWith("http://") && !lower.startsWith("https://") || url.equals(viewUrl) || url.equals(pageUrl)
-                || StreamUrls.isUnstreamable(url, "")) {
+                || StreamUrls.isStreamUrl(url, "")) {
             return false;
         }
         String path = lower.split("[?#]", 2)[0];
